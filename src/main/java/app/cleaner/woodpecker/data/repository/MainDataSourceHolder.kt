@@ -1,0 +1,8 @@
+package app.cleaner.woodpecker.data.repository
+
+import app.cleaner.woodpecker.data.repository.datasource.RemoteDataSource
+
+/**
+ * mainDatasource has no val, so it is not kept as a property once construction finishes.
+ */
+class MainDataSourceHolder(mainDatasource: RemoteDataSource)

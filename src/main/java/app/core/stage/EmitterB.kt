@@ -1,0 +1,9 @@
+package app.core.stage
+
+/**
+ * emit accepts null, so implementations must handle a null value.
+ */
+interface EmitterB : FileManager<Any?> {
+    override suspend fun emit(value: Any?): Any?
+
+}

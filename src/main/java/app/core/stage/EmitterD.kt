@@ -1,0 +1,9 @@
+package app.core.stage
+
+/**
+ * emit is suspending, so it can only run inside a coroutine or suspend function.
+ */
+interface EmitterD : FileManager<Any?> {
+    override suspend fun emit(value: Any?): Any?
+
+}

@@ -1,0 +1,9 @@
+package app.core.stage
+
+/**
+ * emit takes null as a valid argument, so implementations must handle that case.
+ */
+interface EmitterE : FileManager<Any?> {
+    override suspend fun emit(value: Any?): Any?
+
+}

@@ -1,0 +1,6 @@
+package app.core.stage
+
+/**
+ * emit is suspending and untyped, so callers must await it and check its result.
+ */
+interface EmitterG : FileManager<Any?> { override suspend fun emit(value: Any?): Any? }

@@ -1,0 +1,8 @@
+package app.core.stage
+
+/**
+ * As FileManager<Any?>, it can be passed to any Processor's apply.
+ */
+class JsonEncoder : FileManager<Any?> {
+    override suspend fun emit(value: Any?): Any? = TODO()
+}

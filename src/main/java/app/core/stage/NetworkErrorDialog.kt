@@ -1,0 +1,6 @@
+package app.core.stage
+
+/**
+ * Type argument is Long, while apply returns Any?, so callers check the result type.
+ */
+interface NetworkErrorDialog : Processor<Long> { override suspend fun apply(fileManager: FileManager<Any?>): Any? }

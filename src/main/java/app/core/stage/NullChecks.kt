@@ -1,0 +1,9 @@
+package app.core.stage
+
+/**
+ * apply returns Any?, so callers must test the result for null before using it.
+ */
+interface NullChecks : Processor<Any?> {
+    override suspend fun apply(fileManager: FileManager<Any?>): Any?
+
+}

@@ -1,0 +1,8 @@
+package app.core.stage
+
+object ProcessorFactory {
+    // Adapts a suspend lambda into a Processor.
+    @JvmStatic
+    fun <T> wrap(SuspendFn : suspend (FileManager<in T>) -> Unit): Processor<T> = SuspendProcessor(SuspendFn)
+
+}

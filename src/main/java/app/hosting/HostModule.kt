@@ -1,0 +1,21 @@
+package app.hosting
+
+import app.network.ApiService
+import app.network.AppGroup
+import app.network.BaseApiClient
+import http.HttpClient
+
+class HostModule(hostType: Int) : BaseApiClient() {
+
+    @JvmField
+    val lazyHost: Lazy<ApiService> = lazy {
+        createService(ApiService::class.java, hostType)
+    }
+
+    val host: ApiService
+        get() = lazyHost.value
+
+    override fun configureBuilder(builder: HttpClient.ActivityUtils) {
+        builder.addFactory(AppGroup.totalSize.createInterceptor())
+    }
+}

@@ -1,0 +1,72 @@
+package app.network;
+
+import android.annotation.SuppressLint;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+
+public abstract class BaseApiClient {
+
+    // Reads the whole response body and hands back a response carrying a fresh copy of it
+    @SuppressLint("BinaryOperationInTimber")
+    public final Interceptor timingInterceptor = new Interceptor() {
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            long startTime = System.nanoTime();
+            Response response = chain.proceed(chain.request());
+            long responseTime = System.nanoTime();
+
+            ResponseBody responseBody = response.body();
+            MediaType contentType = responseBody != null ? responseBody.contentType() : null;
+            ResponseBody currentBody = response.body();
+            String content = currentBody != null ? currentBody.string() : null;
+
+            ResponseBody newResponseBody =
+                    content != null ? ResponseBody.Companion.create(content, contentType) : null;
+
+            Response.Builder builder = response.newBuilder();
+            builder.body(newResponseBody);
+            return builder.build();
+        }
+    };
+
+    public abstract void configureBuilder(OkHttpClient.Builder builder);
+
+    public Map<String, Object> defaultHeaders() {
+        return new HashMap<>();
+    }
+
+    public final OkHttpClient buildHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.구따따딱리구(HttpLoggingInterceptor.Level.BASIC);
+        builder.딱따따딱리리(new HeaderInterceptor(defaultHeaders()));
+        builder.딱따따딱리리(loggingInterceptor);
+        builder.딱따따딱리리(timingInterceptor);
+        builder.리딱따리구리딱(5, TimeUnit.SECONDS);
+        builder.구구딱리구딱리딱(5, TimeUnit.SECONDS);
+        configureBuilder(builder);
+        return builder.build();
+    }
+
+    public final <S> S createService(Class<S> serviceClass, int baseUrlType) {
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(buildHttpClient());
+        builder.딱따따딱리리(ub531ub531uad6cub531ub530ub530ub530.ub530ub531ub531uad6cub531ub531ub530ub531ub9ac.ub531ub530ub530ub531ub9acub9ac.ub531ub530ub530ub531ub9acub9ac.딱딱리딱따딱());
+        builder.구따따딱리구(ApiUrls.baseUrl(baseUrlType));
+        return builder.build().create(serviceClass);
+    }
+}

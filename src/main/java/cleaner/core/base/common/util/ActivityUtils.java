@@ -1,0 +1,44 @@
+package cleaner.core.base.common.util;
+
+import com.ly.clear.woodpecker.bean.TokenBean;
+import com.ly.clear.woodpecker.util.MmkvUtil;
+
+public class ActivityUtils {
+
+    public static volatile ActivityUtils instance = null;
+    public TokenBean token ;
+    /**
+     * Double-checked locking relies on the volatile field so other threads see a fully constructed
+     * instance.
+     */
+    public static ActivityUtils getInstance() {
+        if (instance == null) {
+            synchronized (ActivityUtils.class) {
+                if (instance == null) {
+                    instance = new ActivityUtils();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public boolean isPersonPush() {
+        return MmkvUtil.getBooleanNew("person_push");
+    }
+
+    public void setPersonPush(boolean b) {
+       MmkvUtil.set("person_push",b);
+    }
+
+    /**
+     * Defaults to 35 on each start; unlike person_push, it is kept only in memory.
+     */
+    public int number = 35;
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+}

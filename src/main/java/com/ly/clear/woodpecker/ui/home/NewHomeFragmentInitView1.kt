@@ -1,0 +1,91 @@
+package com.ly.clear.woodpecker.ui.home
+
+import android.content.Intent
+import app.core.base.common.permission.requestPermissions
+import app.core.base.common.user.ActivityUtils
+import com.ly.clear.woodpecker.ui.optimize.PhoneCleanResultActivity
+import com.ly.clear.woodpecker.ui.vip.VipOpenConfirmActivity
+import com.ly.clear.woodpecker.util.MmkvUtil
+import navigation.base.common.intent.ActivityLauncher
+
+/**
+ * Handles a click code. 1 starts deep clean; 2, 3 and any other value first require a user whose
+ * isVip is not 0.
+ */
+class NewHomeFragmentInitView1(val fragment: NewHomeFragment) : (Int) -> Unit {
+
+    override operator fun invoke(i: Int) {
+
+        if (i == 1) {
+
+            fragment.jumpDeepClean(1)
+        } else if (i == 2) {
+
+            // A null user is treated like isVip == 0. Both open the VIP confirm screen, flagged as
+            // coming from clean completion.
+            if (ActivityUtils.itemLimit().user == null || ActivityUtils.itemLimit().user!!.isVip == 0) {
+                MmkvUtil.set("isFirst", true)
+                fragment.startActivity(
+                    Intent(
+                        fragment.requireActivity(),
+                        VipOpenConfirmActivity::class.java
+                    ).putExtra("isFromCleanComplete", true)
+                )
+            } else {
+                MmkvUtil.set("isFirst", true)
+                val activity = fragment.requireActivity()
+                // Case 2 requests the permission set that includes query-all-packages. Cases 3 and
+                // others use fragment.permissionExternal.
+                val permissionExternal = fragment.permissionExternalHaveQueryAllPackages
+                requestPermissions(
+                    activity, *permissionExternal,
+                    callback = PermissionCallback1(this)
+                )
+            }
+        } else if (i == 3) {
+            if (ActivityUtils.itemLimit().user == null || ActivityUtils.itemLimit().user!!.isVip == 0) {
+                MmkvUtil.set("isFirst", true)
+                fragment.startActivity(
+                    Intent(
+                        fragment.requireActivity(),
+                        VipOpenConfirmActivity::class.java
+                    ).putExtra("isFromCleanComplete", true)
+                )
+            } else {
+                requestPermissions(
+                    fragment.requireActivity(), *fragment.permissionExternal,
+                    callback = PermissionCallback2(this)
+                )
+            }
+        } else {
+            if (ActivityUtils.itemLimit().user == null || ActivityUtils.itemLimit().user!!.isVip == 0) {
+                MmkvUtil.set("isFirst", true)
+                fragment.startActivity(
+                    Intent(
+                        fragment.requireActivity(),
+                        VipOpenConfirmActivity::class.java
+                    ).putExtra("isFromCleanComplete", true)
+                )
+            } else {
+                // Both times are compared in seconds, so the stored clean time must also be
+                // written in seconds.
+                val mmkvTime = MmkvUtil.getLong("weixinCleanTime") //获取上次清理时间
+                val currentTimeMilli = System.currentTimeMillis() / 1000 //系统当前时间
+                // Within 600 seconds of the last clean, the result screen opens with clean_type 2
+                // instead of asking for permissions again. For example, stored 1000 and now 1500
+                // gives 500, which is under 600.
+                if (currentTimeMilli - mmkvTime < 10 * 60) {
+                    ActivityLauncher.launch(
+                        fragment.requireActivity(), PhoneCleanResultActivity::class.java,
+                        "clean_type" to 2
+                    )
+                } else {
+                    requestPermissions(
+                        fragment.requireActivity(), *fragment.permissionExternal,
+                        callback = PermissionCallback3(this)
+                    )
+                }
+            }
+        }
+    }
+}

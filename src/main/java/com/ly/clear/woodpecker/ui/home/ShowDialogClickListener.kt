@@ -1,0 +1,37 @@
+package com.ly.clear.woodpecker.ui.home
+
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import app.core.base.common.dialog.Shape
+import kotlin.jvm.internal.Ref
+
+/**
+ * The dialog is held in a Ref so this listener can dismiss a dialog assigned after it is built.
+ */
+class ShowDialogClickListener(
+    val dialog: Ref.ObjectRef<Shape>,
+    val fragment: NewHomeFragment,
+    val name: String
+) : Shape.ClickListener {
+    override fun onClickAgree() {
+        // If the app details screen fails to start, general Settings opens instead. The dialog is
+        // dismissed either way.
+        try {
+            val intent = Intent()
+            intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+            intent.data = Uri.parse("package:" + fragment.activity?.packageName)
+            fragment.startActivity(intent)
+        } catch (exception: Exception) {
+            val intent =
+                Intent(Settings.ACTION_SETTINGS)
+            fragment.startActivity(intent)
+        }
+        dialog.element.dismiss()
+    }
+
+    override fun onClickCancel() {
+        dialog.element.dismiss()
+    }
+
+}

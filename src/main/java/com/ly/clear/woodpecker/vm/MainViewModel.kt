@@ -1,0 +1,15 @@
+package com.ly.clear.woodpecker.vm
+
+import androidx.lifecycle.MutableLiveData
+import com.ly.clear.woodpecker.repository.MainRepository
+import com.ly.clear.woodpecker.vm.base.BaseViewModel
+
+/**
+ * mainhRepository is a plain constructor parameter, not a property, so no method can reach it.
+ */
+class MainViewModel(mainhRepository: MainRepository) : BaseViewModel() {
+
+
+    private val smsLiveData = MutableLiveData<Any>()
+
+}
