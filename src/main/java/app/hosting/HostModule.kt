@@ -3,7 +3,7 @@ package app.hosting
 import app.network.ApiService
 import app.network.AppGroup
 import app.network.BaseApiClient
-import http.HttpClient
+import okhttp3.OkHttpClient
 
 class HostModule(hostType: Int) : BaseApiClient() {
 
@@ -15,7 +15,7 @@ class HostModule(hostType: Int) : BaseApiClient() {
     val host: ApiService
         get() = lazyHost.value
 
-    override fun configureBuilder(builder: HttpClient.ActivityUtils) {
-        builder.addFactory(AppGroup.totalSize.createInterceptor())
+    override fun configureBuilder(builder: OkHttpClient.Builder) {
+        builder.addInterceptor(AppGroup.totalSize.createInterceptor())
     }
 }

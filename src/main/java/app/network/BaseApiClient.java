@@ -52,12 +52,12 @@ public abstract class BaseApiClient {
     public final OkHttpClient buildHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.구따따딱리구(HttpLoggingInterceptor.Level.BASIC);
-        builder.딱따따딱리리(new HeaderInterceptor(defaultHeaders()));
-        builder.딱따따딱리리(loggingInterceptor);
-        builder.딱따따딱리리(timingInterceptor);
-        builder.리딱따리구리딱(5, TimeUnit.SECONDS);
-        builder.구구딱리구딱리딱(5, TimeUnit.SECONDS);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+        builder.addInterceptor(new HeaderInterceptor(defaultHeaders()));
+        builder.addInterceptor(loggingInterceptor);
+        builder.addInterceptor(timingInterceptor);
+        builder.connectTimeout(5, TimeUnit.SECONDS);
+        builder.readTimeout(5, TimeUnit.SECONDS);
         configureBuilder(builder);
         return builder.build();
     }
@@ -65,8 +65,8 @@ public abstract class BaseApiClient {
     public final <S> S createService(Class<S> serviceClass, int baseUrlType) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(buildHttpClient());
-        builder.딱따따딱리리(ub531ub531uad6cub531ub530ub530ub530.ub530ub531ub531uad6cub531ub531ub530ub531ub9ac.ub531ub530ub530ub531ub9acub9ac.ub531ub530ub530ub531ub9acub9ac.딱딱리딱따딱());
-        builder.구따따딱리구(ApiUrls.baseUrl(baseUrlType));
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.baseUrl(ApiUrls.baseUrl(baseUrlType));
         return builder.build().create(serviceClass);
     }
 }

@@ -5,5 +5,5 @@ interface Processor<T> {
     /**
      * With `in T`, a FileManager<Any?> fits every Processor, whatever its T.
      */
-    suspend fun apply(input: FileManager<in T>)
+    suspend fun apply(input: FileManager<in T>): Any?
 }

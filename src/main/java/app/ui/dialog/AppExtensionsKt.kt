@@ -10,15 +10,15 @@ import com.ly.clear.woodpecker.util.RxUtils
 import kotlinx.android.synthetic.main.app_dialog_renewal.*
 
 class AppExtensionsKt(mContext: Context,val url:String,val type:Int): AppGroup(mContext) {
-    override fun layoutId() = R.layout.app_dialog_renewal
+    override fun getLayoutId() = R.layout.app_dialog_renewal
 
     override fun heightRatio() = 0.8f
 
-    override fun enterAnimator(): AnimatorSet? = null
+    override fun getEnterAnimator(): AnimatorSet? = null
 
-    override fun exitAnimator(): AnimatorSet? = null
+    override fun getExitAnimator(): AnimatorSet? = null
 
-    override fun initViews() {
+    override fun initView() {
         wv_renewal.webChromeClient = object : WebChromeClient(){}
         wv_renewal.loadUrl(url)
         wv_renewal.settings.apply {

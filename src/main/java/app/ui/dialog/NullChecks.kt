@@ -3,7 +3,7 @@ package app.ui.dialog
 import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
-import app.ui.ext.singleClick
+import com.app.base.common.ext.onClick as singleClick
 import com.ly.clear.woodpecker.R
 
 class NullChecks(mContext: Context) : AppGroup(mContext) {

@@ -36,7 +36,7 @@ class RefundApplyDialog(mContext: Context) : AppGroup(mContext) {
         super.dismiss()
     }
 
-    override fun init() {
+    override fun initView() {
         iv_close.setOnClickListener {
             dismiss()
         }

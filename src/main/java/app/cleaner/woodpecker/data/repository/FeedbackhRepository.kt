@@ -2,7 +2,7 @@ package app.cleaner.woodpecker.data.repository
 
 import com.ly.clear.woodpecker.bean.FeedYHbackBean
 import com.ly.clear.woodpecker.bean.base.ResulthData
-import app.cleaner.woodpecker.data.repository.datasource.RemoteDataSource
+import app.cleaner.core.common.repository.datasource.RemotehDataSource as RemoteDataSource
 
 class FeedbackhRepository(private val feedbackRemotehDataSource: RemoteDataSource) {
     /**

@@ -1,6 +1,6 @@
 package app.cleaner.woodpecker.data.repository
 
-import app.cleaner.woodpecker.data.repository.datasource.RemoteDataSource
+import app.cleaner.core.common.repository.datasource.RemotehDataSource as RemoteDataSource
 
 /**
  * mainDatasource has no val, so it is not kept as a property once construction finishes.

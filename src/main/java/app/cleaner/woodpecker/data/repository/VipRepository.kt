@@ -5,7 +5,7 @@ import com.ly.clear.woodpecker.bean.BarrageBean
 import com.ly.clear.woodpecker.bean.PayConfigBean
 import com.ly.clear.woodpecker.bean.WechatBean
 import com.ly.clear.woodpecker.bean.base.ResulthData
-import app.cleaner.woodpecker.data.repository.datasource.RemoteDataSource
+import app.cleaner.core.common.repository.datasource.RemotehDataSource as RemoteDataSource
 
 /**
  * Every method passes the request map straight to the data source and returns its result

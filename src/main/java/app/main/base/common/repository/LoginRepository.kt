@@ -2,7 +2,7 @@ package app.main.base.common.repository
 
 import com.ly.clear.woodpecker.bean.TokenBean
 import com.ly.clear.woodpecker.bean.base.ResulthData
-import app.main.base.common.repository.remote.LoginRemoteDataSource
+import app.cleaner.core.common.repository.datasource.RemotehDataSource as LoginRemoteDataSource
 
 class LoginRepository(private val loginRemoteDataSource: LoginRemoteDataSource) {
 
@@ -24,7 +24,7 @@ class LoginRepository(private val loginRemoteDataSource: LoginRemoteDataSource) 
      * body.
      */
     suspend fun getSMS(requestBody: Map<String, Any>,center: String,exBaseUrl: String): ResulthData<*> {
-        return when (val result = loginRemoteDataSource.sendSMS(requestBody,center,exBaseUrl)) {
+        return when (val result = loginRemoteDataSource.getSMS(requestBody,center,exBaseUrl)) {
             is ResulthData.Success -> {
                 result
             }

@@ -3,7 +3,7 @@ package app.ui.base.widget.dialog
 import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
-import app.ui.base.widget.ext.setOnClick
+import com.app.base.common.ext.onClick as setOnClick
 import com.ly.clear.woodpecker.R
 
 /**

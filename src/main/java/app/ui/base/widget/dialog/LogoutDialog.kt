@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.text.Html
 import android.widget.TextView
-import app.ui.base.widget.ext.setOnClick
+import com.app.base.common.ext.onClick as setOnClick
 import com.ly.clear.woodpecker.R
 
 class LogoutDialog(context: Context,val type:Int) : AppGroup(context){

@@ -31,6 +31,17 @@ public class ActivityUtils {
     }
 
     /**
+     * Privacy consent, persisted: read by the splash, revoked from the agreements screen.
+     */
+    public boolean isAgreed() {
+        return MmkvUtil.getBoolean("is_agreed");
+    }
+
+    public void setAgreed(boolean agreed) {
+        MmkvUtil.set("is_agreed", agreed);
+    }
+
+    /**
      * Defaults to 35 on each start; unlike person_push, it is kept only in memory.
      */
     public int number = 35;

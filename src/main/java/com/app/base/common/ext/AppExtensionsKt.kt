@@ -28,9 +28,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.internals.AnkoInternals
-import com.app.base.common.dialog.ConfirmDialog
-import com.app.base.common.dialog.PermissionDeniedDialog
-import com.app.base.common.user.UserManager
+import app.ui.base.widget.dialog.ConfirmDialog
+import com.ly.clear.woodpecker.dialog.PermissionDeniedDialog
+import cleaner.core.base.common.util.ActivityUtils
 
 // Tag of where the login flow was started, passed on after login or phone binding
 var loginFlag = 0
@@ -63,7 +63,7 @@ fun isValidPhone(mobiles: String?): Boolean {
 
 fun Activity.showConfirmDialog(type: Int, action: (() -> Unit)?) {
     ConfirmDialog(this, type).apply {
-        setListener(object : ConfirmDialog.Listener {
+        setOnAgreeClickListener(object : ConfirmDialog.OnAgreeClickListener {
             override fun onClickAgree() {
                 action?.invoke()
             }
@@ -89,9 +89,9 @@ fun refreshToken() {
         val token: String = SPUtils.getInstance().getString("access_token")
         param.put("token", token)
     } else {
-        if (UserManager.getInstance().userBean != null) {
-            if (!UserManager.getInstance().userBean.token.isNullOrEmpty()) {
-                param.put("token", UserManager.getInstance().userBean.token.toString())
+        if (ActivityUtils.getInstance().token != null) {
+            if (!ActivityUtils.getInstance().token.token.isNullOrEmpty()) {
+                param.put("token", ActivityUtils.getInstance().token.token.toString())
             }
         }
     }
@@ -101,7 +101,7 @@ fun refreshToken() {
             val deviceId = DeviceUtils.getUniqueDeviceId()
             val response = YHRetrofitClient(2).service.getToken(param, deviceId)
             if (response.code == 200 && response.data != null) {
-                UserManager.getInstance().userBean = response.data
+                ActivityUtils.getInstance().token = response.data
                 SPUtils.getInstance().put("access_token", response.data.token)
                 EventBus.getDefault().post(MessageEvent(null, "update_user_date", 1, null))
             } else {
@@ -146,7 +146,7 @@ fun FragmentActivity.checkPermission(permissions: Array<String>, srt: (() -> Uni
     if (hasPermissions(*permissions)) {
         srt?.invoke()
     } else {
-        RxPermissions(this).딱딱구딱따따따(*permissions)
+        RxPermissions(this).requestEachCombined(*permissions)
             .subscribe { permission ->
                 if (permission.granted) {
                     srt?.invoke()
@@ -180,7 +180,7 @@ fun wxAuth(context: Activity, code: String) {
                     context.finish()
                     return@launch
                 } else {
-                    UserManager.getInstance().userBean = response.data
+                    ActivityUtils.getInstance().token = response.data
                     // Saving the token here makes refreshToken prefer it on later calls.
                     SPUtils.getInstance().put("access_token", response?.data?.token)
                     SPUtils.getInstance().put("registration_id", response?.data?.jiguangId)

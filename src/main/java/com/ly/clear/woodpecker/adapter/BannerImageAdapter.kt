@@ -194,22 +194,22 @@ class BannerImageAdapter(imageUrls: MutableList<BannerBean>) :
         when {
             //  < 1 KB
             size < 1024 -> {
-                sizeText.animateNumber("1", formatter.format(size.toDouble()))
+                sizeText.setNumberString("1", formatter.format(size.toDouble()))
                 unitText.setText("B")
             }
             //  < 1 MB
             size < 1024 * 1024 -> {
-                sizeText.animateNumber("1", formatter.format(size.toDouble()  / 1024))
+                sizeText.setNumberString("1", formatter.format(size.toDouble()  / 1024))
                 unitText.setText("KB")
             }
             //  < 1 GB
             size < 1024 * 1024 * 1024 -> {
-                sizeText.animateNumber("1", formatter.format(size.toDouble()  / (1024 * 1024)))
+                sizeText.setNumberString("1", formatter.format(size.toDouble()  / (1024 * 1024)))
                 unitText.setText("MB")
             }
             //  >= 1 GB
             else -> {
-                sizeText.animateNumber("1", formatter.format(size.toDouble()  / (1024 * 1024 * 1024)))
+                sizeText.setNumberString("1", formatter.format(size.toDouble()  / (1024 * 1024 * 1024)))
                 unitText.setText("GB")
             }
         }

@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ly.clear.woodpecker.R
 import java.io.File
-import com.cleaner.ActivityUtils.ActivityUtils.AppGroup.ActivityUtils
-import com.cleaner.ActivityUtils.ActivityUtils.AppGroup.AppGroup
+import com.ly.clear.woodpecker.fileutils.MusicInfo as ActivityUtils
+import com.ly.clear.woodpecker.fileutils.FileSizeUtils as AppGroup
 
 class ICleanAudioAdapter(context: Context) : BaseQuickAdapter<ActivityUtils, BaseViewHolder>(R.layout.layout_item_voice_deep_clean) {
 

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ly.clear.woodpecker.R
-import com.cleaner.ActivityUtils.ActivityUtils.AppGroup.Shape
+import com.ly.clear.woodpecker.fileutils.VideoPhoto as Shape
 
 class ICleanVideoPhotoAdapter(context: Context) : BaseQuickAdapter<Shape, BaseViewHolder>(R.layout.layout_item_video_deep_clean) {
 
@@ -15,7 +15,11 @@ class ICleanVideoPhotoAdapter(context: Context) : BaseQuickAdapter<Shape, BaseVi
      * Set by the owner to get the row position and item when the check box is tapped; while null,
      * taps do nothing.
      */
-    var onItemClick: ((Int, Shape) -> Unit)? = null
+    private var onItemClick: ((Int, Shape) -> Unit)? = null
+
+    fun setOnItemClick(listener: (Int, Shape) -> Unit) {
+        onItemClick = listener
+    }
 
     override fun convert(holder: BaseViewHolder, item: Shape) {
         val checkBox = holder.getView<ImageView>(R.id.item_deep_clean_checkbox)

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ly.clear.woodpecker.R
-import com.cleaner.ActivityUtils.ActivityUtils.AppGroup.AppExtensionsKt
-import com.cleaner.ActivityUtils.ActivityUtils.AppGroup.AppGroup
+import com.ly.clear.woodpecker.fileutils.FileInfo as AppExtensionsKt
+import com.ly.clear.woodpecker.fileutils.FileSizeUtils as AppGroup
 
 class InstallPkgAdapter protected constructor() : BaseQuickAdapter<AppExtensionsKt, BaseViewHolder>(0, null) {
     override fun convert(holder: BaseViewHolder, item: AppExtensionsKt) {

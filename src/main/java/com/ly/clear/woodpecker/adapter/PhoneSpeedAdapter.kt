@@ -17,7 +17,11 @@ class PhoneSpeedAdapter(context: Context) :
      * Receives the adapter position read when the toggle is clicked, not when the row was bound,
      * together with the bound item.
      */
-    var onItemClick: ((Int, AppListBean) -> Unit)? = null
+    private var onItemClick: ((Int, AppListBean) -> Unit)? = null
+
+    fun setOnItemClick(listener: (Int, AppListBean) -> Unit) {
+        onItemClick = listener
+    }
 
     override fun convert(holder: BaseViewHolder, item: AppListBean) {
         val toggle = holder.getView<AppCompatImageView>(R.id.app_toggle)

@@ -36,4 +36,6 @@ class ResultAdapter : BaseQuickAdapter<PhoneOptimizeListBean, BaseViewHolder>(R.
     fun setOnOptimizeClickListener(mListener: (PhoneOptimizeListBean) -> Unit) {
         listener = mListener
     }
+
+    fun setListener(mListener: (PhoneOptimizeListBean) -> Unit) = setOnOptimizeClickListener(mListener)
 }

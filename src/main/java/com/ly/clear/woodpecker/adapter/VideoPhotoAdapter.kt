@@ -6,22 +6,21 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ly.clear.woodpecker.R
-import com.media.scan.core.file.AppGroup
-import com.media.scan.core.file.Shape
+import com.ly.clear.woodpecker.fileutils.FileSizeUtils
+import com.ly.clear.woodpecker.fileutils.VideoPhoto as Shape
 
 class VideoPhotoAdapter(context: Context) :
     BaseQuickAdapter<Shape, BaseViewHolder>(R.layout.item_clear_rubbish) {
     override fun convert(holder: BaseViewHolder, item: Shape) {
         val ivSelect = holder.getView<ImageView>(R.id.rubbish_item_select)
         val ivGarbageIcon = holder.getView<ImageView>(R.id.rubbish_item_icon)
-        // The row title is the string form of whatever AppGroup.packageName returns for the item
-        // size.
-        holder.setText(R.id.tv_garbage_name, AppGroup.packageName(item.size).toString())
+        // The row title is the item's formatted size.
+        holder.setText(R.id.tv_garbage_name, FileSizeUtils.formatSize(item.size).toString())
         ivSelect.isSelected = item.isSelected
-        // 1 is a video item, 2 a photo item
+        // 1 is a photo item, 2 a video item (VideoPhoto.type)
         when (item.type) {
             // Any other type loads nothing, so a recycled row keeps the icon it showed before.
-            1 -> {
+            2 -> {
                 // The placeholder shows while the file loads and the error image if the path
                 // cannot be decoded.
                 Glide.with(context)
@@ -31,7 +30,7 @@ class VideoPhotoAdapter(context: Context) :
                     .centerCrop()
                     .into(ivGarbageIcon)
             }
-            2 -> {
+            1 -> {
                 Glide.with(context)
                     .load(item.path)
                     .placeholder(R.mipmap.ic_image)

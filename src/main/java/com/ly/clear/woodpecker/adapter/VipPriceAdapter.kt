@@ -24,7 +24,7 @@ class VipPriceAdapter(val activity: VipOpenConfirmActivity) :
     private var listener: OnPriceClickListener? = null
 
     interface OnPriceClickListener {
-        fun onClickEvent(item: PayPrice?)
+        fun onClickEvent(item: PayPrice)
     }
 
     fun setOnPriceClickListener(listener: OnPriceClickListener?) {

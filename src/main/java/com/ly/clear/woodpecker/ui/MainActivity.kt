@@ -28,6 +28,7 @@ import com.ly.clear.woodpecker.util.AppListUtils
 import com.ly.clear.woodpecker.util.CleanNumberSaveLocalUtils
 import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.SPUtils
+import com.ly.clear.woodpecker.util.StatusBarUtil
 import com.umeng.analytics.MobclickAgent
 
 import java.text.SimpleDateFormat
@@ -46,11 +47,10 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import base.core.data.local.app.AppGroup
-import base.core.data.local.file.FileManager
-import base.widget.dialog.ConfirmDeleteDialog
+import cleaner.core.base.common.util.ActivityUtils as AppGroup
+import com.ly.clear.woodpecker.fileutils.FileManager
 
-import support.common.ext.activity.ActivityUtils
+import org.jetbrains.anko.internals.AnkoInternals
 
 class MainActivity : BaseYHActivity() {
     private var firstTime: Long = 0
@@ -94,10 +94,7 @@ class MainActivity : BaseYHActivity() {
             val transaction = supportFragmentManager.beginTransaction()
             hideFragment(transaction)
             updateDefault()
-            ConfirmDeleteDialog.newInstance(this).apply {
-                setCleanState(true)
-                show()
-            }
+            StatusBarUtil.darkMode(this, true)
             MobclickAgent.onEvent(this@MainActivity, "qlzq")
             // Fragments are added the first time their tab opens and are only shown afterwards, so
             // each one keeps its state while hidden.
@@ -119,10 +116,7 @@ class MainActivity : BaseYHActivity() {
             val transaction = supportFragmentManager.beginTransaction()
             hideFragment(transaction)
             updateDefault()
-            ConfirmDeleteDialog.newInstance(this).apply {
-                setCleanState(true)
-                show()
-            }
+            StatusBarUtil.darkMode(this, true)
             MobclickAgent.onEvent(this@MainActivity, "sjyh")
 
             if (phoneOptimizeFragment == null) {
@@ -144,10 +138,7 @@ class MainActivity : BaseYHActivity() {
             val transaction = supportFragmentManager.beginTransaction()
             hideFragment(transaction)
             updateDefault()
-            ConfirmDeleteDialog.newInstance(this).apply {
-                setCleanState(true)
-                show()
-            }
+            StatusBarUtil.darkMode(this, true)
             MobclickAgent.onEvent(this@MainActivity, "mine")
             if (mineFragment == null) {
                 mineFragment = MineFragment()
@@ -263,10 +254,7 @@ class MainActivity : BaseYHActivity() {
     }
 
     private fun setDefaultFragment() {
-        ConfirmDeleteDialog.newInstance(this).apply {
-            setCleanState(true)
-            show()
-        }
+        StatusBarUtil.darkMode(this, true)
         val transaction = supportFragmentManager.beginTransaction()
         // homeFragment is always set in initView before this call, so the !! holds.
         transaction.add(R.id.container, homeFragment!!).commit()
@@ -440,6 +428,7 @@ class MainActivity : BaseYHActivity() {
         //一键加速
         mSystemList = AppListUtils.getRandomApp(this, 11).toMutableList()
         //sd卡清理  大文件 + apk清理
+        apkFilesList.clear()
             for (file in FileManager.getInstance(this).getFilesFromSDCard(1)) {
                 apkFilesList.add(
                     CustomItemData(
@@ -469,7 +458,7 @@ class MainActivity : BaseYHActivity() {
         }
         CleanNumberSaveLocalUtils.saveLocalInfo(getNumber(1), getNumber(2), getNumber(3))
         // The activity is opened without finishing this one.
-        ActivityUtils.goNextNoFinish(this, AutomaticCleanActivity::class.java)
+        AnkoInternals.internalStartActivity(this, AutomaticCleanActivity::class.java, emptyArray())
     }
 
     //获取key,1加速，2清理，

@@ -3,10 +3,10 @@ package com.ly.clear.woodpecker.vm
 import androidx.lifecycle.MutableLiveData
 import com.ly.clear.woodpecker.bean.TokenBean
 import com.ly.clear.woodpecker.bean.base.ResulthData
-import com.ly.clear.woodpecker.repository.LoginRepository
+import app.main.base.common.repository.LoginRepository
 import com.ly.clear.woodpecker.vm.base.BaseViewModel
-import ub9acub531ub530uad6cuad6cuad6cub9acub531uad6c.ub531ub530ub530ub531ub9acub9ac.ub530ub530ub531ub9ac
-import ub9acub531ub530uad6cuad6cuad6cub9acub531uad6c.ub531ub530ub530ub531ub9acub9ac.딱구리리딱딱구따구
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class LoginViewModel(
     private val loginRepository: LoginRepository,
@@ -25,12 +25,12 @@ class LoginViewModel(
     private val stateLiveData = MutableLiveData<Any>()
 
 
-    fun getSMS(
+    fun sendSms(
         headers: MutableMap<String, Any>, phone: String, from: String
     ) = launchUI {
         // The request runs on the background dispatcher; the result is handled back in the UI scope.
-        val result = 딱구리리딱딱구따구(ub530ub530ub531ub9ac.구따따딱리구()) {
-            loginRepository.getSms(headers, phone, from)
+        val result = withContext(Dispatchers.IO) {
+            loginRepository.getSMS(headers, phone, from)
         }
         // Only a success is published; on failure smsLiveData keeps its previous value and
         // observers get no callback.
@@ -43,7 +43,7 @@ class LoginViewModel(
     fun login(
         headers: MutableMap<String, Any>, phone: String, code: String
     ) = launchUI {
-        val result = 딱구리리딱딱구따구(ub530ub530ub531ub9ac.구따따딱리구()) {
+        val result = withContext(Dispatchers.IO) {
             loginRepository.login(headers, phone, code)
         }
         if (result is ResulthData.Success) {

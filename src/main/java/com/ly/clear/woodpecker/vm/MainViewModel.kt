@@ -1,7 +1,7 @@
 package com.ly.clear.woodpecker.vm
 
 import androidx.lifecycle.MutableLiveData
-import com.ly.clear.woodpecker.repository.MainRepository
+import app.cleaner.woodpecker.data.repository.MainDataSourceHolder as MainRepository
 import com.ly.clear.woodpecker.vm.base.BaseViewModel
 
 /**

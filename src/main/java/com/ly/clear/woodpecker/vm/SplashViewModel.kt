@@ -1,7 +1,7 @@
 package com.ly.clear.woodpecker.vm
 
 import com.ly.clear.woodpecker.vm.base.BaseViewModel
-import cleaner.core.module.feature.repository.SplashRepository
+import app.cleaner.woodpecker.data.repository.MainDataSourceHolder as SplashRepository
 
 /**
  * The repository is a plain parameter, not a property, so members cannot use it.

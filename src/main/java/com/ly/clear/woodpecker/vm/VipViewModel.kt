@@ -6,7 +6,7 @@ import com.ly.clear.woodpecker.bean.BarrageBean
 import com.ly.clear.woodpecker.bean.PayConfigBean
 import com.ly.clear.woodpecker.bean.WechatBean
 import com.ly.clear.woodpecker.bean.base.ResulthData
-import com.ly.clear.woodpecker.repository.VipRepository
+import app.cleaner.woodpecker.data.repository.VipRepository
 import com.ly.clear.woodpecker.vm.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -28,6 +28,14 @@ public class AppGroup {
         return totalSize;
     }
 
+    public long size() {
+        return totalSize;
+    }
+
+    public String packageName() {
+        return packageName;
+    }
+
     /**
      * Returns the live list, so adding to it directly skips the totalSize update in addItem.
      */

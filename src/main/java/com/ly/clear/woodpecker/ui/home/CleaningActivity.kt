@@ -7,7 +7,7 @@ import android.view.View
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.ui.base.BaseYHActivity
 import kotlinx.android.synthetic.main.activity_cleaning.*
-import support.launch.launch.internals.ActivityLauncher
+import org.jetbrains.anko.internals.AnkoInternals
 
 class CleaningActivity : BaseYHActivity() {
 
@@ -82,12 +82,12 @@ class CleaningActivity : BaseYHActivity() {
         // The count runs for 3000 ms, the end state shows for 1000 ms, then the next screen opens,
         // about 4 s in all.
         number.setDuration(3000)
-        number.setNumberOrDefault(rubbishNumber, "0")
+        number.setNumberString("0", rubbishNumber)
         number.setOnEndLisenter {
             setAnimation(true)
             Handler().postDelayed({
                 // Passes the same type and count so the next screen matches this one.
-                ActivityLauncher.startActivity(this, CleaningCompleteActivity::class.java, arrayOf(Pair("type", type), Pair("rubbishNumber", rubbishNumber)))
+                AnkoInternals.internalStartActivity(this, CleaningCompleteActivity::class.java, arrayOf(Pair("type", type), Pair("rubbishNumber", rubbishNumber)))
                 finish()
             }, 1000)
 

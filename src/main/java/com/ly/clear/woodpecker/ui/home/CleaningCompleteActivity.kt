@@ -16,9 +16,9 @@ import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.StatusBarUtil
 
-import com.toolkit.base.core.file.AppGroup
-import com.toolkit.base.core.file.FileManager
-import com.toolkit.base.core.user.ActivityUtils
+import com.ly.clear.woodpecker.fileutils.FileSizeUtils
+import com.ly.clear.woodpecker.fileutils.FileManager
+import cleaner.core.base.common.util.ActivityUtils
 
 import kotlinx.android.synthetic.main.local_double_cleaning.*
 
@@ -45,7 +45,7 @@ class CleaningCompleteActivity : BaseYHActivity() {
             override fun onEventClick() {
                 // A null user or isVip() == 0 opens the VIP screen without finishing, so going
                 // back returns here.
-                if (ActivityUtils.itemLimit().user == null || ActivityUtils.itemLimit().user.isVip() == 0) {
+                if (ActivityUtils.getInstance().token == null || ActivityUtils.getInstance().token.isVip() == 0) {
                     startActivity(
                         Intent(
                             this@CleaningCompleteActivity,
@@ -84,7 +84,7 @@ class CleaningCompleteActivity : BaseYHActivity() {
         })
         RxUtils.doubleClick(tv_memory_commit, object : RxUtils.OnEvent {
             override fun onEventClick() {
-                if (ActivityUtils.itemLimit().user == null || ActivityUtils.itemLimit().user.isVip() == 0) {
+                if (ActivityUtils.getInstance().token == null || ActivityUtils.getInstance().token.isVip() == 0) {
                     startActivity(
                         Intent(
                             this@CleaningCompleteActivity,
@@ -154,7 +154,7 @@ class CleaningCompleteActivity : BaseYHActivity() {
      */
     fun getPkgNumber(): Long {
         var sum = 0L
-        FileManager.scan(this).getGroups(1).forEach {
+        FileManager.getInstance(this).getFilesByType(1).forEach {
             sum += it.size
         }
         return sum
@@ -196,7 +196,7 @@ class CleaningCompleteActivity : BaseYHActivity() {
         setClickLisner()
         tv_sum_number.text = Html.fromHtml(
             "已发现<font color='#F02525'>${
-                AppGroup.getSizeNormalStr(
+                FileSizeUtils.formatSize(
                     LRArithUtil.round((100 + Math.random() * 1024 * 1024 * 1024), 1).toLong()
                 )
             }</font>垃圾"
@@ -206,7 +206,7 @@ class CleaningCompleteActivity : BaseYHActivity() {
                 (0..10).random() + 60
             }%</font>"
         )
-        tv_pkg_number.text = "${AppGroup.getSizeNormalStr(getPkgNumber())}待清理"
+        tv_pkg_number.text = "${FileSizeUtils.formatSize(getPkgNumber())}待清理"
     }
 
     override fun onBackPressed() {
@@ -229,7 +229,7 @@ class CleaningCompleteActivity : BaseYHActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(messageEvent: MessageEvent) {
-        when (messageEvent.code) {
+        when (messageEvent.event) {
             "update_user_date" -> {
 
             }

@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.cleaner.lib.core.dialog.ConfirmDialog
-import com.cleaner.lib.core.ext.confirmDelete
-import com.cleaner.lib.core.file.FileInfo
-import com.cleaner.lib.core.file.FileManager
-import com.cleaner.lib.core.file.formatRubbishSize
-import com.cleaner.lib.core.file.formatSize
-import com.cleaner.lib.core.file.totalSize
-import com.cleaner.lib.core.file.unit
+import com.ly.clear.woodpecker.dialog.ConfirmDialog
+import com.app.base.common.ext.showConfirmDialog
+import com.ly.clear.woodpecker.fileutils.FileInfo
+import com.ly.clear.woodpecker.fileutils.FileManager
+import com.ly.clear.woodpecker.fileutils.formatRubbishSize
+import com.ly.clear.woodpecker.fileutils.formatSize
+import com.ly.clear.woodpecker.fileutils.totalSize
+import com.ly.clear.woodpecker.fileutils.unit
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.adapter.DeepClearAdapter
 import com.ly.clear.woodpecker.bean.CustomItemData
@@ -132,7 +132,7 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
         // deleteApkOrLargeFile handles with deletePath. loadData runs once per scan, so each apk
         // appears once.
         apkFiles.forEach {
-            mInStallationPackageList.add(CustomItemData(it.name, it.path, it.size, true, it.packageName, 1))
+            mInStallationPackageList.add(CustomItemData(it.name, it.path, it.size, true, it.icon, 1))
         }
         mInStallationPackageAdapter = DeepClearAdapter(this, 2)
         rc_installation_package.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -469,7 +469,7 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
             return
         }
 
-        confirmDelete(this, mTempList.size) {
+        showConfirmDialog(mTempList.size) {
             deleteApkOrLargeFile(mTempList)
         }
     }
@@ -508,7 +508,7 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
             // Only the selected system, apk and memory sizes are saved; the large file size is
             // left out.
             CleanNumberSaveLocalUtils.saveLocalInfo(getNumber(2), getNumber(3), getNumber(5))
-            EventBus.getDefault().post(MessageEvent(msg = "clear_complate"))
+            EventBus.getDefault().post(MessageEvent(event = "clear_complate"))
             startActivity<CleaningActivity>("type" to 1, "rubbishNumber" to rubbishNumber)
             finish()
         }

@@ -41,12 +41,12 @@ class ExcessiveActivity : BaseYHActivity() {
     override fun initView(Bundle: Bundle?) {
         intent?.apply {
             // A missing extra gives 1, which leads to DeepCleanActivity.
-            type = getIntExtra("type", 1)
+            this@ExcessiveActivity.type = getIntExtra("type", 1)
         }
         number.setDuration(3000)
         val am: ActivityManager? = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
         am!!.runningAppProcesses
-        number.animateTo("0", AppListUtils.getAppListSize(this).toString())
+        number.setNumberString("0", AppListUtils.getAppListSize(this).toString())
         number.setOnEndLisenter(object : NumberAnimTextView.OnEndListener {
             override fun onEndListener() {
                 // Any type other than 1 or 4 just finishes without opening another screen.

@@ -2,14 +2,14 @@ package com.ly.clear.woodpecker.ui.home
 
 import com.ly.clear.woodpecker.util.RxUtils
 import org.jetbrains.anko.internals.AnkoInternals
-import com.base.library.core.permission.requestPermissions
+import com.app.base.common.ext.checkPermission
 
 class HomeEventListener6(private val fragment:NewHomeFragment):RxUtils.OnEvent{
     override fun onEventClick() {
         fragment.jumpTodo{
             // The large-file activity opens with type 3 only after permissionExternal is granted,
             // all inside jumpTodo.
-            requestPermissions(fragment.requireActivity(), *fragment.permissionExternal) {
+            fragment.requireActivity().checkPermission(fragment.getPermissionExternal()) {
                 AnkoInternals.internalStartActivity(fragment.requireActivity(), LargeFileAndInstallPackageCleanActivity::class.java, arrayOf("type" to 3))
             }
         }

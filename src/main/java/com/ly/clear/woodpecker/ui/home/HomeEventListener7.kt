@@ -4,14 +4,14 @@ import android.content.Intent
 import com.ly.clear.woodpecker.ui.vip.VipOpenConfirmActivity
 import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.RxUtils
-import com.base.library.core.user.ActivityUtils
+import cleaner.core.base.common.util.ActivityUtils
 import org.jetbrains.anko.internals.AnkoInternals
-import com.base.library.core.permission.requestPermissions
+import com.app.base.common.ext.checkPermission
 
 class HomeEventListener7(private val fragment:NewHomeFragment):RxUtils.OnEvent{
     override fun onEventClick() {
         // 非会员先跳转到开通会员页
-        if (ActivityUtils.getItemLimit().userInfo==null||ActivityUtils.getItemLimit().userInfo!!.isVip()==0){
+        if (ActivityUtils.getInstance().token==null||ActivityUtils.getInstance().token!!.isVip()==0){
             // Both branches set isFirst before leaving the home screen.
             MmkvUtil.set("isFirst",true)
             fragment.startActivity(
@@ -21,7 +21,7 @@ class HomeEventListener7(private val fragment:NewHomeFragment):RxUtils.OnEvent{
         }else{
             // VIP users still need external storage permission; the flag and the launch happen
             // only once it is granted.
-            requestPermissions(fragment.requireActivity(), *fragment.permissionExternal) {
+            fragment.requireActivity().checkPermission(fragment.getPermissionExternal()) {
                 MmkvUtil.set("isFirst",true)
                 AnkoInternals.internalStartActivity(
                     fragment.requireActivity(),

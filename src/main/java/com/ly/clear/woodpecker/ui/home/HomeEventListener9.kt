@@ -6,7 +6,7 @@ import com.ly.clear.woodpecker.ui.optimize.WeixinOptimizeLoadingActivity
 import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.RxUtils
 import org.jetbrains.anko.internals.AnkoInternals
-import com.base.library.core.permission.requestPermissions
+import com.app.base.common.ext.checkPermission
 
 class HomeEventListener9(private val fragment:NewHomeFragment):RxUtils.OnEvent{
     override fun onEventClick() {
@@ -16,7 +16,7 @@ class HomeEventListener9(private val fragment:NewHomeFragment):RxUtils.OnEvent{
                 AnkoInternals.internalStartActivity(fragment.requireActivity(), PhoneCleanResultActivity::class.java, arrayOf("clean_type" to 2))
             } else {
                 // 否则默认清除一次先
-                requestPermissions(fragment.requireActivity(), *fragment.permissionExternal) {
+                fragment.requireActivity().checkPermission(fragment.getPermissionExternal()) {
                     fragment.startActivity(Intent(fragment.requireActivity(), WeixinOptimizeLoadingActivity::class.java))
                 }
             }

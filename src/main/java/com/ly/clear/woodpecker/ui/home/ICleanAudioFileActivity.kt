@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.adapter.ICleanAudioAdapter
-import com.ly.clear.woodpecker.dialog.DeleteSuccessDialog
-import com.ly.clear.woodpecker.ext.showDeleteDialog
+import app.ui.dialog.NullChecks as DeleteSuccessDialog
+import com.app.base.common.ext.showConfirmDialog
 import com.ly.clear.woodpecker.fileutils.FileManager
 import com.ly.clear.woodpecker.fileutils.FileSizeUtils
 import com.ly.clear.woodpecker.fileutils.MusicInfo
@@ -38,7 +38,7 @@ class ICleanAudioFileActivity : BaseYHActivity() {
     override fun setLayoutId(): Int {
         return R.layout.yh_activity_clean_audio_file
     }
-    var tots :List<MusicInfo> = ArrayList()
+    var tots :MutableList<MusicInfo> = ArrayList()
     fun deleteAudio(selected: List<MusicInfo>?) {
         if (!selected.isNullOrEmpty()) {
             selected.forEach {
@@ -142,7 +142,7 @@ class ICleanAudioFileActivity : BaseYHActivity() {
                 if ((selected?.size?:0) == 0) {
                     ToastUtils.showShort("请先选择文件哦")
                 } else {
-                    showDeleteDialog(selected?.size ?: 0) {
+                    showConfirmDialog(selected?.size ?: 0) {
                         deleteAudio(selected as List<MusicInfo>?)
                     }
                 }

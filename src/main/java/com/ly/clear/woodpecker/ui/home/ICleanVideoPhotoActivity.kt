@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.adapter.ICleanVideoPhotoAdapter
 import com.ly.clear.woodpecker.dialog.ConfirmDialog
-import com.ly.clear.woodpecker.dialog.DeleteResultDialog
+import app.ui.dialog.NullChecks as DeleteResultDialog
 import com.ly.clear.woodpecker.dialog.PhoneCleanDialog
 import com.ly.clear.woodpecker.fileutils.FileManager
-import com.ly.clear.woodpecker.fileutils.FileUtils
+import com.ly.clear.woodpecker.fileutils.FileSizeUtils
 import com.ly.clear.woodpecker.fileutils.VideoPhoto
 import com.ly.clear.woodpecker.ui.base.BaseYHActivity
 import com.ly.clear.woodpecker.ui.optimize.VideoOptimizeCleaningActivity
@@ -128,7 +128,7 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
                 size += it.size
             }
         }
-        cleanSize = FileUtils.formetFileSize(size)
+        cleanSize = FileSizeUtils.formatSize(size)
         findViewById<TextView>(R.id.tv_clear).text = "删除" + cleanSize
 
     }

@@ -41,10 +41,11 @@ import org.greenrobot.eventbus.ThreadMode
 
 import org.jetbrains.anko.internals.AnkoInternals
 
-import com.common.base.core.config.ACYH
-import com.common.base.core.dialog.Shape
-import com.common.base.core.permission.PermissionsUtil
-import com.common.base.core.utils.AppGroup
+import com.ly.clear.woodpecker.manager.ACYH
+import com.ly.clear.woodpecker.dialog.ConfirmDialog as Shape
+import com.app.base.common.ext.checkPermission
+import app.core.base.common.memory.AppGroup
+import kotlin.jvm.internal.Ref
 
 class NewHomeFragment : BaseYHFragment() {
     private var imageUrls: MutableList<BannerBean> = ArrayList()
@@ -65,8 +66,8 @@ class NewHomeFragment : BaseYHFragment() {
     private var countDownTimer:CountDownTimer? =null
 
     /**
-     * Banner order and ids matter, because each id is passed straight to jumpDeepClean as its
-     * type.
+     * Banner order and ids matter, because each id selects the slide's feature in
+     * NewHomeFragmentInitView1.
      */
     init {
         imageUrls.add(
@@ -107,8 +108,8 @@ class NewHomeFragment : BaseYHFragment() {
                 params["token"] = ACYH.getInstance().user?.token.toString()
             }
         }
-        CoroutineScope(Dispatchers.딱구리리딱딱구따구()).launch {
-            getNewPresenter<HomePresenter>().userRequest(params)
+        CoroutineScope(Dispatchers.Main).launch {
+            newHomeFragmentGetUser(Ref.ObjectRef<Map<String, Any>>().apply { element = params })
         }
     }
 
@@ -128,133 +129,14 @@ class NewHomeFragment : BaseYHFragment() {
             }
         })
 
-        RxUtils.doubleClick(requireView().findViewById(R.id.cl_speed), object : RxUtils.OnEvent {
-            override fun onEventClick() {
-                jumpTodo {
-                    // The speed card resolves a start type from the app count first and then
-                    // enters the type 4 flow.
-                    AppGroup.apps(ToolsUtils.getStartType(AppGroup.getCount())) {
-                        jumpDeepClean(4)
-                    }
-                }
-            }
-        })
-
-        RxUtils.doubleClick(requireView().findViewById(R.id.tv_running_clear), object : RxUtils.OnEvent {
-            override fun onEventClick() {
-                jumpTodo {
-                    AppGroup.apps({
-                        // Only entries with shortCanUninstall are kept. An empty result shows a
-                        // toast and starts nothing.
-                        val list = it.filter { it.shortCanUninstall }
-                        if (list.isEmpty()) {
-                            ToastUtils.showShort("暂无清理内容")
-                        } else {
-                            // The list is handed over through AddExtension before the activity
-                            // starts. The type extra (6 here, 1 for packages, 7 for short video)
-                            // selects the mode of DeleteApkActivity.
-                            AddExtension.setList(list)
-                            AnkoInternals.internalStartActivity(
-                                requireActivity(),
-                                DeleteApkActivity::class.java, arrayOf(
-                                    Pair("type", 6)
-                                ))
-                        }
-                    })
-                }
-            }
-        })
-
-        RxUtils.doubleClick(requireView().findViewById(R.id.cl_size_file), object : RxUtils.OnEvent {
-            override fun onEventClick() {
-                jumpTodo {
-                    AnkoInternals.internalStartActivity(
-                        requireActivity(),
-                        BigFileActivity::class.java, arrayOf(
-                            Pair("type", 3),
-                            Pair("isFirst", true)
-                        ))
-                }
-            }
-        })
-
-        RxUtils.doubleClick(requireView().findViewById(R.id.cl_pkg), object : RxUtils.OnEvent {
-            override fun onEventClick() {
-                jumpTodo {
-                    AppGroup.apps({
-                        val list = it.filter { it.isApk() }
-                        if (list.isEmpty()) {
-                            ToastUtils.showShort("暂无清理内容")
-                        } else {
-                            AddExtension.setList(list)
-                            AnkoInternals.internalStartActivity(
-                                requireActivity(),
-                                DeleteApkActivity::class.java, arrayOf(
-                                    Pair("type", 1)
-                                ))
-                        }
-                    })
-                }
-            }
-        })
-
-        RxUtils.doubleClick(requireView().findViewById(R.id.cl_zd_clear), object : RxUtils.OnEvent {
-            override fun onEventClick() {
-                jumpTodo {
-                    AnkoInternals.internalStartActivity(
-                        requireActivity(),
-                        AutomaticActivity::class.java, emptyArray()
-                    )
-                }
-            }
-        })
-
-        RxUtils.doubleClick(requireView().findViewById(R.id.cl_app_manger), object : RxUtils.OnEvent {
-            override fun onEventClick() {
-                jumpTodo {
-                    AppGroup.apps({
-                        // Unlike the other list screens, this one opens even when the filtered
-                        // list is empty.
-                        AddExtension.setList(it.filter { it.shortCanUninstall })
-                        AnkoInternals.internalStartActivity(
-                            requireActivity(),
-                            UninstallAppActivity::class.java, emptyArray()
-                        )
-                    })
-                }
-            }
-        })
-
-        RxUtils.doubleClick(requireView().findViewById(R.id.cl_wechat_clean), object : RxUtils.OnEvent {
-            override fun onEventClick() {
-                jumpTodo {
-                    AnkoInternals.internalStartActivity(
-                        requireActivity(),
-                        WechatActivity::class.java, emptyArray()
-                    )
-                }
-            }
-        })
-
-        RxUtils.doubleClick(requireView().findViewById(R.id.cl_short_video_clean), object : RxUtils.OnEvent {
-            override fun onEventClick() {
-                jumpTodo {
-                    AppGroup.apps({
-                        val list = it.filter { it.isVideo() }
-                        if (list.isEmpty()) {
-                            ToastUtils.showShort("暂无清理内容")
-                        } else {
-                            AddExtension.setList(list)
-                            AnkoInternals.internalStartActivity(
-                                requireActivity(),
-                                DeleteApkActivity::class.java, arrayOf(
-                                    Pair("type", 7)
-                                ))
-                        }
-                    })
-                }
-            }
-        })
+        RxUtils.doubleClick(requireView().findViewById(R.id.cl_speed), NewHomeFragmentInitListener3(this))
+        RxUtils.doubleClick(requireView().findViewById(R.id.tv_running_clear), NewHomeFragmentInitListener4(this))
+        RxUtils.doubleClick(requireView().findViewById(R.id.cl_size_file), HomeEventListener5(this))
+        RxUtils.doubleClick(requireView().findViewById(R.id.cl_pkg), HomeEventListener6(this))
+        RxUtils.doubleClick(requireView().findViewById(R.id.cl_zd_clear), HomeEventListener7(this))
+        RxUtils.doubleClick(requireView().findViewById(R.id.cl_app_manger), HomeEventListener8(this))
+        RxUtils.doubleClick(requireView().findViewById(R.id.cl_wechat_clean), HomeEventListener9(this))
+        RxUtils.doubleClick(requireView().findViewById(R.id.cl_short_video_clean), NewHomeFragmentInitListener10(this))
 
         RxUtils.doubleClick(requireView().findViewById<LottieAnimationView?>(R.id.tv_vip_status), object : RxUtils.OnEvent {
             override fun onEventClick() {
@@ -321,19 +203,17 @@ class NewHomeFragment : BaseYHFragment() {
     /**
      * 弹窗
      */
-    private fun showDialog(str: String) {
+    fun showDialog(str: String) {
         // The dialog is shown only while the fragment is attached, since it needs an activity
         // context.
         if (activity != null) {
-            val dialog = Shape(
+            val dialog = Ref.ObjectRef<Shape>()
+            dialog.element = Shape(
                 getActivity()!!, "温馨提示", str + "功能需要 ”读取应用列表“ 权限，请手动到设置页面授权",
                 "去授权", "取消"
             )
-            dialog.setConfirmListener {
-                PermissionsUtil.launchAppDetailsSettings(requireActivity())
-                dialog.dismiss()
-            }
-            dialog.show()
+            dialog.element.setClickListener(ShowDialogClickListener(dialog, this, str))
+            dialog.element.show()
         }
     }
 
@@ -368,8 +248,8 @@ class NewHomeFragment : BaseYHFragment() {
                     MmkvUtil.set("isFirst", true)
                     // The scan screen is started from the permission callback, so storage
                     // permissions are requested before ExcessiveActivity opens.
-                    PermissionsUtil.requestPermission(requireActivity(),
-                        *permissionExternalHaveQueryAllPackages) {
+                    requireActivity().checkPermission(
+                        permissionExternalHaveQueryAllPackages) {
                         AnkoInternals.internalStartActivity(
                             requireActivity(),
                             ExcessiveActivity::class.java, arrayOf(
@@ -461,11 +341,8 @@ class NewHomeFragment : BaseYHFragment() {
         StatusBarUtil.setPaddingSmart(requireActivity(), requireView().findViewById(R.id.ly_title))
         homeBanner = requireView().findViewById<Banner<BannerBean, BannerImageAdapter>>(R.id.banner_new_home_top)
         bannerImageAdapter = BannerImageAdapter(imageUrls)
-        // The clicked BannerBean id (1–4) becomes the clean type. Id 4 is therefore gated by
-        // "speedTime", the same window used by the speed card.
-        bannerImageAdapter?.setClickListener {
-            jumpDeepClean(it.id)
-        }
+        // The clicked BannerBean id (1–4) picks the slide's feature in NewHomeFragmentInitView1.
+        bannerImageAdapter?.clickListener = NewHomeFragmentInitView1(this)
         homeBanner?.apply {
             this.setBannerRound(5F);
             this.setIndicator(CircleIndicator(requireActivity()));

@@ -1,6 +1,6 @@
 package com.ly.clear.woodpecker.ui.home
 
-import app.common.core.base.user.ItemLimit
+import cleaner.core.base.common.util.ActivityUtils
 import com.ly.clear.woodpecker.api.YHRetrofitClient
 import com.ly.clear.woodpecker.bean.MessageEvent
 import com.ly.clear.woodpecker.util.DeviceUtils
@@ -29,11 +29,11 @@ suspend fun NewHomeFragment.newHomeFragmentGetUser(map :Ref.ObjectRef<Map<String
                     "getuser_home",
                     System.currentTimeMillis() / 1000
                 )
-                ItemLimit.getInstance().userToken = result.data
-                if (ItemLimit.getInstance().userToken != null) {
+                ActivityUtils.getInstance().token = result.data
+                if (ActivityUtils.getInstance().token != null) {
                     EventBus.getDefault().post(
                         MessageEvent(
-                            message = "update_user_date"
+                            event = "update_user_date"
                         )
                     )
                 }

@@ -1,12 +1,12 @@
 package com.ly.clear.woodpecker.ui.home
 
 import android.content.Intent
-import app.common.core.base.permission.requestPermissions
+import com.app.base.common.ext.checkPermission
 import com.ly.clear.woodpecker.ui.optimize.PhoneCleanResultActivity
 import com.ly.clear.woodpecker.ui.optimize.VideoOptimizeLoadingActivity
 import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.RxUtils
-import navigation.common.ui.internals.ActivityLauncher
+import org.jetbrains.anko.internals.AnkoInternals
 
 class NewHomeFragmentInitListener10(private val fragment: NewHomeFragment) :
     RxUtils.OnEvent {
@@ -16,7 +16,7 @@ class NewHomeFragmentInitListener10(private val fragment: NewHomeFragment) :
             // Videos cleaned within the last 10 minutes: show the result page directly
             if ((System.currentTimeMillis() / 1000 - MmkvUtil.getLong("videoCleanTime")) < 600) {
                 // This branch opens the result page without asking for permissions.
-                ActivityLauncher.startActivity(
+                AnkoInternals.internalStartActivity(
                     fragment.requireActivity(),
                     PhoneCleanResultActivity::class.java,
                     arrayOf<Pair<String, Any?>>("clean_type" to 3)
@@ -25,7 +25,7 @@ class NewHomeFragmentInitListener10(private val fragment: NewHomeFragment) :
                 // VideoOptimizeLoadingActivity is started only from the requestPermissions
                 // callback.
                 fragment.requireActivity()
-                    .requestPermissions(*fragment.permissionExternal) {
+                    .checkPermission(fragment.getPermissionExternal()) {
                         val intent = Intent(fragment.requireActivity(), VideoOptimizeLoadingActivity::class.java)
                         fragment.startActivity(intent)
                     }

@@ -1,18 +1,18 @@
 package com.ly.clear.woodpecker.ui.home
 
 import android.content.Intent
-import app.common.core.base.permission.requestPermissions
-import app.common.core.base.user.ItemLimit
+import com.app.base.common.ext.checkPermission
+import cleaner.core.base.common.util.ActivityUtils
 import com.ly.clear.woodpecker.ui.vip.VipOpenConfirmActivity
 import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.RxUtils
-import navigation.common.ui.internals.ActivityLauncher
+import org.jetbrains.anko.internals.AnkoInternals
 
 class NewHomeFragmentInitListener3(private val fragment: NewHomeFragment) :
     RxUtils.OnEvent {
     override fun onEventClick() {
         // VIP users go to the cleaner, everyone else to the VIP offer
-        if (ItemLimit.getInstance().userToken != null && ItemLimit.getInstance().userToken.isVip() != 0) {
+        if (ActivityUtils.getInstance().token != null && ActivityUtils.getInstance().token.isVip() != 0) {
             // "isFirst" is written on both branches. Here it is set before the permission request,
             // so it is stored whatever that request does.
             MmkvUtil.set(
@@ -22,8 +22,8 @@ class NewHomeFragmentInitListener3(private val fragment: NewHomeFragment) :
             // This branch needs the permission set that includes querying all packages.
             // ExcessiveActivity opens only from its callback.
             fragment.requireActivity()
-                .requestPermissions(*fragment.permissionExternalHaveQueryAllPackages) {
-                    ActivityLauncher.startActivity(
+                .checkPermission(fragment.getPermissionExternalHaveQueryAllPackages()) {
+                    AnkoInternals.internalStartActivity(
                         fragment.requireActivity(),
                         ExcessiveActivity::class.java,
                         arrayOf<Pair<String, Any?>>("type" to 4)

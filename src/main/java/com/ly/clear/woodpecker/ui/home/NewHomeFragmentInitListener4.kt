@@ -1,18 +1,18 @@
 package com.ly.clear.woodpecker.ui.home
 
 import android.content.Intent
-import app.common.core.base.permission.requestPermissions
-import app.common.core.base.user.ItemLimit
+import com.app.base.common.ext.checkPermission
+import cleaner.core.base.common.util.ActivityUtils
 import com.ly.clear.woodpecker.ui.vip.VipOpenConfirmActivity
 import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.RxUtils
-import navigation.common.ui.internals.ActivityLauncher
+import org.jetbrains.anko.internals.AnkoInternals
 
 class NewHomeFragmentInitListener4(private val fragment: NewHomeFragment) :
     RxUtils.OnEvent {
     override fun onEventClick() {
         // A null token counts as non-VIP. The || stops before isVip() when the token is null.
-        if (ItemLimit.getInstance().userToken == null || ItemLimit.getInstance().userToken.isVip() == 0) {
+        if (ActivityUtils.getInstance().token == null || ActivityUtils.getInstance().token.isVip() == 0) {
             MmkvUtil.set(
                 "isFirst",
                 true
@@ -25,14 +25,14 @@ class NewHomeFragmentInitListener4(private val fragment: NewHomeFragment) :
             )
         } else {
             fragment.requireActivity()
-                .requestPermissions(*fragment.permissionExternalHaveQueryAllPackages) {
+                .checkPermission(fragment.getPermissionExternalHaveQueryAllPackages()) {
                     // On this branch "isFirst" is written only when the permission callback runs,
                     // unlike NewHomeFragmentInitListener3, which sets it before asking.
                     MmkvUtil.set(
                         "isFirst",
                         true
                     )
-                    ActivityLauncher.startActivity(
+                    AnkoInternals.internalStartActivity(
                         fragment.requireActivity(),
                         ExcessiveActivity::class.java,
                         arrayOf<Pair<String, Any?>>("type" to 4)

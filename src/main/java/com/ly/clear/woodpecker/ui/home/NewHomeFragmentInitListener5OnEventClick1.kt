@@ -1,18 +1,18 @@
 package com.ly.clear.woodpecker.ui.home
 
-import app.common.core.base.permission.requestPermissions
-import navigation.common.ui.internals.ActivityLauncher
+import com.app.base.common.ext.checkPermission
+import org.jetbrains.anko.internals.AnkoInternals
 
 class NewHomeFragmentInitListener5OnEventClick1(
-    private val listener: NewHomeFragmentInitListener5
+    private val listener: HomeEventListener5
 ) : () -> Unit {
     override fun invoke() {
         // LargeFileAndInstallPackageCleanActivity is opened with type 2 only from the
         // requestPermissions callback for fragment.permissionExternal.
         listener.fragment
             .requireActivity()
-            .requestPermissions(*listener.fragment.permissionExternal) {
-                ActivityLauncher.startActivity(
+            .checkPermission(listener.fragment.getPermissionExternal()) {
+                AnkoInternals.internalStartActivity(
                     listener.fragment.requireActivity(),
                     LargeFileAndInstallPackageCleanActivity::class.java,
                     arrayOf<Pair<String, Any?>>("type" to 2)

@@ -1,12 +1,12 @@
 package com.ly.clear.woodpecker.ui.home
 
 import android.content.Intent
-import app.core.base.common.permission.requestPermissions
-import app.core.base.common.user.ActivityUtils
+import com.app.base.common.ext.checkPermission
+import cleaner.core.base.common.util.ActivityUtils
 import com.ly.clear.woodpecker.ui.optimize.PhoneCleanResultActivity
 import com.ly.clear.woodpecker.ui.vip.VipOpenConfirmActivity
 import com.ly.clear.woodpecker.util.MmkvUtil
-import navigation.base.common.intent.ActivityLauncher
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Handles a click code. 1 starts deep clean; 2, 3 and any other value first require a user whose
@@ -23,7 +23,7 @@ class NewHomeFragmentInitView1(val fragment: NewHomeFragment) : (Int) -> Unit {
 
             // A null user is treated like isVip == 0. Both open the VIP confirm screen, flagged as
             // coming from clean completion.
-            if (ActivityUtils.itemLimit().user == null || ActivityUtils.itemLimit().user!!.isVip == 0) {
+            if (ActivityUtils.getInstance().token == null || ActivityUtils.getInstance().token!!.isVip == 0) {
                 MmkvUtil.set("isFirst", true)
                 fragment.startActivity(
                     Intent(
@@ -36,14 +36,14 @@ class NewHomeFragmentInitView1(val fragment: NewHomeFragment) : (Int) -> Unit {
                 val activity = fragment.requireActivity()
                 // Case 2 requests the permission set that includes query-all-packages. Cases 3 and
                 // others use fragment.permissionExternal.
-                val permissionExternal = fragment.permissionExternalHaveQueryAllPackages
-                requestPermissions(
-                    activity, *permissionExternal,
-                    callback = PermissionCallback1(this)
+                val permissionExternal = fragment.getPermissionExternalHaveQueryAllPackages()
+                activity.checkPermission(
+                    permissionExternal,
+                    InitViewExcessiveAction(this)
                 )
             }
         } else if (i == 3) {
-            if (ActivityUtils.itemLimit().user == null || ActivityUtils.itemLimit().user!!.isVip == 0) {
+            if (ActivityUtils.getInstance().token == null || ActivityUtils.getInstance().token!!.isVip == 0) {
                 MmkvUtil.set("isFirst", true)
                 fragment.startActivity(
                     Intent(
@@ -52,13 +52,13 @@ class NewHomeFragmentInitView1(val fragment: NewHomeFragment) : (Int) -> Unit {
                     ).putExtra("isFromCleanComplete", true)
                 )
             } else {
-                requestPermissions(
-                    fragment.requireActivity(), *fragment.permissionExternal,
-                    callback = PermissionCallback2(this)
+                fragment.requireActivity().checkPermission(
+                    fragment.getPermissionExternal(),
+                    InitViewAutoCleanAction(this)
                 )
             }
         } else {
-            if (ActivityUtils.itemLimit().user == null || ActivityUtils.itemLimit().user!!.isVip == 0) {
+            if (ActivityUtils.getInstance().token == null || ActivityUtils.getInstance().token!!.isVip == 0) {
                 MmkvUtil.set("isFirst", true)
                 fragment.startActivity(
                     Intent(
@@ -75,14 +75,14 @@ class NewHomeFragmentInitView1(val fragment: NewHomeFragment) : (Int) -> Unit {
                 // instead of asking for permissions again. For example, stored 1000 and now 1500
                 // gives 500, which is under 600.
                 if (currentTimeMilli - mmkvTime < 10 * 60) {
-                    ActivityLauncher.launch(
+                    AnkoInternals.internalStartActivity(
                         fragment.requireActivity(), PhoneCleanResultActivity::class.java,
-                        "clean_type" to 2
+                        arrayOf("clean_type" to 2)
                     )
                 } else {
-                    requestPermissions(
-                        fragment.requireActivity(), *fragment.permissionExternal,
-                        callback = PermissionCallback3(this)
+                    fragment.requireActivity().checkPermission(
+                        fragment.getPermissionExternal(),
+                        InitViewWeixinAction(this)
                     )
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.common.dialog.Shape
+import com.ly.clear.woodpecker.dialog.ConfirmDialog as Shape
 import app.core.base.common.memory.AppGroup
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.adapter.PhoneSpeedAdapter
@@ -119,7 +119,7 @@ class PhoneSpeedActivity : BaseYHActivity() {
         findViewById<RecyclerView>(R.id.rv_app_lise).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_app_lise).adapter = mAdapter
 
-        mAdapter.따리딱리딱따(mList)
+        mAdapter.setList(mList)
 
         // A tap flips that item's selection and redraws only its row.
         mAdapter.setOnItemClick { position, item ->

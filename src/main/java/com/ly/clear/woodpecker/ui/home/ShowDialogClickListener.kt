@@ -3,7 +3,8 @@ package com.ly.clear.woodpecker.ui.home
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import app.core.base.common.dialog.Shape
+import com.ly.clear.woodpecker.dialog.ConfirmDialog as Shape
+import com.ly.clear.woodpecker.ui.mine.UsageYHDialogActivity
 import kotlin.jvm.internal.Ref
 
 /**
@@ -22,6 +23,7 @@ class ShowDialogClickListener(
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             intent.data = Uri.parse("package:" + fragment.activity?.packageName)
             fragment.startActivity(intent)
+            fragment.startActivity(Intent(fragment.activity, UsageYHDialogActivity::class.java))
         } catch (exception: Exception) {
             val intent =
                 Intent(Settings.ACTION_SETTINGS)

@@ -8,11 +8,11 @@ import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.adapter.VideoPhotoAdapter
 import com.ly.clear.woodpecker.fileutils.FileManager
 import com.ly.clear.woodpecker.fileutils.VideoPhoto
-import com.ly.clear.woodpecker.ui.dialog.NullChecks
+import app.ui.dialog.NullChecks
 import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.StatusBarUtil
 import com.ly.clear.woodpecker.util.ToastUtils
-import com.ly.clear.woodpecker.util.confirmDelete
+import com.app.base.common.ext.showConfirmDialog
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableOnSubscribe
@@ -59,7 +59,7 @@ class VideoPhotoActivity : com.ly.clear.woodpecker.ui.base.BaseYHActivity() {
                 val tmp = mAdapter?.data?.filter {
                     (it as VideoPhoto).isSelected
                 }
-                confirmDelete(tmp?.size ?: 0) {
+                showConfirmDialog(tmp?.size ?: 0) {
                     deleteVideoPhoto(tmp)
                 }
 

@@ -79,7 +79,7 @@ class VideoPlayActivity : BaseYHActivity() {
 
     override fun onResume() {
         super.onResume()
-        findViewById<VideoView>(R.id.video_view).resume()
+        findViewById<VideoView>(R.id.video_view).start()
     }
 
 }

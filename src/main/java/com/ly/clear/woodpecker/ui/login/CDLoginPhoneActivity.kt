@@ -40,9 +40,9 @@ import org.greenrobot.eventbus.ThreadMode
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-import lib.common.core.ext.helper.isPhoneNumber
-import lib.common.core.ext.helper.setLoginFromTag
-import lib.common.core.ext.data.ActivityUtils
+import com.app.base.common.ext.isValidPhone as isPhoneNumber
+import com.app.base.common.ext.loginFlag
+import cleaner.core.base.common.util.ActivityUtils
 
 class CDLoginPhoneActivity : BaseYHVMActivity<LoginViewModel>() {
     var fromTag = 0
@@ -51,7 +51,7 @@ class CDLoginPhoneActivity : BaseYHVMActivity<LoginViewModel>() {
     }
 
     override fun initVM(): LoginViewModel {
-        return getViewModel(LoginViewModel::class)
+        return getViewModel(clazz = LoginViewModel::class)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -105,7 +105,7 @@ class CDLoginPhoneActivity : BaseYHVMActivity<LoginViewModel>() {
                     return
                 }
                 // The login origin tag is recorded before the WeChat auth request is launched.
-                setLoginFromTag(fromTag)
+                loginFlag = fromTag
                 WXPayUtil.getInstance().wxAuth(this@CDLoginPhoneActivity)
             }
         })
@@ -137,7 +137,7 @@ class CDLoginPhoneActivity : BaseYHVMActivity<LoginViewModel>() {
                     val params: MutableMap<String, Any> = LinkedHashMap()
                     params["reqAppSource"] = "zmnql"
                     params["deviceId"] = DeviceUtils.getUniqueDeviceId()
-                    getMViewModel().sendSms(
+                    mViewModel.sendSms(
                         params,
                         findViewById<EditText>(R.id.et_phone).text.toString(),
                         "login"
@@ -157,7 +157,7 @@ class CDLoginPhoneActivity : BaseYHVMActivity<LoginViewModel>() {
                 if (!checkAgree()) {
                     return
                 }
-                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 && !isPhoneNumber(
+                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !isPhoneNumber(
                         findViewById<EditText>(R.id.et_phone).text.toString()
                     )
                 ) {
@@ -175,7 +175,7 @@ class CDLoginPhoneActivity : BaseYHVMActivity<LoginViewModel>() {
                 params["jiguangId"] = SPUtils.getInstance().getString("registration_id")
                 params["deviceId"] = DeviceUtils.getUniqueDeviceId()
                 params["reqAppSource"] = "zmnql"
-                getMViewModel().login(params,
+                mViewModel.login(params,
                     findViewById<EditText>(R.id.et_phone).text.toString(), findViewById<EditText>(
                         R.id.et_sms
                     ).text.toString()
@@ -266,9 +266,9 @@ class CDLoginPhoneActivity : BaseYHVMActivity<LoginViewModel>() {
     override fun startObserve() {
         // Null values are ignored. A token is stored, along with its registration id and phone,
         // before the login result is broadcast and the screen closes.
-        getMViewModel()?.tokenLiveData?.observe(this,{
+        mViewModel?.tokenLiveData?.observe(this,{
             if(null != it){
-                ActivityUtils.itemLimit().tokenBean = it
+                ActivityUtils.getInstance().token = it
                 SPUtils.getInstance().put("access_token",it.token)
                 SPUtils.getInstance().put("registration_id",it.jiguangId)
                 MmkvUtil.set("phone",it.phone)

@@ -16,13 +16,13 @@ import com.ly.clear.woodpecker.bean.FromLoginMsg
 import com.ly.clear.woodpecker.bean.TokenBean
 import com.ly.clear.woodpecker.bean.UserBeanMsg
 import com.ly.clear.woodpecker.bean.WxAuthBindMobileRequest
-import com.ly.clear.woodpecker.ext.draw
+import com.app.base.common.ext.onClick as draw
 import com.ly.clear.woodpecker.ui.base.BaseYHVMActivity
 import com.ly.clear.woodpecker.util.DeviceUtils
 import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.StatusBarUtil
 import com.ly.clear.woodpecker.util.ToastUtils
-import com.ly.clear.woodpecker.util.UserManager
+import cleaner.core.base.common.util.ActivityUtils
 import com.ly.clear.woodpecker.view.sms.VerifyCodeView
 import com.ly.clear.woodpecker.vm.LoginViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -98,7 +98,7 @@ class CDSMSActivity : BaseYHVMActivity<LoginViewModel>() {
                 // Success needs both code 200 and non-null data; otherwise only the server message
                 // is shown and the screen stays open.
                 if (result.code == 200 && result.data != null) {
-                    UserManager.getInstance().tokenBean = result.data as TokenBean
+                    ActivityUtils.getInstance().token = result.data as TokenBean
                     SPUtils.getInstance().put("access_token", (result.data!! as TokenBean).token)
                     // Replaces the stored registration_id with the server's jiguangId, which the
                     // next checkSMS call reads back.
@@ -185,6 +185,6 @@ class CDSMSActivity : BaseYHVMActivity<LoginViewModel>() {
     }
 
     override fun initVM(): LoginViewModel {
-        return getViewModel(LoginViewModel::class)
+        return getViewModel(clazz = LoginViewModel::class)
     }
 }

@@ -26,12 +26,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import appbase.common.core.support.dialog.DeleteUserDialog
-import appbase.common.core.support.dialog.UnRegistAccountDialog
-import appbase.common.core.support.config.ActivityUtils
-import appbase.common.core.support.config.AgreementConfig
-import appbase.common.core.support.ext.clearUserInfo
-import appbase.common.core.support.ext.setOnToggleClick
+import app.ui.common.common.dialog.RevokeConfirmDialog as DeleteUserDialog
+import app.ui.base.widget.dialog.LogoutDialog as UnRegistAccountDialog
+import cleaner.core.base.common.util.ActivityUtils
+import com.app.base.common.ext.refreshToken
+import com.app.base.common.ext.onClick as setOnToggleClick
 
 class AgreementPolicyActivity : BaseYHActivity() {
 
@@ -63,7 +62,7 @@ class AgreementPolicyActivity : BaseYHActivity() {
         if (deleteUserDialog == null) {
           deleteUserDialog = DeleteUserDialog(this@AgreementPolicyActivity)
         }
-        deleteUserDialog?.setOnSureListener(object : DeleteUserDialog.OnSureListener {
+        deleteUserDialog?.setOnClickSureListener(object : DeleteUserDialog.ActivityUtils {
           override fun onClickSure() {
             Toast.makeText(this@AgreementPolicyActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
             // The 3000 ms delay matches the "3s" in the toast; the activities are closed only
@@ -82,7 +81,7 @@ class AgreementPolicyActivity : BaseYHActivity() {
           // instead of logging out directly.
           unRegistAccountDialog = UnRegistAccountDialog(this@AgreementPolicyActivity, 0)
         }
-        unRegistAccountDialog?.setOnAgreeListener(object : UnRegistAccountDialog.OnAgreeListener {
+        unRegistAccountDialog?.setOnAgreeClickListener(object : UnRegistAccountDialog.OnAgreeClickListener {
           override fun onClickAgree() {
             showUnRegistAccoutTwo()
           }
@@ -92,7 +91,7 @@ class AgreementPolicyActivity : BaseYHActivity() {
       }
     })
     // The account option shows only when loginStatus is 1; a null apps also hides it.
-    if (ActivityUtils.getInstance().apps?.loginStatus == 1) {
+    if (ActivityUtils.getInstance().token?.loginStatus == 1) {
       //如果是已登录
       findViewById<TextView>(R.id.tv_zx).visibility = View.VISIBLE
     } else {
@@ -115,7 +114,7 @@ class AgreementPolicyActivity : BaseYHActivity() {
     if (unRegistAccountDialogTwo == null) {
       unRegistAccountDialogTwo = UnRegistAccountDialog(this, 1)
     }
-    unRegistAccountDialogTwo?.setOnAgreeListener(object : UnRegistAccountDialog.OnAgreeListener {
+    unRegistAccountDialogTwo?.setOnAgreeClickListener(object : UnRegistAccountDialog.OnAgreeClickListener {
       override fun onClickAgree() {
         // If no token is stored, an empty string is sent.
         val token = SPUtils.getInstance().getString("access_token", "")
@@ -133,11 +132,11 @@ class AgreementPolicyActivity : BaseYHActivity() {
               // Observers get FromLoginMsg(-1), and the caller gets result code 1000.
               MmkvUtil.set("phone", "")
               SPUtils.getInstance().put("access_token", "")
-              ActivityUtils.getInstance().apps = null
+              ActivityUtils.getInstance().token = null
               EventBus.getDefault().post(FromLoginMsg(-1))
               SharedPreUtils.getInstance().clearAllData()
               setResult(1000, intent)
-              clearUserInfo()
+              refreshToken()
               finish()
 
             } else {
@@ -165,7 +164,6 @@ class AgreementPolicyActivity : BaseYHActivity() {
       // Drops any other pending posts on this handler before the activities are closed.
       mHandler1.removeCallbacksAndMessages(null)
       ActivityUtils.getInstance().isAgreed = false
-      AgreementConfig.setAgreeStatus(false)
       YIActivityUtil.getInstance().popAllActivity()
     }
   }

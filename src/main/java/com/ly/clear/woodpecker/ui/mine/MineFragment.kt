@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.cleaner.core.common.dialog.ConfirmDialog
-import com.cleaner.core.common.dialog.VersionDialog
-import com.cleaner.core.common.dialog.VipTrialDialog
-import com.cleaner.core.common.user.UserManager
+import com.ly.clear.woodpecker.dialog.ConfirmDialog
+import com.ly.clear.woodpecker.dialog.VersionDialog
+import app.ui.base.widget.dialog.VipTrialDialog
+import cleaner.core.base.common.util.ActivityUtils
 import com.google.gson.Gson
 import com.gzh.base.YSky
 import com.ly.clear.woodpecker.R
@@ -37,7 +37,7 @@ import com.ly.clear.woodpecker.util.AppUtils
 import com.ly.clear.woodpecker.util.ChannelUtil
 import com.ly.clear.woodpecker.util.DeviceUtils
 import com.ly.clear.woodpecker.util.MmkvUtil
-import com.ly.clear.woodpecker.util.NetworkUtilsKt
+import com.ly.clear.woodpecker.util.isInternetAvailable
 import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.SPUtils
 import com.ly.clear.woodpecker.util.SharedPreUtils
@@ -81,8 +81,8 @@ class MineFragment : BaseYHFragment() {
         par["reqimei"] = uniqueDeviceId
         // The token is sent only when non-empty; without it the request relies on the device id
         // alone.
-        if (UserManager.getInstance().user?.token?.isNotEmpty() == true) {
-            par["token"] = UserManager.getInstance().user?.token.toString()
+        if (ActivityUtils.getInstance().token?.token?.isNotEmpty() == true) {
+            par["token"] = ActivityUtils.getInstance().token?.token.toString()
         }
 
         CoroutineScope(Dispatchers.Main).launch {
@@ -94,12 +94,12 @@ class MineFragment : BaseYHFragment() {
                     // written on success, so a failed refresh is retried the next time the tab is
                     // shown.
                     MmkvUtil.set("getuser_mine", (System.currentTimeMillis() / 1000))
-                    UserManager.getInstance().user = result.data
+                    ActivityUtils.getInstance().token = result.data
                     SPUtils.getInstance()
                         .put("access_token", result.data!!.token)
                     // This fragment is itself subscribed, so the post comes back to onEvent and
                     // redraws VIP status and the service list.
-                    if (UserManager.getInstance().user != null) EventBus.getDefault()
+                    if (ActivityUtils.getInstance().token != null) EventBus.getDefault()
                         .post(MessageEvent(event = "update_user_date"))
                 }
             } catch (_: Exception) {
@@ -162,7 +162,7 @@ class MineFragment : BaseYHFragment() {
 
         RxUtils.doubleClick(requireView().findViewById<AppCompatImageView>(R.id.iv_vip_status), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                val user = UserManager.getInstance().user
+                val user = ActivityUtils.getInstance().token
                 // The login screen opens only when a user object exists with loginStatus other
                 // than 1; a null user makes the tap do nothing.
                 if (user != null && user.loginStatus != 1) {
@@ -205,7 +205,7 @@ class MineFragment : BaseYHFragment() {
                             val token = SPUtils.getInstance()
                                 .getString("access_token", "")
                             par["token"] = token
-                            if (NetworkUtilsKt.isInternetAvailable()) {
+                            if (isInternetAvailable()) {
                                 CoroutineScope(Dispatchers.Main).launch {
                                     try {
                                         val service = YHRetrofitClient(2).service
@@ -216,7 +216,7 @@ class MineFragment : BaseYHFragment() {
                                             // Both stores are updated before FromLoginMsg(-1) is
                                             // posted, so subscribers read the new user.
                                             SPUtils.getInstance().put("access_token", result.data!!.token)
-                                            UserManager.getInstance().user = result.data
+                                            ActivityUtils.getInstance().token = result.data
                                             // The onEvent handler for -1 also calls setVipStatus,
                                             // so the screen is redrawn twice after logout.
                                             EventBus.getDefault().post(FromLoginMsg(-1))
@@ -251,14 +251,14 @@ class MineFragment : BaseYHFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_service).adapter = adapter
         initService()
 
-        adapter?.setOnItemClick {
+        adapter?.onItemClick = {
             // Items are matched by display name, so these strings must stay identical to the names
             // added in initService.
             when (it.name) {
 
                 // 会员试用
                 "会员试用" -> {
-                    if (!NetworkUtilsKt.isInternetAvailable()) ToastUtils.showShort("网络请求错误，请检查网络状态")
+                    if (!isInternetAvailable()) ToastUtils.showShort("网络请求错误，请检查网络状态")
                     else tryVipAction()
                 }
 
@@ -362,8 +362,8 @@ class MineFragment : BaseYHFragment() {
     fun tryVipAction() {
         val par = mutableMapOf<String, String>()
         par["appSource"] = "zmnql"
-        if (UserManager.getInstance().user?.token?.isNotEmpty() == true) {
-            par["token"] = UserManager.getInstance().user?.token.toString()
+        if (ActivityUtils.getInstance().token?.token?.isNotEmpty() == true) {
+            par["token"] = ActivityUtils.getInstance().token?.token.toString()
         }
         CoroutineScope(Dispatchers.Main).launch {
             try {
@@ -401,7 +401,7 @@ class MineFragment : BaseYHFragment() {
 
         // This default label is overwritten below for logged-in users with a nickname, or for
         // users who are not logged in.
-        requireView().findViewById<TextView>(R.id.tv_nick_name).text = "用户 ${UserManager.getInstance().user.id}"
+        requireView().findViewById<TextView>(R.id.tv_nick_name).text = "用户 ${ActivityUtils.getInstance().token?.id}"
 
         val i = MmkvUtil.getInt("app_use_day")
 
@@ -409,7 +409,7 @@ class MineFragment : BaseYHFragment() {
 
         val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        val user = UserManager.getInstance().user
+        val user = ActivityUtils.getInstance().token
 
         // Only a logged-in user (loginStatus 1) gets a nickname, avatar and the exit-account
         // button.
@@ -495,14 +495,14 @@ class MineFragment : BaseYHFragment() {
         set.clear()
 
         if (AppUtils.getAppVersionName() == "1.0.0") {
-            if (UserManager.getInstance().user != null) {
-                if (UserManager.getInstance().user!!.claimVipTime.isNullOrEmpty()) {
+            if (ActivityUtils.getInstance().token != null) {
+                if (ActivityUtils.getInstance().token!!.claimVipTime.isNullOrEmpty()) {
                     set.add(ServiceBean("会员试用", R.drawable.mine_member))
                 }
             }
         } else {
-            if (!YSky.getYIsShow() && UserManager.getInstance().user != null) {
-                if (UserManager.getInstance().user!!.claimVipTime.isNullOrEmpty()) {
+            if (!YSky.getYIsShow() && ActivityUtils.getInstance().token != null) {
+                if (ActivityUtils.getInstance().token!!.claimVipTime.isNullOrEmpty()) {
                     set.add(ServiceBean("会员试用", R.drawable.mine_member))
                 }
             }

@@ -16,12 +16,12 @@ import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.ui.base.BaseYHActivity
 import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.StatusBarUtil
-import app.permission.request.PermissionRequester
-import app.permission.request.PermissionResult
-import app.cleaner.ui.common.dialog.FileManager
-import app.cleaner.ui.common.dialog.RefundApplyDialog
-import core.text.codec.StringDecoder
-import lib.ui.activity.internal.ActivityLauncher
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.tbruyelle.rxpermissions2.Permission
+import com.ly.clear.woodpecker.dialog.PermissionDeniedDialog as FileManager
+import app.ui.dialog.RefundApplyDialog
+import io.reactivex.functions.Consumer
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Customer-service screen; every entry is wired through RxUtils.doubleClick rather than a plain
@@ -63,7 +63,7 @@ class OnlineServiceActivity : BaseYHActivity() {
         val tvFeedback: TextView = findViewById(R.id.tv_feedback)
         RxUtils.doubleClick(tvFeedback, object : RxUtils.OnEvent {
             override fun onEventClick() {
-                ActivityLauncher.startActivity(this@OnlineServiceActivity, FeedbackYHActivity::class.java, emptyArray())
+                AnkoInternals.internalStartActivity(this@OnlineServiceActivity, FeedbackYHActivity::class.java, emptyArray())
             }
         })
 
@@ -73,8 +73,8 @@ class OnlineServiceActivity : BaseYHActivity() {
             override fun onEventClick() {
                 // ACTION_CALL dials without user confirmation, so it needs CALL_PHONE at runtime;
                 // the call intent is only started once the grant is reported.
-                PermissionRequester(this@OnlineServiceActivity).request(Manifest.permission.CALL_PHONE).subscribe(object : StringDecoder<PermissionResult> {
-                    override fun accept(value: PermissionResult) {
+                RxPermissions(this@OnlineServiceActivity).requestEach(Manifest.permission.CALL_PHONE).subscribe(object : Consumer<Permission> {
+                    override fun accept(value: Permission) {
                         if (value.granted) {
                             val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"))
                             startActivity(intent)

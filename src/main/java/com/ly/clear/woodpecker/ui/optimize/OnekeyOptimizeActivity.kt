@@ -16,7 +16,7 @@ import com.ly.clear.woodpecker.util.AnimatorUtils
 import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.StatusBarUtil
 import java.io.File
-import app.cleaner.ui.common.dialog.PhoneCleanDialog
+import com.ly.clear.woodpecker.dialog.PhoneCleanDialog
 
 /**
  * Scan-then-optimise screen: a worker thread walks external storage, then timed handler messages
@@ -53,7 +53,7 @@ class OnekeyOptimizeActivity : BaseYHActivity(){
                             handler.sendMessage(message)
                             if(f.name.isNotEmpty()) {
                                 if (f.name.contains(".")) {
-                                    val end = f.name.substring(f.name.indexOf("."))
+                                    val end = f.name.substring(f.name.lastIndexOf(".") + 1)
                                     if (f.isFile) {
                                         if (end == "apk" || end == "log" || end == "tmp") {
                                             f.delete()

@@ -22,7 +22,7 @@ import com.ly.clear.woodpecker.ui.base.BaseYHActivity
 import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.StatusBarUtil
 
-import app.ui.dialog.common.clean.PhoneCleanDialog
+import com.ly.clear.woodpecker.dialog.PhoneCleanDialog
 
 class PhoneCleanActivity: BaseYHActivity() {
     private var cleanType: Int = 5 // 5：清灰 6：排水

@@ -20,8 +20,8 @@ import com.ly.clear.woodpecker.ui.vip.VipOpenConfirmActivity
 import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.StatusBarUtil
-import common.library.base.component.permission.checkPermissions
-import common.library.base.component.user.manager.UserManager
+import com.app.base.common.ext.checkPermission
+import cleaner.core.base.common.util.ActivityUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -231,7 +231,7 @@ class PhoneCleanResultActivity : BaseYHActivity() {
         findViewById<RecyclerView>(R.id.rv_phone_clean_result).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // The list depends on cleanType, so it must be filled after the intent has been read
         // above.
-        resultAdapter.따따리리리딱리리(getData())
+        resultAdapter.setList(getData())
         // bean.phoneOptimizeId selects the next flow. The ids come from getData and use the same
         // numbering as clean_type.
         resultAdapter.setListener { bean ->
@@ -242,10 +242,10 @@ class PhoneCleanResultActivity : BaseYHActivity() {
                     // Types 1, 5 and 6 are gated: a null userInfo or isVip() == 0 sends the user
                     // to VipOpenConfirmActivity. This screen is not finished on that path, so
                     // backing out of the VIP page returns here.
-                    if (UserManager.getInstance().userInfo != null && UserManager.getInstance().userInfo.isVip() != 0) {
+                    if (ActivityUtils.getInstance().token != null && ActivityUtils.getInstance().token.isVip() != 0) {
                         // finish sits inside the permission callback, so this screen closes only
                         // when that callback runs.
-                        checkPermissions(this, *permissionArray) {
+                        checkPermission(permissionArray) {
                             startActivity(Intent(this, OnekeyOptimizeActivity::class.java))
                             finish()
                         }
@@ -263,7 +263,7 @@ class PhoneCleanResultActivity : BaseYHActivity() {
                         )
                         finish()
                     } else {
-                        checkPermissions(this, *permissionArray) {
+                        checkPermission(permissionArray) {
                             startActivity(Intent(this, WeixinOptimizeLoadingActivity::class.java))
                             finish()
                         }
@@ -281,7 +281,7 @@ class PhoneCleanResultActivity : BaseYHActivity() {
                         )
                         finish()
                     } else {
-                        checkPermissions(this, *permissionArray) {
+                        checkPermission(permissionArray) {
                             startActivity(Intent(this, VideoOptimizeLoadingActivity::class.java))
                             finish()
                         }
@@ -293,7 +293,7 @@ class PhoneCleanResultActivity : BaseYHActivity() {
                     finish()
                 }
                 5 -> {
-                    if (UserManager.getInstance().userInfo != null && UserManager.getInstance().userInfo.isVip() != 0) {
+                    if (ActivityUtils.getInstance().token != null && ActivityUtils.getInstance().token.isVip() != 0) {
                         startActivity(
                             Intent(this, PhoneCleanActivity::class.java).putExtra(
                                 "clean_type",
@@ -306,7 +306,7 @@ class PhoneCleanResultActivity : BaseYHActivity() {
                     }
                 }
                 6 -> {
-                    if (UserManager.getInstance().userInfo != null && UserManager.getInstance().userInfo.isVip() != 0) {
+                    if (ActivityUtils.getInstance().token != null && ActivityUtils.getInstance().token.isVip() != 0) {
                         startActivity(
                             Intent(this, PhoneCleanActivity::class.java).putExtra(
                                 "clean_type",
@@ -377,7 +377,7 @@ class PhoneCleanResultActivity : BaseYHActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onEvent(messageEvent: MessageEvent) {
-        when (messageEvent.code) {
+        when (messageEvent.event) {
             "vip_open_success" -> {
 
             }

@@ -15,9 +15,9 @@ import com.ly.clear.woodpecker.util.StatusBarUtil
 
 import kotlin.Pair
 
-import cleaner.core.ui.widget.dialog.PhoneCleanDialog
+import com.ly.clear.woodpecker.dialog.PhoneCleanDialog
 
-import cleaner.common.util.navigation.ActivityLauncher
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Screen shown after cleaning that opens the result screen after a fixed 2 s wait, unless the user
@@ -52,7 +52,7 @@ class VideoOptimizeCleaningActivity : BaseYHActivity() {
                 if (!isStop) {
                     // Stored in seconds, not milliseconds.
                     MmkvUtil.set("videoCleanTime", System.currentTimeMillis() / 1000)
-                    ActivityLauncher.startActivity(
+                    AnkoInternals.internalStartActivity(
                         this@VideoOptimizeCleaningActivity,
                         PhoneCleanResultActivity::class.java,
                         arrayOf<Pair<String, Any?>>(

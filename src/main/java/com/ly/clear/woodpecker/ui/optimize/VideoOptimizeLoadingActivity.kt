@@ -14,9 +14,9 @@ import com.ly.clear.woodpecker.util.StatusBarUtil
 
 import kotlin.Pair
 
-import cleaner.core.ui.widget.dialog.PhoneCleanDialog
+import com.ly.clear.woodpecker.dialog.PhoneCleanDialog
 
-import cleaner.common.util.navigation.ActivityLauncher
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Loading screen that opens the video/photo list after a fixed 2 s wait, unless the user leaves
@@ -49,7 +49,7 @@ class VideoOptimizeLoadingActivity : BaseYHActivity() {
             super.handleMessage(msg)
             if (msg.what == 1) {
                 if (!isStop) {
-                    ActivityLauncher.startActivity(
+                    AnkoInternals.internalStartActivity(
                         this@VideoOptimizeLoadingActivity,
                         ICleanVideoPhotoActivity::class.java,
                         arrayOf<Pair<String, Any?>>(Pair("file_type", 4))

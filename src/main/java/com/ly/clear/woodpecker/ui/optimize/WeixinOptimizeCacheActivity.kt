@@ -16,11 +16,11 @@ import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.StatusBarUtil
 import com.ly.clear.woodpecker.view.NumberAnimTextView
 
-import core.app.common.base.dialog.PhoneCleanDialog
+import com.ly.clear.woodpecker.dialog.PhoneCleanDialog
 
-import core.app.common.base.util.AppGroup
+import com.ly.clear.woodpecker.fileutils.FileSizeUtils
 
-import launcher.support.activity.internals.ActivityLauncher
+import org.jetbrains.anko.internals.AnkoInternals
 
 class WeixinOptimizeCacheActivity : BaseYHActivity() {
 
@@ -114,7 +114,7 @@ class WeixinOptimizeCacheActivity : BaseYHActivity() {
     }
 
     override fun initData() {
-        adapter!!.따따리리리딱리리(getData())
+        adapter!!.setList(getData())
         showSize()
     }
 
@@ -129,7 +129,7 @@ class WeixinOptimizeCacheActivity : BaseYHActivity() {
         })
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_clean_commit), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                ActivityLauncher.startActivity(
+                AnkoInternals.internalStartActivity(
                     this@WeixinOptimizeCacheActivity,
                     WeixinOptimizeCleaningActivity::class.java, arrayOf(
                         Pair("cleanSize", size)
@@ -146,7 +146,7 @@ class WeixinOptimizeCacheActivity : BaseYHActivity() {
     }
 
     fun showSize() {
-        size = AppGroup.packageName(total)
+        size = FileSizeUtils.formatSize(total)
         // Split the formatted size into its number and its unit
         val strings: Array<String>
         var unit = "B"

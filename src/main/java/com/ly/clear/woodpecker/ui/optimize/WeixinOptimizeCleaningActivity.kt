@@ -12,9 +12,9 @@ import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.StatusBarUtil
 
-import core.app.common.base.dialog.PhoneCleanDialog
+import com.ly.clear.woodpecker.dialog.PhoneCleanDialog
 
-import launcher.support.activity.internals.ActivityLauncher
+import org.jetbrains.anko.internals.AnkoInternals
 
 class WeixinOptimizeCleaningActivity : BaseYHActivity() {
 
@@ -35,7 +35,7 @@ class WeixinOptimizeCleaningActivity : BaseYHActivity() {
                         return
                     }
                     MmkvUtil.set("weixinCleanTime", System.currentTimeMillis() / 1000)
-                    ActivityLauncher.startActivity(
+                    AnkoInternals.internalStartActivity(
                         this@WeixinOptimizeCleaningActivity,
                         PhoneCleanResultActivity::class.java, arrayOf(
                             Pair("clean_type", 2),

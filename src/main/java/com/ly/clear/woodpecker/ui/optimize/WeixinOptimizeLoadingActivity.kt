@@ -10,7 +10,7 @@ import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.ui.base.BaseYHActivity
 import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.StatusBarUtil
-import cleaner.core.ui.widget.dialog.PhoneCleanDialog
+import com.ly.clear.woodpecker.dialog.PhoneCleanDialog
 
 /**
  * Loading screen that opens WeixinOptimizeCacheActivity after two seconds and finishes, unless the

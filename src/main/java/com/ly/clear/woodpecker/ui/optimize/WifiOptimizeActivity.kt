@@ -14,8 +14,8 @@ import com.ly.clear.woodpecker.ui.base.BaseYHActivity
 import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.StatusBarUtil
 import com.ly.clear.woodpecker.vm.clean.ClearViewModel
-import cleaner.core.ui.widget.graphics.shape.Shape
-import cleaner.core.ui.widget.dialog.PhoneCleanDialog
+import com.ly.clear.woodpecker.vm.clean.Shape
+import com.ly.clear.woodpecker.dialog.PhoneCleanDialog
 
 /**
  * Starts a scan when the view is set up. When the item list arrives, it opens

@@ -17,7 +17,7 @@ import com.ly.clear.woodpecker.R.id
 import com.ly.clear.woodpecker.ui.wb.WebJHelper
 import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.SpanUtils
-import com.umeng.umzid.R
+import com.ly.clear.woodpecker.R
 
 /**
  * Consent dialog. Agree calls onAgree and dismisses. Cancel calls onDelay and leaves the dialog

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.KeyEvent
 import android.view.WindowManager
+import android.widget.TextView
 
 import com.ly.clear.woodpecker.R
 

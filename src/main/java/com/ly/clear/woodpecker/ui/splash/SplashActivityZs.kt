@@ -11,9 +11,8 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.fragment.app.FragmentActivity
-import appbase.shared.core.common.dialog.NetworkErrorDialog
-import appbase.shared.core.common.state.ActivityUtils
-import appbase.shared.core.common.state.agreement
+import app.main.base.common.dialog.NetworkErrorDialog
+import cleaner.core.base.common.util.ActivityUtils
 import com.gzh.base.YSky
 import com.gzh.base.ybuts.SPUtils
 import com.gzh.base.yok.YOkCallBack
@@ -53,13 +52,13 @@ class SplashActivityZs : FragmentActivity() {
             if (!isDestroyed) {
                 try {
                     val dialog = NetworkErrorDialog(this@SplashActivityZs ,"网络请求错误，请检查网络状态")
-                    dialog.setRetryListener(object : NetworkErrorDialog.RetryListener {
+                    dialog.retryListener = object : NetworkErrorDialog.RetryListener {
                         override fun request() {
                             // Retry bypasses downTime, so this attempt does not add to the
                             // counter.
                             downTimeAction()
                         }
-                    })
+                    }
                     dialog.show()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -83,7 +82,7 @@ class SplashActivityZs : FragmentActivity() {
                 findViewById<ProgressBar>(R.id.loading_progress).progress = 3000
                 // This is the other half of that handshake. Navigation waits for both the full
                 // three-second run and a stored token, whichever arrives last.
-                if (ActivityUtils.itemLimit().tokenBean != null){
+                if (ActivityUtils.getInstance().token != null){
                     toHome()
                 }
             }
@@ -164,9 +163,9 @@ class SplashActivityZs : FragmentActivity() {
         // request carries no token field.
         if (!token.isNullOrEmpty()){
             data["token"] = SPUtils.getInstance().getString("access_token")
-        }else if (ActivityUtils.itemLimit().tokenBean != null){
-            if (!ActivityUtils.itemLimit().tokenBean?.token.isNullOrEmpty()){
-                data["token"] = ActivityUtils.itemLimit().tokenBean?.token.toString()
+        }else if (ActivityUtils.getInstance().token != null){
+            if (!ActivityUtils.getInstance().token?.token.isNullOrEmpty()){
+                data["token"] = ActivityUtils.getInstance().token?.token.toString()
             }
         }
         CoroutineScope(Dispatchers.Main).launch {
@@ -176,7 +175,7 @@ class SplashActivityZs : FragmentActivity() {
                 val response: ApiYHResult<TokenBean?> = apiService.getToken(data, imei)
                 if (response.code == 200){
                     if (response.data != null) {
-                        ActivityUtils.itemLimit().tokenBean = response.data
+                        ActivityUtils.getInstance().token = response.data
                         // The token is kept in memory and in SPUtils so later launches send it
                         // back.
                         SPUtils.getInstance().put("access_token", response.data?.token)
@@ -202,14 +201,14 @@ class SplashActivityZs : FragmentActivity() {
 
     private fun initView() {
         getAgreementList()
-        if (agreement.agreed) {
+        if (ActivityUtils.getInstance().isAgreed) {
             checkAndRequestPermission()
         } else {
             AgreementYHDialog.showAgreementDialog(this@SplashActivityZs, object : AgreementYHDialog.AgreementCallBack {
                 override fun onAgree() {
                     // The SDK is initialised only after consent. Declining closes the app through
                     // onDelay.
-                    agreement.agreed = true
+                    ActivityUtils.getInstance().isAgreed = true
                     (MyYHApplication.CONTEXT as MyYHApplication).initSDK()
                     checkAndRequestPermission()
                 }
@@ -224,12 +223,12 @@ class SplashActivityZs : FragmentActivity() {
     private fun next(){
         if (!isInternetAvailable()){
             val dialog = NetworkErrorDialog(this@SplashActivityZs ,"网络请求错误，请检查网络状态")
-            dialog.setRetryListener(object : NetworkErrorDialog.RetryListener {
+            dialog.retryListener = object : NetworkErrorDialog.RetryListener {
                 override fun request() {
                     // Retry goes straight on without checking connectivity again.
                     nextAction()
                 }
-            })
+            }
             dialog.show()
 
         }else {
@@ -245,7 +244,7 @@ class SplashActivityZs : FragmentActivity() {
     }
 
     private fun toHome(){
-        val tokenBean = ActivityUtils.itemLimit().tokenBean
+        val tokenBean = ActivityUtils.getInstance().token
         // A null tokenBean or an isVip() of 0 both lead to SplashCheckActivity.
         val intent = if (tokenBean != null && tokenBean.isVip() != 0){
             Intent(this, MainActivity::class.java)

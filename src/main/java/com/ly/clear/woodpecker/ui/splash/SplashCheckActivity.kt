@@ -18,9 +18,7 @@ import com.ly.clear.woodpecker.view.NumberAnimTextView
 
 import java.text.DecimalFormat
 
-import core.common.module.support.device.AppGroup
-
-import uikit.view.ext.setResource
+import app.core.base.common.memory.AppGroup
 
 class SplashCheckActivity : BaseYHActivity() {
 
@@ -86,7 +84,7 @@ class SplashCheckActivity : BaseYHActivity() {
             object  : NumberAnimTextView.OnEndListener{
                 override fun onEndListener() {
                     findViewById<TextView>(R.id.iv_start_optimization).isEnabled = true
-                    findViewById<TextView>(R.id.iv_start_optimization).setResource(R.string.optimization_end)
+                    findViewById<TextView>(R.id.iv_start_optimization).setText(R.string.optimization_end)
                 }
 
             }

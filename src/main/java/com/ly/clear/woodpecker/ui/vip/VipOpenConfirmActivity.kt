@@ -12,13 +12,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import clean.app.core.common.dialog.OpenSuccessDialog
-import clean.app.core.common.dialog.ProgressDialogFragment
-import clean.app.core.common.dialog.RawEmitter
-import clean.app.core.common.dialog.RenewalDialog
-import clean.app.core.common.dialog.WxTipDialog
-import clean.app.core.common.span.LinkClickSpan
-import clean.app.core.common.util.ActivityUtils
+import app.ui.common.common.dialog.VipPaySuccessDialog as OpenSuccessDialog
+import com.ly.clear.woodpecker.dialog.ProgressDialogFragment
+import app.ui.dialog.RawEmitter
+import app.ui.dialog.AppExtensionsKt as RenewalDialog
+import com.ly.clear.woodpecker.dialog.WxTipDialog
+import android.text.style.ClickableSpan as LinkClickSpan
+import cleaner.core.base.common.util.ActivityUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.google.gson.Gson
 import com.gzh.base.YSky
@@ -62,9 +62,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import ub531uad6cub530ub530.ub9acub9acub531ub531ub530ub530ub531ub531ub530ub530.따리딱리딱따
-import ub9acub9acub531ub531ub530ub530ub531ub531ub530ub530.ub531ub530ub530ub531ub9acub9ac.ub531ub530ub530ub531ub9acub9ac.ub530uad6cub530uad6cub9acub531.ub531ub530ub530ub531ub9acub9ac
-import ub9acub9acub531ub531ub530ub530ub531ub531ub530ub530.uad6cub530ub530ub531ub9acuad6c.uad6cub530ub530ub531ub9acuad6c.ub531ub530ub530ub531ub9acub9ac.ub531uad6cub9acub9acub531ub531uad6cub530uad6c.ub531ub530ub530ub531ub9acub9ac.구따따딱리구
+import kotlin.collections.shuffled
+import org.jetbrains.anko.internals.AnkoInternals
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 // VipOpenConfirmActivity 是应用的开通会员确认页面
 class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
@@ -94,7 +94,7 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
 
     // initVM 初始化 VipViewModel
     override fun initVM(): VipViewModel {
-        return 구따따딱리구(VipViewModel::class, null, null)
+        return getViewModel(clazz = VipViewModel::class)
     }
     // 用于显示加载进度条的对话框
     private fun showProgressDialogFragment() {
@@ -175,7 +175,7 @@ override fun initView(savedInstanceState: Bundle?) {
     ry_vip_price.adapter = vipPriceAdapter
 
     // 点击价格列表中的商品时更新协议文字和支付方式
-    vipPriceAdapter?.setListener(object : VipPriceAdapter.OnPriceClickListener {
+    vipPriceAdapter?.setOnPriceClickListener(object : VipPriceAdapter.OnPriceClickListener {
         override fun onClickEvent(item: PayPrice) {
             // currentPayPrice must be set before the two calls below, because toAliPay later reads
             // its vipGrade.
@@ -225,15 +225,15 @@ override fun initView(savedInstanceState: Bundle?) {
                     }
                     setPrivacyText(payList[0])
                     swtichPayWay(payList[0])
-                    vipPriceAdapter?.따따리리리딱리리(payList)
+                    vipPriceAdapter?.setList(payList)
                 }
             }
         })
 
         mViewModel.barrageLiveData.observe(this, object : Observer<BarrageBean?> {
             override fun onChanged(barrageBean: BarrageBean?) {
-                if (barrageBean!!.dataList != null && barrageBean.dataList.size > 0) {
-                    val tempList = barrageBean.dataList.따리딱리딱따()
+                if (barrageBean?.dataList != null && barrageBean.dataList.size > 0) {
+                    val tempList = barrageBean.dataList.shuffled()
                     startFlipp(tempList)
                 }
             }
@@ -356,10 +356,10 @@ override fun initView(savedInstanceState: Bundle?) {
 
             // Login is demanded only when a token bean exists with loginStatus 0 and both YSky
             // flags are false. The payment request is not sent in that case.
-            if(ActivityUtils.getItemLimit().tokenBean != null && ActivityUtils.getItemLimit().tokenBean?.loginStatus == 0
+            if(ActivityUtils.getInstance().token != null && ActivityUtils.getInstance().token?.loginStatus == 0
                 && !YSky.getYIsShow() && !YSky.isYTagApp()){
                 ToastUtils.showShort("请先登录")
-                ub531ub530ub530ub531ub9acub9ac.리딱따리구리딱(this@VipOpenConfirmActivity, CDLoginPhoneActivity::class.java, arrayOf(Pair("fromTag", 1)))
+                AnkoInternals.internalStartActivity(this@VipOpenConfirmActivity, CDLoginPhoneActivity::class.java, arrayOf(Pair("fromTag", 1)))
                 return
             }
             val map: MutableMap<String?, Any?> = mutableMapOf()
@@ -368,7 +368,7 @@ override fun initView(savedInstanceState: Bundle?) {
             map["deviceId"] = deviceId
             // The token is added only when it is non-empty. Without it, the request carries only
             // productId and deviceId.
-            ActivityUtils.getItemLimit().tokenBean?.run {
+            ActivityUtils.getInstance().token?.run {
                 if(!token.isNullOrEmpty()) {
                     map["token"] = token.toString()
                 }
@@ -392,7 +392,7 @@ override fun initView(savedInstanceState: Bundle?) {
     private fun showRetainDialog() {
         // A non-zero isVip means the user is already a member, so the page closes without the
         // retain dialog.
-        if (ActivityUtils.getItemLimit().tokenBean != null && ActivityUtils.getItemLimit().tokenBean?.isVip != 0) {
+        if (ActivityUtils.getInstance().token != null && ActivityUtils.getInstance().token?.isVip != 0) {
             backPage()
             return
         }
@@ -401,7 +401,7 @@ override fun initView(savedInstanceState: Bundle?) {
         // fallback.
         if(payList.size > 0){
              vipRetainDialog = RawEmitter(this, getPermanentMember(payList), payList)
-            vipRetainDialog?.setOnRetainListener(object : RawEmitter.OnRetainListener{
+            vipRetainDialog?.listener = (object : RawEmitter.ActivityUtils{
                 override fun leave() {
                     if (vipRetainDialog != null && vipRetainDialog?.isShowing == true) {
                         vipRetainDialog?.dismiss()
@@ -448,7 +448,7 @@ override fun initView(savedInstanceState: Bundle?) {
         // when the user confirms the dialog.
         if(currentPayPrice != null && currentPayPrice?.vipGrade == 0 && pageFrom ==1){
             val renewalDialog = RenewalDialog(this,MmkvUtil.getString("renewal_vip"), 2)
-            renewalDialog.setOnRenewalListener(object :RenewalDialog.OnRenewalListener{
+            renewalDialog.listener = (object :RenewalDialog.ActivityUtils{
                 override fun renewal() {
                     toali(map)
                 }
@@ -461,7 +461,7 @@ override fun initView(savedInstanceState: Bundle?) {
 
     private fun toali(map: MutableMap<String?,Any?>){
         showProgressDialogFragment()
-        mViewModel.requestAliPay(map)
+        mViewModel.aliPay(map as Map<String, Any>)
     }
 
     private fun towx(map: MutableMap<String?,Any?>){
@@ -475,13 +475,13 @@ override fun initView(savedInstanceState: Bundle?) {
             wxTipDialog?.setOnDismissListener(object : WxTipDialog.OnDismissListener{
                 override fun onDismiss() {
                     showProgressDialogFragment()
-                    mViewModel.requestWechatPay(map)
+                    mViewModel.wechatPay(map as Map<String, Any>)
                 }
             })
             wxTipDialog?.show()
         } else {
             showProgressDialogFragment()
-            mViewModel.requestWechatPay(map)
+            mViewModel.wechatPay(map as Map<String, Any>)
         }
     }
 
@@ -514,7 +514,7 @@ override fun initView(savedInstanceState: Bundle?) {
                 // Mirrors the "WePaySuccess" event branch: broadcast success, then refresh the
                 // user.
                 EventBus.getDefault().post(MessageEvent(null,"vip_open_success",1,null))
-                getUser()
+                getUserInfo()
             }
 
             override fun fail(resultStatus: String?) {
@@ -523,25 +523,25 @@ override fun initView(savedInstanceState: Bundle?) {
         })
     }
 
-    private fun getUser() {
+    private fun getUserInfo() {
         val params: MutableMap<String?, Any?> = mutableMapOf()
         params.put("appSource", "zmnql")
         val deviceId: String = DeviceUtils.getUniqueDeviceId()
         params.put("reqimei", deviceId)
 
-        if (ActivityUtils.getItemLimit().tokenBean != null) {
-            if (!ActivityUtils.getItemLimit().tokenBean?.token.isNullOrEmpty()) {
-                params.put("token", ActivityUtils.getItemLimit().tokenBean?.token.toString())
+        if (ActivityUtils.getInstance().token != null) {
+            if (!ActivityUtils.getInstance().token?.token.isNullOrEmpty()) {
+                params.put("token", ActivityUtils.getInstance().token?.token.toString())
             }
         }
         // openSuccess runs on both the success and the exception path, so the success dialog
         // appears even if the refresh fails.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val result = YHRetrofitClient(2).getService()
+                val result = YHRetrofitClient(2).service
                     .getToken(params, DeviceUtils.getUniqueDeviceId())
                 if ((result.code == 200) && (result.data != null)) {
-                    ActivityUtils.getItemLimit().tokenBean = result.data
+                    ActivityUtils.getInstance().token = result.data
                     // Any non-zero isVip counts as VIP. The "1001" report is sent only in that
                     // case.
                     YSky.setYVip(result.data?.isVip != 0)
@@ -564,10 +564,10 @@ override fun initView(savedInstanceState: Bundle?) {
         }
 
         val priceMap: MutableMap<String?, Any?> = mutableMapOf()
-        mViewModel.fetchPayConfig(priceMap)
         priceMap.put("appSource", "zmnql")
         val deviceId: String = DeviceUtils.getUniqueDeviceId()
         priceMap.put("deviceId", deviceId)
+        mViewModel.getPayConfig(priceMap as Map<String, Any>)
 
         // 根据 adapter 数据列表，查找用户选择的订单信息
         var choosePrice: PayPrice? = null
@@ -584,17 +584,17 @@ override fun initView(savedInstanceState: Bundle?) {
 
         // Keeps the first 10 characters of vipEndTime. For example, a "yyyy-MM-dd HH:mm:ss" value
         // becomes its "yyyy-MM-dd" part. A null end time becomes "".
-        var vipEndTime = ActivityUtils.getItemLimit().tokenBean?.vipEndTime.run {
+        var vipEndTime = ActivityUtils.getInstance().token?.vipEndTime.run {
             (this as String?)?.substring(0,10)
         } ?: ""
 
         val openSuccessDialog = OpenSuccessDialog(this, choosePrice,vipEndTime)
-        openSuccessDialog.setOnSuccessListener(object :OpenSuccessDialog.OnSuccessListener{
+        openSuccessDialog.setSuccessListener(object :OpenSuccessDialog.ActivityUtils{
             override fun success() {
                 openSuccessDialog.dismiss()
                 // A user still at loginStatus 0 after paying triggers a "notice_login" event
                 // before the page closes.
-                if(ActivityUtils.getItemLimit().tokenBean != null && ActivityUtils.getItemLimit().tokenBean?.loginStatus == 0){
+                if(ActivityUtils.getInstance().token != null && ActivityUtils.getInstance().token?.loginStatus == 0){
                     EventBus.getDefault().post(MessageEvent(null,"notice_login",1,null))
                 }
                 backPage()
@@ -621,17 +621,17 @@ override fun initView(savedInstanceState: Bundle?) {
         priceMap.put("appSource", "zmnql")
         val deviceId: String = DeviceUtils.getUniqueDeviceId()
         priceMap.put("deviceId", deviceId)
-        mViewModel.fetchPayConfig(priceMap)
+        mViewModel.getPayConfig(priceMap as Map<String, Any>)
         val paramsMap: MutableMap<String?,Any?> = mutableMapOf()
         paramsMap["appSource"] = "zmnql"
         paramsMap["count"] = "5"
         paramsMap["barrageType"] = "13"
-        ActivityUtils.getItemLimit().tokenBean?.takeIf { token ->
+        ActivityUtils.getInstance().token?.takeIf { token ->
             !token.token.isNullOrEmpty()
         }?.let {
             paramsMap["token"] = it.token.toString()
         }
-        mViewModel.fetchBarrageLibrary(paramsMap)
+        mViewModel.getBarrageLibrary(paramsMap as Map<String, Any>)
     }
     /**
      * Back presses go through the same retain flow as the back button instead of finishing
@@ -651,7 +651,7 @@ override fun initView(savedInstanceState: Bundle?) {
                 "WePaySuccess" -> {
                     EventBus.getDefault().post(MessageEvent(null,"vip_open_success",1,null))
                     //拿到最新的用户信息
-                    getUser()
+                    getUserInfo()
                 }
                 "WePayFail" -> {
                     ToastUtils.showShort("支付失败")

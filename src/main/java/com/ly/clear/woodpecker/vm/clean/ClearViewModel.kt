@@ -5,12 +5,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
-import cleaner.core.module.feature.clean.scanner.AppGroup
-import cleaner.core.module.feature.clean.scanner.FileManager
-import cleaner.core.module.feature.clean.scanner.PathManager
+import cleaner.core.base.common.model.app.AppGroup
+import com.ly.clear.woodpecker.fileutils.FileManager
+import com.ly.clear.woodpecker.vm.clean.PathManager
 import com.ly.clear.woodpecker.vm.clean.ScanCallback
-import cleaner.core.module.feature.clean.scanner.Shape
-import cleaner.core.module.feature.clean.scanner.formatSize
+import com.ly.clear.woodpecker.vm.clean.Shape
+import com.ly.clear.woodpecker.vm.clean.formatSize
 
 class ClearViewModel : ViewModel() {
 

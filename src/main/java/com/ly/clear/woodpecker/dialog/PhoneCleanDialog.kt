@@ -1,0 +1,51 @@
+package com.ly.clear.woodpecker.dialog
+
+import android.content.Context
+import android.widget.TextView
+import app.ui.base.widget.dialog.AppGroup
+import com.ly.clear.woodpecker.R
+
+/**
+ * Asks whether to stop a running clean-up. "Sure" closes the dialog and calls onClickSure(),
+ * "cancel" only closes it. The listener can be given in any of the four forms the screens use.
+ */
+class PhoneCleanDialog(context: Context) : AppGroup(context) {
+
+    interface ClickListener {
+        fun onClickSure()
+    }
+
+    interface OnSureListener : ClickListener
+
+    interface OnSureClickListener : ClickListener
+
+    interface OnClickSureListener : ClickListener
+
+    private var listener: ClickListener? = null
+
+    fun setClickListener(listener: ClickListener) {
+        this.listener = listener
+    }
+
+    fun setOnSureListener(listener: OnSureListener) {
+        this.listener = listener
+    }
+
+    fun setOnSureClickListener(listener: OnSureClickListener) {
+        this.listener = listener
+    }
+
+    fun setOnClickSureListener(listener: OnClickSureListener) {
+        this.listener = listener
+    }
+
+    override fun getLayoutId(): Int = R.layout.dialog_phone_clean
+
+    override fun initView() {
+        findViewById<TextView>(R.id.tv_sure).setOnClickListener {
+            dismiss()
+            listener?.onClickSure()
+        }
+        findViewById<TextView>(R.id.tv_cancel).setOnClickListener { dismiss() }
+    }
+}

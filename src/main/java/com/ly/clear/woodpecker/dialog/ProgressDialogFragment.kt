@@ -1,0 +1,20 @@
+package com.ly.clear.woodpecker.dialog
+
+import android.content.Context
+import app.ui.base.widget.dialog.AppGroup
+import com.ly.clear.woodpecker.R
+
+/**
+ * "Loading" spinner shown while a request runs; the caller dismisses it. A touch outside does not
+ * close it.
+ */
+class ProgressDialogFragment(context: Context) : AppGroup(context) {
+
+    override fun getLayoutId(): Int = R.layout.dialog_progress
+
+    override fun getWidthRatio(): Float = 0f
+
+    override fun initView() {
+        setCanceledOnTouchOutside(false)
+    }
+}

@@ -1,0 +1,31 @@
+package com.ly.clear.woodpecker.manager
+
+import cleaner.core.base.common.util.ActivityUtils
+import com.ly.clear.woodpecker.bean.TokenBean
+
+/**
+ * The home screen's figures: the junk size found by the home scan (set by the home tab, shown on
+ * the banner's scan card), and the current user as held by [ActivityUtils].
+ */
+class ACYH private constructor() {
+
+    private var limit: Int = 0
+
+    /** The current user: the one held by [ActivityUtils]. */
+    val user: TokenBean?
+        get() = ActivityUtils.getInstance().token
+
+    fun setLimit(size: Int) {
+        limit = size
+    }
+
+    /** The junk size in bytes. */
+    fun totalSize(): Long = limit.toLong()
+
+    companion object {
+        private val instance = ACYH()
+
+        @JvmStatic
+        fun getInstance(): ACYH = instance
+    }
+}
