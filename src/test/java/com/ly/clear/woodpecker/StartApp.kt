@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.AppServer
 import java.io.File
+import java.time.Duration
 
 /**
  * The start: the host's harness, not a test (it asserts nothing; `mvn test -Dtest=StartApp`).
@@ -43,18 +45,29 @@ class StartApp {
             save("consent dialog", dialog.window!!.decorView)
             dialog.findViewById<View>(R.id.tv_agree).performClick()
             settle()
+            allowPermissions(activity)
         }
         for (step in 0 until 8) {
             if (activity.javaClass.simpleName == "MainActivity") break
-            val shown = ShadowDialog.getLatestDialog()
-            if (shown != null && shown.isShowing && shown !== dialog) {
-                dialog = shown
-                save(activity.javaClass.simpleName + " dialog", shown.window!!.decorView)
-                shown.dismiss()
+            var next = started(activity)
+            if (next == null) {
+                // What a user taps to go on: the splash check's button, or leaving the VIP page.
+                when (activity.javaClass.simpleName) {
+                    "SplashCheckActivity" -> activity.findViewById<View>(R.id.iv_start_optimization).performClick()
+                    else -> activity.onBackPressed()
+                }
                 settle()
+                val shown = ShadowDialog.getLatestDialog()
+                if (shown != null && shown.isShowing && shown !== dialog) {
+                    dialog = shown
+                    save(activity.javaClass.simpleName + " dialog", shown.window!!.decorView)
+                    shown.findViewById<View>(R.id.iv_close)?.performClick() ?: shown.dismiss()
+                    settle()
+                }
+                next = started(activity) ?: break
             }
-            val next = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity ?: break
             activity = open(Class.forName(next.component!!.className), next)
+            allowPermissions(activity)
         }
         for ((name, tab) in listOf("clean" to R.id.ll_one, "optimize" to R.id.ll_two, "mine" to R.id.ll_three)) {
             activity.findViewById<View>(tab)?.performClick() ?: break
@@ -64,6 +77,9 @@ class StartApp {
         AppServer.stop()
     }
 
+    private fun started(activity: Activity): Intent? =
+        shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity
+
     private fun open(cls: Class<*>, intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get()
@@ -72,10 +88,19 @@ class StartApp {
         return activity
     }
 
+    /** Answers the system's permission request as a user who taps "allow". */
+    private fun allowPermissions(activity: Activity) {
+        val asked = shadowOf(activity).lastRequestedPermission ?: return
+        shadowOf(activity.application).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        settle()
+    }
+
     /** Lets the main looper and the app's background calls to the server stand-in run for a while. */
     private fun settle() {
-        repeat(30) {
-            shadowOf(Looper.getMainLooper()).idle()
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
             Thread.sleep(50)
         }
     }

@@ -44,8 +44,7 @@ class FileManager(context: Context? = null) {
             }
 
         /** The kind of a file by its extension: one of the TYPE_ values, or 0. */
-        @JvmStatic
-        fun fileType(file: File): Int {
+        private fun fileType(file: File): Int {
             val ext = file.extension.lowercase()
             return when {
                 ext == "apk" -> TYPE_APK

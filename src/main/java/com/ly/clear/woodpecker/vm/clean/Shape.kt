@@ -7,16 +7,11 @@ import cleaner.core.base.common.model.app.AppGroup
  */
 class Shape(private val groups: List<AppGroup>) {
 
-    private var checked = false
-
     fun items(): List<AppGroup> = groups
 
     fun size(): Long = groups.sumOf { it.size() }
 
-    fun isChecked(): Boolean = checked
-
     fun setChecked(checked: Boolean) {
-        this.checked = checked
         groups.forEach { it.setChecked(checked) }
     }
 }
