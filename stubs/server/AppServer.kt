@@ -16,6 +16,7 @@ package server
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.ly.clear.woodpecker.api.YHRetrofitClient
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -28,8 +29,7 @@ import java.util.concurrent.Executors
 
 object AppServer {
 
-    const val OK = 200
-    private const val BASE_URL_PROPERTY = "yh.api.baseUrl"
+    private const val OK = 200
     private const val SEED_PROPERTY = "yh.server.seed"
 
     private val gson = Gson()
@@ -99,7 +99,7 @@ object AppServer {
         http.start()
         server = http
         baseUrl = "http://127.0.0.1:${http.address.port}/"
-        System.setProperty(BASE_URL_PROPERTY, baseUrl)
+        System.setProperty(YHRetrofitClient.BASE_URL_PROPERTY, baseUrl)
         return baseUrl
     }
 

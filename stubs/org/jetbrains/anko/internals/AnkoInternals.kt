@@ -12,15 +12,10 @@ import java.io.Serializable
 object AnkoInternals {
 
     @JvmStatic
-    fun <T> createIntent(ctx: Context, clazz: Class<out T>, params: Array<out Pair<String, Any?>>): Intent {
-        val intent = Intent(ctx, clazz)
-        if (params.isNotEmpty()) fillIntentArguments(intent, params)
-        return intent
-    }
-
-    @JvmStatic
     fun internalStartActivity(ctx: Context, activity: Class<out Activity>, params: Array<out Pair<String, Any?>>) {
-        ctx.startActivity(createIntent(ctx, activity, params))
+        val intent = Intent(ctx, activity)
+        if (params.isNotEmpty()) fillIntentArguments(intent, params)
+        ctx.startActivity(intent)
     }
 
     private fun fillIntentArguments(intent: Intent, params: Array<out Pair<String, Any?>>) {

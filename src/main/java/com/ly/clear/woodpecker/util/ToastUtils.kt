@@ -1,8 +1,7 @@
 package com.ly.clear.woodpecker.util
 
-import android.os.Handler
-import android.os.Looper
 import android.widget.Toast
+import com.gzh.base.ybuts.ThreadUtils
 import com.ly.clear.woodpecker.app.MyYHApplication
 
 object ToastUtils {
@@ -11,7 +10,6 @@ object ToastUtils {
     @JvmStatic
     fun showShort(text: CharSequence?) {
         if (text.isNullOrEmpty()) return
-        val show = Runnable { Toast.makeText(MyYHApplication.CONTEXT, text, Toast.LENGTH_SHORT).show() }
-        if (Looper.myLooper() == Looper.getMainLooper()) show.run() else Handler(Looper.getMainLooper()).post(show)
+        ThreadUtils.runOnUiThread { Toast.makeText(MyYHApplication.CONTEXT, text, Toast.LENGTH_SHORT).show() }
     }
 }

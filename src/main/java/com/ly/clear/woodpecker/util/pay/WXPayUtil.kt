@@ -3,6 +3,7 @@ package com.ly.clear.woodpecker.util.pay
 import android.app.Activity
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.util.ToastUtils
+import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -16,14 +17,7 @@ class WXPayUtil private constructor() {
 
     // Asks WeChat for a login code; the answer comes back to the app's WeChat entry activity.
     fun wxAuth(activity: Activity) {
-        val appId = activity.getString(R.string.wx_app_id)
-        val api = WXAPIFactory.createWXAPI(activity, appId, true)
-        if (!api.isWXAppInstalled) {
-            ToastUtils.showShort(activity.getString(R.string.wx_not_installed))
-            return
-        }
-        api.registerApp(appId)
-        api.sendReq(SendAuth.Req().apply {
+        send(activity, activity.getString(R.string.wx_app_id), SendAuth.Req().apply {
             scope = "snsapi_userinfo"
             state = "wx_login"
         })
@@ -32,13 +26,7 @@ class WXPayUtil private constructor() {
     // Hands the server's WeChat Pay order to WeChat; its answer comes back to the pay entry activity.
     fun pay(activity: Activity, order: JSONObject) {
         val appId = order.optString("appid")
-        val api = WXAPIFactory.createWXAPI(activity, appId, true)
-        if (!api.isWXAppInstalled) {
-            ToastUtils.showShort(activity.getString(R.string.wx_not_installed))
-            return
-        }
-        api.registerApp(appId)
-        api.sendReq(PayReq().apply {
+        send(activity, appId, PayReq().apply {
             this.appId = appId
             partnerId = order.optString("partnerid")
             prepayId = order.optString("prepayid")
@@ -47,6 +35,16 @@ class WXPayUtil private constructor() {
             timeStamp = order.optString("timestamp")
             sign = order.optString("sign")
         })
+    }
+
+    private fun send(activity: Activity, appId: String, req: BaseReq) {
+        val api = WXAPIFactory.createWXAPI(activity, appId, true)
+        if (!api.isWXAppInstalled) {
+            ToastUtils.showShort(activity.getString(R.string.wx_not_installed))
+            return
+        }
+        api.registerApp(appId)
+        api.sendReq(req)
     }
 
     companion object {
