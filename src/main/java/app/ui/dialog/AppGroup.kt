@@ -1,46 +1,13 @@
 package app.ui.dialog
 
-import android.animation.AnimatorSet
-import android.app.Dialog
 import android.content.Context
-import android.os.Bundle
 import android.util.DisplayMetrics
-import app.ui.base.widget.dialog.playAnimator
-import app.ui.base.widget.dialog.setUpWindow
 
 /**
- * Dialog base: inflates [getLayoutId], sizes the window by [getWidthRatio] and [heightRatio]
- * (0 keeps the content height), dims what is behind it, then calls [initView]. The enter/exit
- * animators, if any, play on show and dismiss.
+ * Dialog base of this package: the shared one (size by ratio, dim, init hook, animators), plus the
+ * display metrics its dialogs size themselves by.
  */
-abstract class AppGroup(context: Context) : Dialog(context) {
-
-    abstract fun getLayoutId(): Int
-
-    abstract fun initView()
-
-    open fun getWidthRatio(): Float = 0.8f
-
-    open fun heightRatio(): Float = 0f
-
-    open fun getEnterAnimator(): AnimatorSet? = null
-
-    open fun getExitAnimator(): AnimatorSet? = null
+abstract class AppGroup(context: Context) : app.ui.base.widget.dialog.AppGroup(context) {
 
     fun displayMetrics(): DisplayMetrics? = context.resources.displayMetrics
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setUpWindow(getLayoutId(), getWidthRatio(), heightRatio(), 0.6f)
-        initView()
-    }
-
-    override fun onStart() {
-        super.onStart()
-        playAnimator(getEnterAnimator())
-    }
-
-    override fun dismiss() {
-        if (isShowing) playAnimator(getExitAnimator()) { super.dismiss() } else super.dismiss()
-    }
 }

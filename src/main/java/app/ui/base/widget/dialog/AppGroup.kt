@@ -6,8 +6,8 @@ import android.content.Context
 import android.os.Bundle
 
 /**
- * Dialog base: inflates [getLayoutId], sizes the window by [getWidthRatio], dims what is behind
- * it, then calls [initView]. The enter/exit animators, if any, play on show and dismiss.
+ * Dialog base: inflates [getLayoutId], sizes the window by [getWidthRatio] and [heightRatio]
+ * (0 keeps the content height), dims what is behind it, then calls [initView]. The enter/exit animators, if any, play on show and dismiss.
  */
 abstract class AppGroup(context: Context) : Dialog(context) {
 
@@ -17,13 +17,15 @@ abstract class AppGroup(context: Context) : Dialog(context) {
 
     open fun getWidthRatio(): Float = 0.8f
 
+    open fun heightRatio(): Float = 0f
+
     open fun getEnterAnimator(): AnimatorSet? = null
 
     open fun getExitAnimator(): AnimatorSet? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setUpWindow(getLayoutId(), getWidthRatio(), 0f, 0.6f)
+        setUpWindow(getLayoutId(), getWidthRatio(), heightRatio(), 0.6f)
         initView()
     }
 
