@@ -90,20 +90,21 @@ class OptimizeTest {
         targets.forEach { assertFalse(it.name, it.exists()) }
         kept.forEach { assertTrue(it.name, it.exists()) }
         assertTrue(until { text(R.id.tv_clear_name) == "WIFI信道优化" })
-        until { shadowOf(activity).peekNextStartedActivity() != null }
-        val result = next(activity)
-        assertEquals(PhoneCleanResultActivity::class.java.name, result.component!!.className)
-        assertEquals(1, result.getIntExtra("clean_type", 0))
-        assertTrue(activity.isFinishing)
+        assertGoesToResult(activity, 1)
     }
 
     @Test fun j18_wifiOptimizeScansThenResult() {
         file("Movies/big.mp4", 1 shl 20)
         val activity = open(WifiOptimizeActivity::class.java)
+        assertGoesToResult(activity, 4)
+    }
+
+    /** The screen hands over to the result screen with [cleanType] and closes. */
+    private fun assertGoesToResult(activity: android.app.Activity, cleanType: Int) {
         until { shadowOf(activity).peekNextStartedActivity() != null }
         val result = next(activity)
         assertEquals(PhoneCleanResultActivity::class.java.name, result.component!!.className)
-        assertEquals(4, result.getIntExtra("clean_type", 0))
+        assertEquals(cleanType, result.getIntExtra("clean_type", 0))
         assertTrue(activity.isFinishing)
     }
 
