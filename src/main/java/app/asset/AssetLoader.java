@@ -34,11 +34,12 @@ public final class AssetLoader {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assets = YBastApp.yApp.getAssets();
-            BufferedReader bufferedReader =
-                    new BufferedReader(new InputStreamReader(assets.open(fileName)));
-            String it;
-            while ((it = bufferedReader.readLine()) != null) {
-                stringBuilder.append(it);
+            try (BufferedReader bufferedReader =
+                    new BufferedReader(new InputStreamReader(assets.open(fileName)))) {
+                String it;
+                while ((it = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(it);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

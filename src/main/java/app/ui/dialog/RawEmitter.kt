@@ -45,9 +45,9 @@ class RawEmitter(context: Context, val item: PayPrice, val payList: List<PayPric
 
             }
         }
-        // Assigning flags replaces every other paint flag with strikethrough alone.
-        findViewById<TextView>(R.id.tv_forever_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-        findViewById<TextView>(R.id.tv_year_old_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strikethrough is added to the paint's other flags.
+        findViewById<TextView>(R.id.tv_forever_price).paint.flags = findViewById<TextView>(R.id.tv_forever_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+        findViewById<TextView>(R.id.tv_year_old_price).paint.flags = findViewById<TextView>(R.id.tv_year_old_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         RxUtils.doubleClick(findViewById<ImageView>(R.id.iv_open_vip), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 listener?.pay()

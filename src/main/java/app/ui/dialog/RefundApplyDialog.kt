@@ -93,10 +93,12 @@ class RefundApplyDialog(mContext: Context) : AppGroup(mContext) {
                                 dismiss()
                             }
                         } catch (e: Exception) {
-                            // Only a timeout shows a toast; any other exception passes silently
-                            // and the dialog stays open with its input kept.
+                            // A timeout and any other failure show a toast; the dialog stays
+                            // open with its input kept.
                             if (e is SocketTimeoutException) {
                                 ToastUtils.showShort("网络请求错误，请检查网络状态")
+                            } else {
+                                ToastUtils.showShort("网络连接失败")
                             }
                         }
                     }

@@ -108,7 +108,7 @@ fun refreshToken() {
                 ToastUtils.showShort(response.message)
             }
         } catch (e: Exception) {
-
+            ToastUtils.showShort("网络连接失败")
         }
     }
 }
