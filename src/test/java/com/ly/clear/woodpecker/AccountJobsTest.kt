@@ -16,6 +16,8 @@ import cleaner.core.base.common.util.ActivityUtils
 import com.ly.clear.woodpecker.Support.latestDialogTexts
 import com.ly.clear.woodpecker.Support.settle
 import com.ly.clear.woodpecker.Support.startedActivity
+import com.ly.clear.woodpecker.bean.PayConfigBean
+import com.ly.clear.woodpecker.bean.PayPrice
 import com.ly.clear.woodpecker.ui.MainActivity
 import com.ly.clear.woodpecker.ui.login.CDLoginBindPhoneActivity
 import com.ly.clear.woodpecker.ui.login.CDLoginPhoneActivity
@@ -226,6 +228,9 @@ class AccountJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_close).performClick()
         assertTrue(vip.isFinishing)
+        // A price list of trial offers only is filtered out whole: no offer is left to show.
+        vip.mViewModel.payConfigLiveData.value = PayConfigBean(null, listOf(PayPrice(9, 0, 990.0, 990.0, null, null)))
+        assertEquals(0, prices.adapter!!.itemCount)
     }
 
     @Test fun j29_vipTrialRefused() {

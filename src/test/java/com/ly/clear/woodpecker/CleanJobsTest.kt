@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.media.AudioManager
+import android.media.MediaPlayer
 import android.os.Vibrator
 import android.view.View
 import android.widget.TextView
@@ -26,17 +27,22 @@ import com.ly.clear.woodpecker.bean.AppListBean
 import com.ly.clear.woodpecker.bean.AutoCleanData
 import com.ly.clear.woodpecker.bean.CustomItemData
 import com.ly.clear.woodpecker.bean.WeixinCleanData
+import com.ly.clear.woodpecker.fileutils.FileSizeUtils
 import com.ly.clear.woodpecker.fileutils.MusicInfo
 import com.ly.clear.woodpecker.fileutils.VideoPhoto
 import com.ly.clear.woodpecker.fileutils.formatRubbishSize
 import com.ly.clear.woodpecker.ui.MainActivity
 import com.ly.clear.woodpecker.ui.home.*
 import com.ly.clear.woodpecker.ui.optimize.*
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import java.io.File
+import java.util.TimerTask
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -95,6 +101,26 @@ class CleanJobsTest {
 
 
     @Test
+    fun deepCleanBackDuringScanThenContinueScansAgain() {
+        val apk = Support.file("Download/game.apk", 2048)
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try {
+            val deep = open(DeepCleanActivity::class.java)
+            deep.onBackPressed()
+            io.triggerActions() // the scan that the back press cancelled
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_agree).performClick()
+            io.triggerActions()
+            Support.settle(200)
+            assertEquals(View.VISIBLE, deep.findViewById<View>(R.id.cl_content).visibility)
+            assertEquals("2.00K", text(deep, R.id.tv_installation_package_number))
+            assertTrue(apk.exists())
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    @Test
     fun j6PhoneSpeedUp() {
         installApp("com.demo.notes", "Notes", 3000)
         val excessive = open(ExcessiveActivity::class.java, "type" to 4)
@@ -128,7 +154,10 @@ class CleanJobsTest {
         val cleaning = follow(screen)
         assertEquals(2, cleaning.intent.getIntExtra("type", 0))
         Support.settle(4500)
-        assertEquals("大文件清理", text(follow(cleaning), R.id.tv_common_title))
+        val done = follow(cleaning)
+        assertEquals("大文件清理", text(done, R.id.tv_common_title))
+        // The deep-clean card offers what a deep clean would find on disk: APK and large files.
+        assertEquals("已发现${FileSizeUtils.formatSize(11L * 1024 * 1024)}垃圾", text(done, R.id.tv_sum_number))
     }
 
     @Test
@@ -157,7 +186,11 @@ class CleanJobsTest {
             }
             assertFalse(apk.exists()); assertTrue(photo.exists())
             assertEquals(listOf(AutomaticCleanActivity::class.java.name), opened)
+            // A clean still to come: leaving the screen stops its timer.
+            EventBus.getDefault().post(AutoCleanData(System.currentTimeMillis() / 1000 + 3600))
+            val pending = main.timer!!
             mainScreen.destroy()
+            assertThrows(IllegalStateException::class.java) { pending.schedule(object : TimerTask() { override fun run() {} }, 1000) }
         } finally {
             AppServer.stop()
         }
@@ -279,7 +312,8 @@ class CleanJobsTest {
         // Robolectric's MediaPlayer plays only what it is told about: clean.mp3 as a 60 s sound (its loop outlasts the 30 s clean).
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
         val audio = app.getSystemService(AudioManager::class.java)
-        val water = open(PhoneCleanActivity::class.java, "clean_type" to 6)
+        val waterScreen = Robolectric.buildActivity(PhoneCleanActivity::class.java, Intent(app, PhoneCleanActivity::class.java).putExtra("clean_type", 6)).setup()
+        val water = waterScreen.get()
         assertEquals("手机排水", text(water, R.id.tv_phone_clean_title))
         // Stopped before the 30 s run ends (taps without idling: Robolectric's clock jumps over running animators).
         water.findViewById<View>(R.id.iv_phone_clean_drainage).performClick()
@@ -288,6 +322,10 @@ class CleanJobsTest {
         Support.settle(500)
         assertEquals(View.VISIBLE, water.findViewById<View>(R.id.iv_phone_clean_drainage).visibility)
         assertNull(shadowOf(water).nextStartedActivity)
+        // Leaving releases the player that every type prepares, though only type 5 plays it.
+        val player = PhoneCleanActivity::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(water) as MediaPlayer
+        waterScreen.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
         val dust = open(PhoneCleanActivity::class.java, "clean_type" to 5)
         assertEquals("手机清灰", text(dust, R.id.tv_phone_clean_title))
         click(dust, R.id.iv_phone_clean_speaker)

@@ -84,7 +84,8 @@ class StartShellTest {
         AppServer.start(0)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_load_again).performClick()
         movedOn(activity)
-        assertEquals(splashCheck, startedActivity(activity))
+        settle(3500) // the failed attempts' timers would have run out by now
+        assertEquals(listOf(splashCheck), generateSequence { startedActivity(activity) }.toList())
     }
 
     @Test fun offlineStart_retryRefusedWhileOfflineThenGoesOn() {

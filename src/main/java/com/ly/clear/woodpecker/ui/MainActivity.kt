@@ -163,9 +163,9 @@ class MainActivity : BaseYHActivity() {
             usageDays += 1
             MmkvUtil.set("app_use_day", usageDays)
         }
-        // This must run after isToday reads start_detection_time. The stamp is refreshed only when
-        // 15 minutes (900000 ms) have passed since the last one.
-        if (Date().time - MmkvUtil.getLong("start_detection_time") >= 1000 * 60 * 15) {
+        // This must run after isToday reads start_detection_time. The stamp is refreshed on a new
+        // day, or when 15 minutes (900000 ms) have passed since the last one.
+        if (!isToday() || Date().time - MmkvUtil.getLong("start_detection_time") >= 1000 * 60 * 15) {
             MmkvUtil.set("start_detection_time", Date().time)
         }
 
@@ -365,7 +365,8 @@ class MainActivity : BaseYHActivity() {
             timer?.cancel()
             timer = null
         }
-        timer = Timer()
+        val current = Timer()
+        timer = current
 
         // The task first checks at once, then every 60000 ms. It runs on the Timer's own thread,
         // not the main thread, and it cancels itself after the first run where the time has
@@ -379,8 +380,9 @@ class MainActivity : BaseYHActivity() {
                     )
                 ) {
                     autoClean()
-                    timer?.cancel()
-                    timer = null
+                    // startTimer may have replaced the timer meanwhile; only this task's own stops.
+                    current.cancel()
+                    if (timer === current) timer = null
                 }
             }
         }, 0, (1000 * 60).toLong())
@@ -414,6 +416,7 @@ class MainActivity : BaseYHActivity() {
         // This pairs with the register call in initView.
         EventBus.getDefault().unregister(this)
         handler.removeCallbacksAndMessages(null)
+        timer?.cancel()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

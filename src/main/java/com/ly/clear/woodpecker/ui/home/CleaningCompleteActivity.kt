@@ -11,7 +11,6 @@ import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.bean.MessageEvent
 import com.ly.clear.woodpecker.ui.base.BaseYHActivity
 import com.ly.clear.woodpecker.ui.vip.VipOpenConfirmActivity
-import com.ly.clear.woodpecker.util.LRArithUtil
 import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.StatusBarUtil
@@ -197,7 +196,7 @@ class CleaningCompleteActivity : BaseYHActivity() {
         tv_sum_number.text = Html.fromHtml(
             "已发现<font color='#F02525'>${
                 FileSizeUtils.formatSize(
-                    LRArithUtil.round((100 + Math.random() * 1024 * 1024 * 1024), 1).toLong()
+                    getPkgNumber() + FileManager.getInstance(this).largeFile.sumOf { it.size }
                 )
             }</font>垃圾"
         )

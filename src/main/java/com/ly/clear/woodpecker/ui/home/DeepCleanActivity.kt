@@ -180,6 +180,11 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
         showDialog(formatSize(getNumber(1)).toString())
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mdDisposable?.dispose()
+    }
+
 
     private fun startScan() {
         // The lists are replaced on an io thread and read on the main thread only after
@@ -421,9 +426,10 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
         )
         dialog.setClickListener(object : ConfirmDialog.ClickListener {
             override fun onClickAgree() {
-                // commitTodo may only show a toast and return when nothing is selected. The dialog
-                // is dismissed either way and the screen stays open.
-                commitTodo()
+                // A scan that the back press cancelled starts again. Otherwise commitTodo may only
+                // show a toast and return when nothing is selected. The dialog is dismissed either
+                // way and the screen stays open.
+                if (mSystemAdapter == null) startScan() else commitTodo()
                 dialog.dismiss()
             }
 

@@ -254,7 +254,7 @@ class NewHomeFragment : BaseYHFragment() {
                             requireActivity(),
                             ExcessiveActivity::class.java, arrayOf(
                                 Pair("type", type),
-                                Pair("withinTenMinute", true)
+                                Pair("withinTenMinute", false)
                             ))
                     }
                 }

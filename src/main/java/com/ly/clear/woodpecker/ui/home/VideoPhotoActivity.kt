@@ -137,6 +137,11 @@ class VideoPhotoActivity : com.ly.clear.woodpecker.ui.base.BaseYHActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mdDisposable?.dispose()
+    }
+
     private fun startScan() {
         // Scanning runs on an IO thread and only fills tots; the views and adapter are touched
         // only on the main thread after completion. No items are ever emitted, so the backpressure

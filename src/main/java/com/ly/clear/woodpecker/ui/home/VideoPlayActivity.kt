@@ -20,7 +20,7 @@ class VideoPlayActivity : BaseYHActivity() {
     var video_url: String = ""
 
     override fun setLayoutId(): Int {
-        return 2131427521
+        return R.layout.activity_video_play
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -92,7 +92,7 @@ class CDSMSActivity : BaseYHVMActivity<LoginViewModel>() {
         bindBean.mobile = phone
         bindBean.uuid = wxLoginUuid
 
-        CoroutineScope(Dispatchers.Main).launch {
+        launch = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val result = YHRetrofitClient(2).service.wxAuthBindMobile(authBindMap, bindBean)
                 // Success needs both code 200 and non-null data; otherwise only the server message
@@ -113,7 +113,7 @@ class CDSMSActivity : BaseYHVMActivity<LoginViewModel>() {
                     ToastUtils.showShort(result.message)
                 }
             } catch (e: Exception) {
-
+                ToastUtils.showShort("网络连接失败")
             }
         }
     }
@@ -176,6 +176,8 @@ class CDSMSActivity : BaseYHVMActivity<LoginViewModel>() {
         super.onDestroy()
         // Pairs with the register call in initView.
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacksAndMessages(null)
+        launch?.cancel()
     }
 
 

@@ -10,11 +10,7 @@ import com.ly.clear.woodpecker.util.AppUtils
 import com.ly.clear.woodpecker.util.StatusBarUtil
 
 class AboutYHUsActivity : BaseYHActivity() {
-    /**
-     * Literal resource ID rather than an R reference; it must match the build's generated layout
-     * ID, which can change when resources change.
-     */
-    override fun setLayoutId(): Int = 2131427529
+    override fun setLayoutId(): Int = R.layout.activity_about_us
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }

@@ -207,6 +207,7 @@ class PhoneCleanActivity: BaseYHActivity() {
         // openFd needs the asset stored uncompressed, and it throws if the file is missing.
         val afd = assets.openFd("clean.mp3")
         mediaPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+        afd.close()
         mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
         mediaPlayer?.setVolume(1f, 1f)
         // Prepared synchronously here so start() can play at once later.
@@ -236,6 +237,9 @@ class PhoneCleanActivity: BaseYHActivity() {
         super.onDestroy()
         // Stops vibration and audio however the screen is closed.
         finishClean()
+        // Every type prepares the player, but finishClean releases it for type 5 only.
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     /**

@@ -29,12 +29,14 @@ import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.isInternetAvailable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SplashActivityZs : FragmentActivity() {
     private  var countDownTimer:CountDownTimer?=null
     private var premissDia:PermissionDialog?=null
     private var reconnection = 0
+    private var tokenJob: Job? = null
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
@@ -73,8 +75,9 @@ class SplashActivityZs : FragmentActivity() {
         getToken()
         findViewById<ProgressBar>(R.id.loading_progress).progress = 0
         findViewById<ProgressBar>(R.id.loading_progress).max = 3000
-        // Each attempt creates a new timer and replaces the field, so onDestroy cancels only the
-        // latest one.
+        // Each attempt cancels the previous attempt's timer before starting its own, so only one
+        // runs and onDestroy cancels it.
+        countDownTimer?.cancel()
         countDownTimer = object: CountDownTimer(3000, 1000){
             override fun onFinish() {
                 // This sets the bar to exactly 3000 because the getToken callback compares against
@@ -168,7 +171,7 @@ class SplashActivityZs : FragmentActivity() {
                 data["token"] = ActivityUtils.getInstance().token?.token.toString()
             }
         }
-        CoroutineScope(Dispatchers.Main).launch {
+        tokenJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val apiService = YHRetrofitClient(2).service
                 val imei = DeviceUtils.getUniqueDeviceId()
@@ -285,9 +288,11 @@ class SplashActivityZs : FragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancelling stops onFinish from touching views or navigating after the activity is gone.
+        // Cancelling the timer and the token request stops them from touching views or navigating
+        // after the activity is gone.
         countDownTimer?.cancel()
         countDownTimer = null
+        tokenJob?.cancel()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

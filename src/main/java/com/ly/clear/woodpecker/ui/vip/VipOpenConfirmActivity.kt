@@ -206,6 +206,11 @@ override fun initView(savedInstanceState: Bundle?) {
                             payList.add(it)
                         }
                     }
+                    // With every entry filtered out there is no price to select: the list shows empty.
+                    if (payList.isEmpty()) {
+                        vipPriceAdapter?.setList(payList)
+                        return
+                    }
                     // Marks only the first entry with grade 0 or 1 as selected. The break keeps at
                     // most one selected entry.
                     for (i in payList.indices) {

@@ -68,9 +68,10 @@ class ClearViewModel : ViewModel() {
 
                     override fun onItemFound(item: AppGroup?) {
                         selectedItemLiveData.postValue(item)
-                        totalSize += item!!.size()
+                        // Both scans add to the total from their own pool threads.
+                        synchronized(this@ClearViewModel) { totalSize += item!!.size() }
                         // Cache groups are marked checked one by one as they are found.
-                        item.setChecked(true)
+                        item!!.setChecked(true)
                         updateSizeText()
                     }
                 })
@@ -90,7 +91,7 @@ class ClearViewModel : ViewModel() {
 
                 override fun onItemFound(item: AppGroup) {
                     selectedItemLiveData.postValue(item)
-                    totalSize += item.size()
+                    synchronized(this@ClearViewModel) { totalSize += item.size() }
                     updateSizeText()
                 }
             })
