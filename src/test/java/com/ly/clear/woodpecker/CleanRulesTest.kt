@@ -65,16 +65,16 @@ class CleanRulesTest {
         Support.settle(1000)
         if (deep.findViewById<View>(R.id.rc_installation_package).visibility != View.VISIBLE) click(deep, R.id.cl_installation_package)
         assertEquals("3.00K", text(deep, R.id.tv_installation_package_number))
-        assertEquals(0x7f0c001f, icon(deep, R.id.im_installation_package_select))
+        assertEquals(R.mipmap.ic_section_all_select, icon(deep, R.id.im_installation_package_select))
         row(deep, R.id.rc_installation_package, "b.apk").performClick()
         assertEquals("1.00K", text(deep, R.id.tv_installation_package_number))
         assertEquals("已选择1.00K", text(deep, R.id.tv_select_number))
-        assertEquals(0x7f0c0020, icon(deep, R.id.im_installation_package_select))
+        assertEquals(R.mipmap.ic_section_not_all_select, icon(deep, R.id.im_installation_package_select))
         click(deep, R.id.im_installation_package_select)
         assertEquals("3.00K", text(deep, R.id.tv_installation_package_number))
         click(deep, R.id.im_installation_package_select)
         assertEquals("0B", text(deep, R.id.tv_installation_package_number))
-        assertEquals(0x7f0c0020, icon(deep, R.id.im_installation_package_select))
+        assertEquals(R.mipmap.ic_section_not_all_select, icon(deep, R.id.im_installation_package_select))
     }
 
     @Test

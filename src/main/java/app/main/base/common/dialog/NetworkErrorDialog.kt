@@ -10,7 +10,7 @@ import com.ly.clear.woodpecker.util.isInternetAvailable
 class NetworkErrorDialog(context: Context, val message: String): AppGroup(context)  {
     override fun getPresenter() = null
 
-    override fun getLayoutId(): Int {  return 2131427412    }
+    override fun getLayoutId(): Int {  return R.layout.dialog_network_error    }
 
     override fun getDimAmount(): Float = 1F
 

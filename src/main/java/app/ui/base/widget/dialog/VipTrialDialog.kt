@@ -16,7 +16,7 @@ class VipTrialDialog(context: Context,val time:String) : AppGroup(context){
     override fun getExitAnimator(): AnimatorSet? = null
 
     override fun getLayoutId(): Int {
-        return  2131427418
+        return  R.layout.dialog_vip_trial
     }
 
     override fun getWidthRatio(): Float {

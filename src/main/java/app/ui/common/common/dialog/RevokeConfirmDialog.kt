@@ -15,7 +15,7 @@ class RevokeConfirmDialog(context: Context) : AppGroup(context) {
         fun onClickSure()
     }
     override fun getLayoutId(): Int {
-        return 2131427545
+        return R.layout.dialog_revoke_confirm
     }
 
     override fun getDimAmount(): Float {

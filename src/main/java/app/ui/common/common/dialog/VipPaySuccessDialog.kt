@@ -60,7 +60,7 @@ class VipPaySuccessDialog(context: Context, private var price: PayPrice?, privat
     }
 
     override fun getLayoutId(): Int {
-        return 2131427416
+        return R.layout.dialog_vip_pay_success
     }
 
     override fun getDimAmount(): Float {

@@ -46,7 +46,7 @@ class VipTipDialog(mContext: Context) : AppGroup(mContext) {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427417
+        return R.layout.dialog_vip_tip
     }
 
     override fun getDimAmount(): Float {

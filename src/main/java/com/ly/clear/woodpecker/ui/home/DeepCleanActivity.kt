@@ -221,24 +221,24 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
             1 -> {
                 mSystemIsShow = !ispadde
                 im_system_state.setImageResource(
-                    if (mSystemIsShow) 2131492897
-                    else 2131492894
+                    if (mSystemIsShow) R.mipmap.ic_arrow_expanded
+                    else R.mipmap.ic_arrow_collapsed
                 )
 
             }
             2 -> {
                 mInStallationPackageIsShow = !ispadde
                 im_installation_package_state.setImageResource(
-                    if (mInStallationPackageIsShow) 2131492897
-                    else 2131492894
+                    if (mInStallationPackageIsShow) R.mipmap.ic_arrow_expanded
+                    else R.mipmap.ic_arrow_collapsed
                 )
 
             }
             3 -> {
                 mLargeFileIsShow = !ispadde
                 im_large_file_state.setImageResource(
-                    if (mLargeFileIsShow) 2131492897
-                    else 2131492894
+                    if (mLargeFileIsShow) R.mipmap.ic_arrow_expanded
+                    else R.mipmap.ic_arrow_collapsed
                 )
 
             }
@@ -246,8 +246,8 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
             4 -> {
                 mMemoryAccelerationIsShow = !ispadde
                 im_memory_acceleration_state.setImageResource(
-                    if (mMemoryAccelerationIsShow) 2131492897
-                    else 2131492894
+                    if (mMemoryAccelerationIsShow) R.mipmap.ic_arrow_expanded
+                    else R.mipmap.ic_arrow_collapsed
                 )
 
             }
@@ -331,8 +331,8 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
             mSystemIsAllSelect = judgeIsAllSelect(mSystemAdapter)
         }
         im_system_select.setImageResource(
-            if (mSystemIsAllSelect) 2131492895
-            else 2131492896
+            if (mSystemIsAllSelect) R.mipmap.ic_section_all_select
+            else R.mipmap.ic_section_not_all_select
         )
 
 
@@ -340,24 +340,24 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
             mInStallationPackageIsAllSelect = judgeIsAllSelect(mInStallationPackageAdapter)
         }
         im_installation_package_select.setImageResource(
-            if (mInStallationPackageIsAllSelect) 2131492895
-            else 2131492896
+            if (mInStallationPackageIsAllSelect) R.mipmap.ic_section_all_select
+            else R.mipmap.ic_section_not_all_select
         )
 
         if (mLargeFileList.size > 0) {
             mLargeFileIsAllSelect = judgeIsAllSelect(mLargeFileAdapter)
         }
         im_large_file_select.setImageResource(
-            if (mLargeFileIsAllSelect) 2131492895
-            else 2131492896
+            if (mLargeFileIsAllSelect) R.mipmap.ic_section_all_select
+            else R.mipmap.ic_section_not_all_select
         )
 
         if (mMemoryAccelerationList.size > 0) {
             mMemoryAccelerationIsAllSelect = judgeIsAllSelect(mMemoryAccelerationAdapter)
         }
         im_memory_acceleration_select.setImageResource(
-            if (mMemoryAccelerationIsAllSelect) 2131492895
-            else 2131492896
+            if (mMemoryAccelerationIsAllSelect) R.mipmap.ic_section_all_select
+            else R.mipmap.ic_section_not_all_select
         )
 
 

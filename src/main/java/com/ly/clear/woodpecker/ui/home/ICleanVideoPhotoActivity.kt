@@ -46,7 +46,7 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
 
 
     override fun setLayoutId(): Int {
-        return 2131427426
+        return R.layout.yh_activity_clean_video_photo
     }
 
 
@@ -107,16 +107,16 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
         }
         if (tots.size == 0) {
             findViewById<View>(R.id.rl_empty).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.im_all_select).setImageResource(if (!isAllSelect) 2131492899 else 2131492893)
+            findViewById<ImageView>(R.id.im_all_select).setImageResource(if (!isAllSelect) R.mipmap.ic_video_not_all_select else R.mipmap.ic_video_all_select)
         } else {
             findViewById<View>(R.id.rl_empty).visibility = View.GONE
             // The all-select flag is recomputed from the data, so selecting every item one by one
             // also turns it on.
             isAllSelect = if (select != null && select == mAdapter?.data?.size) {
-                findViewById<ImageView>(R.id.im_all_select).setImageResource(2131492893)
+                findViewById<ImageView>(R.id.im_all_select).setImageResource(R.mipmap.ic_video_all_select)
                 true
             } else {
-                findViewById<ImageView>(R.id.im_all_select).setImageResource(2131492899)
+                findViewById<ImageView>(R.id.im_all_select).setImageResource(R.mipmap.ic_video_not_all_select)
                 false
             }
         }

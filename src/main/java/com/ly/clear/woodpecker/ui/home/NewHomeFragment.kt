@@ -391,6 +391,6 @@ class NewHomeFragment : BaseYHFragment() {
     }
 
     override fun setLayoutResId(): Int {
-        return 2131427422
+        return R.layout.fragment_new_home
     }
 }

@@ -36,7 +36,7 @@ class PhoneSpeedActivity : BaseYHActivity() {
     var mList: MutableList<AppListBean> = ArrayList()
 
     override fun setLayoutId(): Int {
-        return 2131427364
+        return R.layout.activity_phone_speed
     }
 
     override fun initView(savedInstanceState: Bundle?) {

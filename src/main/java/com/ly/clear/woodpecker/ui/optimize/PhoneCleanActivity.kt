@@ -33,7 +33,7 @@ class PhoneCleanActivity: BaseYHActivity() {
     private var phoneCleanDialog: PhoneCleanDialog? = null
 
     override fun setLayoutId(): Int {
-        return 2131427362
+        return R.layout.activity_phone_clean
     }
 
     override fun initData() {
@@ -61,7 +61,7 @@ class PhoneCleanActivity: BaseYHActivity() {
                 findViewById<ImageView>(R.id.iv_phone_clean_drainage).visibility = View.GONE
                 findViewById<LottieAnimationView>(R.id.lottie_phone_clean).imageAssetsFolder = "clean/images"
                 findViewById<LottieAnimationView>(R.id.lottie_phone_clean).setAnimation("clean/data.json")
-                findViewById<ImageView>(R.id.iv_bg).setImageResource(2131492879)
+                findViewById<ImageView>(R.id.iv_bg).setImageResource(R.mipmap.bg_phone_clean_dust)
             }else if (cleanType == 6){
                 findViewById<TextView>(R.id.tv_phone_clean_title).text = "手机排水"
                 findViewById<ProgressBar>(R.id.progressBar_phone_clean).visibility = View.GONE
@@ -72,7 +72,7 @@ class PhoneCleanActivity: BaseYHActivity() {
                 findViewById<ImageView>(R.id.iv_phone_clean_drainage).visibility = View.VISIBLE
                 findViewById<LottieAnimationView>(R.id.lottie_phone_clean).imageAssetsFolder = "drainage/images"
                 findViewById<LottieAnimationView>(R.id.lottie_phone_clean).setAnimation("drainage/data.json")
-                findViewById<ImageView>(R.id.iv_bg).setImageResource(2131492880)
+                findViewById<ImageView>(R.id.iv_bg).setImageResource(R.mipmap.bg_phone_clean_water)
             }
         }
         RxUtils.doubleClick(findViewById<ImageView>(R.id.iv_phone_clean_back), object: RxUtils.OnEvent{

@@ -41,7 +41,7 @@ class PhoneCleanResultActivity : BaseYHActivity() {
      */
     var cleanType = 1
 
-    override fun setLayoutId(): Int = 2131427363
+    override fun setLayoutId(): Int = R.layout.activity_phone_clean_result
 
     @SuppressLint("SetTextI18n", "UseCompatLoadingForDrawables")
     override fun initView(savedInstanceState: Bundle?) {
@@ -340,27 +340,27 @@ class PhoneCleanResultActivity : BaseYHActivity() {
         list.clear()
         when (cleanType) {
             1 -> {
-                list.add(PhoneOptimizeListBean(5, 2131493020, "手机清灰", "高频震动，排出灰尘", true))
+                list.add(PhoneOptimizeListBean(5, R.mipmap.icon_result_dust, "手机清灰", "高频震动，排出灰尘", true))
             }
             2 -> {
-                list.add(PhoneOptimizeListBean(3, 2131492974, "短视频专清", "全面检索系统垃圾，一键清除", false))
-                list.add(PhoneOptimizeListBean(6, 2131493019, "手机排水", "声波清理，排出小水珠", true))
+                list.add(PhoneOptimizeListBean(3, R.mipmap.icon_result_short_video, "短视频专清", "全面检索系统垃圾，一键清除", false))
+                list.add(PhoneOptimizeListBean(6, R.mipmap.icon_result_water, "手机排水", "声波清理，排出小水珠", true))
             }
             3 -> {
-                list.add(PhoneOptimizeListBean(5, 2131493020, "手机清灰", "高频震动，排出灰尘", true))
-                list.add(PhoneOptimizeListBean(4, 2131493055, "WiFi优化", "帮您找到空闲WiFi信道", false))
+                list.add(PhoneOptimizeListBean(5, R.mipmap.icon_result_dust, "手机清灰", "高频震动，排出灰尘", true))
+                list.add(PhoneOptimizeListBean(4, R.mipmap.icon_result_wifi, "WiFi优化", "帮您找到空闲WiFi信道", false))
             }
             4 -> {
-                list.add(PhoneOptimizeListBean(5, 2131493020, "手机清灰", "高频震动，排出灰尘", true))
-                list.add(PhoneOptimizeListBean(1, 2131493061, "一键优化", "一键优化手机，又快又好", true))
+                list.add(PhoneOptimizeListBean(5, R.mipmap.icon_result_dust, "手机清灰", "高频震动，排出灰尘", true))
+                list.add(PhoneOptimizeListBean(1, R.mipmap.icon_result_onekey, "一键优化", "一键优化手机，又快又好", true))
             }
             5 -> {
-                list.add(PhoneOptimizeListBean(2, 2131493059, "微信专清", "全面检测微信，智能清理", false))
-                list.add(PhoneOptimizeListBean(3, 2131492974, "短视频专清", "全面检索系统垃圾，一键清除", false))
+                list.add(PhoneOptimizeListBean(2, R.mipmap.icon_result_weixin, "微信专清", "全面检测微信，智能清理", false))
+                list.add(PhoneOptimizeListBean(3, R.mipmap.icon_result_short_video, "短视频专清", "全面检索系统垃圾，一键清除", false))
             }
             6 -> {
-                list.add(PhoneOptimizeListBean(5, 2131493020, "手机清灰", "高频震动，排出灰尘", true))
-                list.add(PhoneOptimizeListBean(4, 2131493055, "WiFi优化", "帮您找到空闲WiFi信道", false))
+                list.add(PhoneOptimizeListBean(5, R.mipmap.icon_result_dust, "手机清灰", "高频震动，排出灰尘", true))
+                list.add(PhoneOptimizeListBean(4, R.mipmap.icon_result_wifi, "WiFi优化", "帮您找到空闲WiFi信道", false))
             }
         }
         return list

@@ -67,7 +67,7 @@ class VideoOptimizeCleaningActivity : BaseYHActivity() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131427367
+        return R.layout.activity_video_optimize_cleaning
     }
 
     override fun initData() {

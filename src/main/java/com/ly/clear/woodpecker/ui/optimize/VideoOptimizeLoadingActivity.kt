@@ -61,7 +61,7 @@ class VideoOptimizeLoadingActivity : BaseYHActivity() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131427368
+        return R.layout.activity_video_optimize_loading
     }
 
     override fun initData() {

@@ -37,7 +37,7 @@ class WeixinOptimizeCacheActivity : BaseYHActivity() {
 
     private var phoneCleanDialog: PhoneCleanDialog? = null
 
-    override fun setLayoutId() = 2131427370
+    override fun setLayoutId() = R.layout.activity_weixin_optimize_cache
 
     private fun getData(): MutableList<WeixinCleanData> {
         val data: MutableList<WeixinCleanData> = ArrayList()
@@ -51,10 +51,10 @@ class WeixinOptimizeCacheActivity : BaseYHActivity() {
         total = 0
         total = fileSize + emoSize + friendSize + appletsSize
 
-        data.add(WeixinCleanData(2131493013, "垃圾文件", "", fileSize, true))
-        data.add(WeixinCleanData(2131493053, "表情包缓存", "", emoSize, true))
-        data.add(WeixinCleanData(2131493054, "朋友圈缓存", "", friendSize, true))
-        data.add(WeixinCleanData(2131493052, "小程序缓存", "", appletsSize, true))
+        data.add(WeixinCleanData(R.mipmap.icon_weixin_junk_file, "垃圾文件", "", fileSize, true))
+        data.add(WeixinCleanData(R.mipmap.icon_weixin_emoji, "表情包缓存", "", emoSize, true))
+        data.add(WeixinCleanData(R.mipmap.icon_weixin_moments, "朋友圈缓存", "", friendSize, true))
+        data.add(WeixinCleanData(R.mipmap.icon_weixin_applet, "小程序缓存", "", appletsSize, true))
         return data
     }
 

@@ -24,7 +24,7 @@ class WeixinOptimizeCleaningActivity : BaseYHActivity() {
 
     var cleanSize: String? = null
 
-    override fun setLayoutId() = 2131427371
+    override fun setLayoutId() = R.layout.activity_weixin_optimize_cleaning
 
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
