@@ -128,6 +128,11 @@ class AppListActivity : BaseYHActivity(){
         startScan()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mdDisposable?.dispose()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
 

@@ -162,6 +162,11 @@ class ICleanAudioFileActivity : BaseYHActivity() {
         startScan()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mdDisposable?.dispose()
+    }
+
     override fun onBackPressed() {
         // Disposing stops a pending scan, so its completion cannot call loadData after the user
         // leaves by back.

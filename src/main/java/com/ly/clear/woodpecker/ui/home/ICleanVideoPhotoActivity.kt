@@ -275,6 +275,11 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mdDisposable?.dispose()
+    }
+
     override fun onBackPressed() {
         // Stops a scan still running so its completion does not touch this screen's views. Type 4
         // shows a dialog instead of leaving, and only its confirm button finishes.

@@ -116,6 +116,11 @@ class LargeFileAndInstallPackageCleanActivity : BaseYHActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mdDisposable?.dispose()
+    }
+
     override fun onBackPressed() {
         mdDisposable?.dispose()
         super.onBackPressed()

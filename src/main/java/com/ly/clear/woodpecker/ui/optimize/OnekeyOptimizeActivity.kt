@@ -86,6 +86,13 @@ class OnekeyOptimizeActivity : BaseYHActivity(){
         })
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // As on confirmed leaving: no queued or later message opens the result screen.
+        handler.removeCallbacksAndMessages(null)
+        isStop = true
+    }
+
     override fun onBackPressed() {
         showPhoneCleanDialog()
     }
