@@ -46,8 +46,8 @@ class RawEmitter(context: Context, val item: PayPrice, val payList: List<PayPric
             }
         }
         // Strikethrough is added to the paint's other flags.
-        findViewById<TextView>(R.id.tv_forever_price).paint.flags = findViewById<TextView>(R.id.tv_forever_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
-        findViewById<TextView>(R.id.tv_year_old_price).paint.flags = findViewById<TextView>(R.id.tv_year_old_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
+        findViewById<TextView>(R.id.tv_forever_price).paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
+        findViewById<TextView>(R.id.tv_year_old_price).paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
         RxUtils.doubleClick(findViewById<ImageView>(R.id.iv_open_vip), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 listener?.pay()

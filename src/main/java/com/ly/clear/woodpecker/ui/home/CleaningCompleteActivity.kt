@@ -193,10 +193,12 @@ class CleaningCompleteActivity : BaseYHActivity() {
         // Must run after "type" has been read from the intent.
         setViewShowOrGone()
         setClickLisner()
+        // Each FileManager call walks the whole storage, so the APK sum is read once for both texts.
+        val pkgNumber = getPkgNumber()
         tv_sum_number.text = Html.fromHtml(
             "已发现<font color='#F02525'>${
                 FileSizeUtils.formatSize(
-                    getPkgNumber() + FileManager.getInstance(this).largeFile.sumOf { it.size }
+                    pkgNumber + FileManager.getInstance(this).largeFile.sumOf { it.size }
                 )
             }</font>垃圾"
         )
@@ -205,7 +207,7 @@ class CleaningCompleteActivity : BaseYHActivity() {
                 (0..10).random() + 60
             }%</font>"
         )
-        tv_pkg_number.text = "${FileSizeUtils.formatSize(getPkgNumber())}待清理"
+        tv_pkg_number.text = "${FileSizeUtils.formatSize(pkgNumber)}待清理"
     }
 
     override fun onBackPressed() {

@@ -182,14 +182,13 @@ class PhoneCleanActivity: BaseYHActivity() {
     //功能：结束清理,取消音乐震动
     private fun finishClean() {
         mVibrator?.cancel()
-        if (cleanType == 5){
-            mediaPlayer?.let {
-                it.stop()
-                it.release()
-                // Nulled after release so a later finishClean, such as the one in onDestroy, never
-                // touches a released player.
-                mediaPlayer = null
-            }
+        // Every type prepares the player, so every type releases it here.
+        mediaPlayer?.let {
+            it.stop()
+            it.release()
+            // Nulled after release so a later finishClean, such as the one in onDestroy, never
+            // touches a released player.
+            mediaPlayer = null
         }
         // Listeners are removed before end() because end() fires onAnimationEnd, which would open
         // the result screen and finish this one. Calling this twice is harmless: the player is
@@ -237,9 +236,6 @@ class PhoneCleanActivity: BaseYHActivity() {
         super.onDestroy()
         // Stops vibration and audio however the screen is closed.
         finishClean()
-        // Every type prepares the player, but finishClean releases it for type 5 only.
-        mediaPlayer?.release()
-        mediaPlayer = null
     }
 
     /**
