@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.net.SocketTimeoutException
 
-class RefundApplyDialog(mContext: Context) : AppGroup(mContext) {
+class RefundApplyDialog(mContext: Context) : BaseDialog(mContext) {
     override fun getEnterAnimator(): AnimatorSet? {
         return null
     }

@@ -7,7 +7,7 @@ import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.isInternetAvailable
 
-class NetworkErrorDialog(context: Context, val message: String): AppGroup(context)  {
+class NetworkErrorDialog(context: Context, val message: String): BaseDialog(context)  {
     override fun getPresenter() = null
 
     override fun getLayoutId(): Int {  return R.layout.dialog_network_error    }

@@ -9,7 +9,7 @@ import com.ly.clear.woodpecker.R
 /**
 描述：确认删除
  */
-class ConfirmDialog(mContext: Context,val count:Int) : AppGroup(mContext){
+class ConfirmDialog(mContext: Context,val count:Int) : BaseDialog(mContext){
 
 
     override fun getEnterAnimator(): AnimatorSet? {

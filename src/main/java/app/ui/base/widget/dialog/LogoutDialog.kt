@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.app.base.common.ext.onClick as setOnClick
 import com.ly.clear.woodpecker.R
 
-class LogoutDialog(context: Context,val type:Int) : AppGroup(context){
+class LogoutDialog(context: Context,val type:Int) : BaseDialog(context){
 
 
     override fun getEnterAnimator(): AnimatorSet? {

@@ -8,7 +8,7 @@ import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.util.RxUtils
 
 //会员免费试用
-class VipTrialDialog(context: Context,val time:String) : AppGroup(context){
+class VipTrialDialog(context: Context,val time:String) : BaseDialog(context){
 
 
     override fun getEnterAnimator(): AnimatorSet? = null

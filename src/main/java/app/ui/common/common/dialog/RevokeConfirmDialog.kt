@@ -10,7 +10,7 @@ import com.ly.clear.woodpecker.util.SpanUtils
 /**
  * description ：撤销确认
  */
-class RevokeConfirmDialog(context: Context) : AppGroup(context) {
+class RevokeConfirmDialog(context: Context) : BaseDialog(context) {
     interface ActivityUtils {
         fun onClickSure()
     }

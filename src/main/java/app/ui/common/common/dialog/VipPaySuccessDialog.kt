@@ -14,7 +14,7 @@ import com.ly.clear.woodpecker.util.RxUtils
  * 支付成功
  */
 class VipPaySuccessDialog(context: Context, private var price: PayPrice?, private var vipEndTime: String) :
-    AppGroup(context) {
+    BaseDialog(context) {
     interface ActivityUtils {
         fun success()
     }

@@ -8,7 +8,7 @@ import com.ly.clear.woodpecker.util.RxUtils
 /**
  * 会员提示
  */
-class VipTipDialog(mContext: Context) : AppGroup(mContext) {
+class VipTipDialog(mContext: Context) : BaseDialog(mContext) {
     interface ActivityUtils {
         fun onDismiss()
     }

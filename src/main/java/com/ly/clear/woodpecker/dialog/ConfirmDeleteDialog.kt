@@ -4,14 +4,14 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.base.widget.dialog.AppGroup
+import app.ui.base.widget.dialog.BaseDialog
 import com.ly.clear.woodpecker.R
 
 /**
  * Asks whether to uninstall the app whose icon is shown. Agree closes the dialog and calls
  * onClickAgree(); cancel only closes it.
  */
-class ConfirmDeleteDialog(context: Context, private val icon: Drawable?) : AppGroup(context) {
+class ConfirmDeleteDialog(context: Context, private val icon: Drawable?) : BaseDialog(context) {
 
     interface OnAgreeListener {
         fun onClickAgree()

@@ -2,7 +2,7 @@ package com.ly.clear.woodpecker.dialog
 
 import android.content.Context
 import android.widget.TextView
-import app.ui.base.widget.dialog.AppGroup
+import app.ui.base.widget.dialog.BaseDialog
 import com.ly.clear.woodpecker.R
 
 /**
@@ -16,7 +16,7 @@ class ConfirmDialog(
     private val content: String,
     private val agreeText: String,
     private val cancelText: String
-) : AppGroup(context) {
+) : BaseDialog(context) {
 
     constructor(context: Context, content: String) : this(context, "温馨提示", content, "确定", "取消")
 

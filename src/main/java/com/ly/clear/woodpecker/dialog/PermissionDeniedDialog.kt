@@ -5,14 +5,14 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.widget.TextView
-import app.ui.base.widget.dialog.AppGroup
+import app.ui.base.widget.dialog.BaseDialog
 import com.ly.clear.woodpecker.R
 
 /**
  * Shown after a permission was refused. Type 2 is the phone permission (calling customer
  * service); any other type is a general message. "去设置" opens this app's settings page.
  */
-class PermissionDeniedDialog(context: Context, private val type: Int) : AppGroup(context) {
+class PermissionDeniedDialog(context: Context, private val type: Int) : BaseDialog(context) {
 
     override fun getLayoutId(): Int = R.layout.dialog_permission_denied
 

@@ -2,14 +2,14 @@ package com.ly.clear.woodpecker.dialog
 
 import android.content.Context
 import android.widget.TextView
-import app.ui.base.widget.dialog.AppGroup
+import app.ui.base.widget.dialog.BaseDialog
 import com.ly.clear.woodpecker.R
 
 /**
  * Asks whether to stop a running clean-up. "Sure" closes the dialog and calls onClickSure(),
  * "cancel" only closes it. The listener can be given in any of the four forms the screens use.
  */
-class PhoneCleanDialog(context: Context) : AppGroup(context) {
+class PhoneCleanDialog(context: Context) : BaseDialog(context) {
 
     interface ClickListener {
         fun onClickSure()

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import app.ui.base.widget.dialog.AppGroup
+import app.ui.base.widget.dialog.BaseDialog
 import com.ly.clear.woodpecker.R
 
 /**
@@ -19,7 +19,7 @@ class VersionDialog(
     private val versionBody: String,
     private val downloadUrl: String,
     private val mustUpdate: Boolean
-) : AppGroup(context) {
+) : BaseDialog(context) {
 
     override fun getLayoutId(): Int = R.layout.dialog_version
 

@@ -3,14 +3,14 @@ package com.ly.clear.woodpecker.dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.widget.TextView
-import app.ui.base.widget.dialog.AppGroup
+import app.ui.base.widget.dialog.BaseDialog
 import com.ly.clear.woodpecker.R
 
 /**
  * Tip shown before paying with WeChat on Huawei phones. The listener is told whenever the dialog
  * closes, by its button or by back.
  */
-class WxTipDialog(context: Context) : AppGroup(context) {
+class WxTipDialog(context: Context) : BaseDialog(context) {
 
     interface OnDismissListener {
         fun onDismiss()

@@ -9,7 +9,7 @@ import android.os.Bundle
  * Dialog base: inflates [getLayoutId], sizes the window by [getWidthRatio] and [heightRatio]
  * (0 keeps the content height), dims what is behind it, then calls [initView]. The enter/exit animators, if any, play on show and dismiss.
  */
-abstract class AppGroup(context: Context) : Dialog(context) {
+abstract class BaseDialog(context: Context) : Dialog(context) {
 
     abstract fun getLayoutId(): Int
 

@@ -10,7 +10,7 @@ import app.ui.base.widget.dialog.setUpWindow
  * [getDimAmount], applies the window animation style [getAnimation] if one is given, then calls
  * [initView]. [getPresenter] is the dialog's presenter, if it has one.
  */
-abstract class AppGroup(context: Context) : Dialog(context) {
+abstract class BaseDialog(context: Context) : Dialog(context) {
 
     open fun getPresenter(): Any? = null
 

@@ -12,7 +12,7 @@ import app.ui.base.widget.dialog.setUpWindow
  * [getDimAmount], then calls [initViews]. The show/dismiss animators, if any, play on show and
  * dismiss.
  */
-abstract class AppGroup(context: Context) : Dialog(context) {
+abstract class BaseDialog(context: Context) : Dialog(context) {
 
     abstract fun getLayoutId(): Int
 

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics
  * Dialog base of this package: the shared one (size by ratio, dim, init hook, animators), plus the
  * display metrics its dialogs size themselves by.
  */
-abstract class AppGroup(context: Context) : app.ui.base.widget.dialog.AppGroup(context) {
+abstract class BaseDialog(context: Context) : app.ui.base.widget.dialog.BaseDialog(context) {
 
     fun displayMetrics(): DisplayMetrics? = context.resources.displayMetrics
 }
