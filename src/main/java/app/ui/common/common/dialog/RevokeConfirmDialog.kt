@@ -11,7 +11,7 @@ import com.ly.clear.woodpecker.util.SpanUtils
  * description ：撤销确认
  */
 class RevokeConfirmDialog(context: Context) : BaseDialog(context) {
-    interface ActivityUtils {
+    interface OnClickSureListener {
         fun onClickSure()
     }
     override fun getLayoutId(): Int {
@@ -45,7 +45,7 @@ class RevokeConfirmDialog(context: Context) : BaseDialog(context) {
             .create()
     }
 
-    fun setOnClickSureListener(onClickListen: ActivityUtils) {
+    fun setOnClickSureListener(onClickListen: OnClickSureListener) {
         this.onClickListen = onClickListen
     }
 
@@ -60,7 +60,7 @@ class RevokeConfirmDialog(context: Context) : BaseDialog(context) {
     /**
      * The setter is private, so setOnClickSureListener is the only way to replace the listener.
      */
-    var onClickListen: ActivityUtils? = null
+    var onClickListen: OnClickSureListener? = null
         private set
 
 }

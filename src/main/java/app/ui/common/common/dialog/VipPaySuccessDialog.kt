@@ -15,11 +15,11 @@ import com.ly.clear.woodpecker.util.RxUtils
  */
 class VipPaySuccessDialog(context: Context, private var price: PayPrice?, private var vipEndTime: String) :
     BaseDialog(context) {
-    interface ActivityUtils {
+    interface SuccessListener {
         fun success()
     }
 
-    private var listener: ActivityUtils? = null
+    private var listener: SuccessListener? = null
     override fun initViews() {
         // Both views are cast to ImageView, so the layout must declare them as ImageView or
         // opening the dialog throws ClassCastException.
@@ -55,7 +55,7 @@ class VipPaySuccessDialog(context: Context, private var price: PayPrice?, privat
     /**
      * Accepts null, so a listener can be cleared. Taps then do nothing.
      */
-    fun setSuccessListener(listener: ActivityUtils?) {
+    fun setSuccessListener(listener: SuccessListener?) {
         this.listener = listener
     }
 

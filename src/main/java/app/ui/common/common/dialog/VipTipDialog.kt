@@ -9,11 +9,11 @@ import com.ly.clear.woodpecker.util.RxUtils
  * 会员提示
  */
 class VipTipDialog(mContext: Context) : BaseDialog(mContext) {
-    interface ActivityUtils {
+    interface DismissListener {
         fun onDismiss()
     }
 
-    private var listener: ActivityUtils? = null
+    private var listener: DismissListener? = null
 
     /**
      * Both buttons end up here, so onDismiss fires on every close path, before the dialog is
@@ -26,7 +26,7 @@ class VipTipDialog(mContext: Context) : BaseDialog(mContext) {
         super.dismiss()
     }
 
-    fun setDismissListener(listener: ActivityUtils) {
+    fun setDismissListener(listener: DismissListener) {
         this.listener = listener
     }
 

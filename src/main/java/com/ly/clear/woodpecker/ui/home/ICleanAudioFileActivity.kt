@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.adapter.ICleanAudioAdapter
-import app.ui.dialog.NullChecks as DeleteSuccessDialog
+import app.ui.dialog.DeleteSuccessDialog
 import com.app.base.common.ext.showConfirmDialog
 import com.ly.clear.woodpecker.fileutils.FileManager
 import com.ly.clear.woodpecker.fileutils.FileSizeUtils

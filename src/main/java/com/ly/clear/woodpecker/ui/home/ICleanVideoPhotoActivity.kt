@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.adapter.ICleanVideoPhotoAdapter
 import com.ly.clear.woodpecker.dialog.ConfirmDialog
-import app.ui.dialog.NullChecks as DeleteResultDialog
+import app.ui.dialog.DeleteSuccessDialog
 import com.ly.clear.woodpecker.dialog.PhoneCleanDialog
 import com.ly.clear.woodpecker.fileutils.FileManager
 import com.ly.clear.woodpecker.fileutils.FileSizeUtils
@@ -66,7 +66,7 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
             if (file_type != 4) {
                 mAdapter?.notifyDataSetChanged()
                 refreshCount()
-                DeleteResultDialog(this).show()
+                DeleteSuccessDialog(this).show()
             } else {
                 startActivity<VideoOptimizeCleaningActivity>(Pair("cleanSize", cleanSize))
                 finish()

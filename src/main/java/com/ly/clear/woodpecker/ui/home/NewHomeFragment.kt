@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.internals.AnkoInternals
 
 import com.ly.clear.woodpecker.manager.ACYH
-import com.ly.clear.woodpecker.dialog.ConfirmDialog as Shape
+import com.ly.clear.woodpecker.dialog.ConfirmDialog
 import com.app.base.common.ext.checkPermission
 import app.core.base.common.memory.AppGroup
 import kotlin.jvm.internal.Ref
@@ -207,8 +207,8 @@ class NewHomeFragment : BaseYHFragment() {
         // The dialog is shown only while the fragment is attached, since it needs an activity
         // context.
         if (activity != null) {
-            val dialog = Ref.ObjectRef<Shape>()
-            dialog.element = Shape(
+            val dialog = Ref.ObjectRef<ConfirmDialog>()
+            dialog.element = ConfirmDialog(
                 getActivity()!!, "温馨提示", str + "功能需要 ”读取应用列表“ 权限，请手动到设置页面授权",
                 "去授权", "取消"
             )

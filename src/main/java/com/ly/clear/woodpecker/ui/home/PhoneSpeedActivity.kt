@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.ly.clear.woodpecker.dialog.ConfirmDialog as Shape
+import com.ly.clear.woodpecker.dialog.ConfirmDialog
 import app.core.base.common.memory.AppGroup
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.adapter.PhoneSpeedAdapter
@@ -142,8 +142,8 @@ class PhoneSpeedActivity : BaseYHActivity() {
      * "Continue" runs commitTodo and then dismisses. "Exit" dismisses and finishes the activity.
      */
     private fun showDialog() {
-        val dialog = Ref.ObjectRef<Shape>()
-        dialog.element = Shape(
+        val dialog = Ref.ObjectRef<ConfirmDialog>()
+        dialog.element = ConfirmDialog(
             this,
             "确认要退出吗",
             "常驻软件过多会造成手机卡顿",
@@ -151,15 +151,15 @@ class PhoneSpeedActivity : BaseYHActivity() {
             "确认退出"
         )
 
-        dialog.element.setClickListener(object : Shape.ClickListener {
+        dialog.element.setClickListener(object : ConfirmDialog.ClickListener {
             override fun onClickAgree() {
                 commitTodo()
 
-                (dialog.element as Shape).dismiss()
+                dialog.element.dismiss()
             }
 
             override fun onClickCancel() {
-                (dialog.element as Shape).dismiss()
+                dialog.element.dismiss()
 
                 finish()
             }

@@ -3,7 +3,7 @@ package com.ly.clear.woodpecker.ui.home
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import com.ly.clear.woodpecker.dialog.ConfirmDialog as Shape
+import com.ly.clear.woodpecker.dialog.ConfirmDialog
 import com.ly.clear.woodpecker.ui.mine.UsageYHDialogActivity
 import kotlin.jvm.internal.Ref
 
@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Ref
  * The dialog is held in a Ref so this listener can dismiss a dialog assigned after it is built.
  */
 class ShowDialogClickListener(
-    val dialog: Ref.ObjectRef<Shape>,
+    val dialog: Ref.ObjectRef<ConfirmDialog>,
     val fragment: NewHomeFragment,
     val name: String
-) : Shape.ClickListener {
+) : ConfirmDialog.ClickListener {
     override fun onClickAgree() {
         // If the app details screen fails to start, general Settings opens instead. The dialog is
         // dismissed either way.

@@ -8,7 +8,7 @@ import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.adapter.VideoPhotoAdapter
 import com.ly.clear.woodpecker.fileutils.FileManager
 import com.ly.clear.woodpecker.fileutils.VideoPhoto
-import app.ui.dialog.NullChecks
+import app.ui.dialog.DeleteSuccessDialog
 import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.StatusBarUtil
 import com.ly.clear.woodpecker.util.ToastUtils
@@ -83,7 +83,7 @@ class VideoPhotoActivity : com.ly.clear.woodpecker.ui.base.BaseYHActivity() {
             // Several positions may have been removed, so the whole list is redrawn.
             mAdapter?.notifyDataSetChanged()
             refreshCount()
-            NullChecks(this).show()
+            DeleteSuccessDialog(this).show()
         }
     }
 

@@ -26,8 +26,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import app.ui.common.common.dialog.RevokeConfirmDialog as DeleteUserDialog
-import app.ui.base.widget.dialog.LogoutDialog as UnRegistAccountDialog
+import app.ui.common.common.dialog.RevokeConfirmDialog
+import app.ui.base.widget.dialog.LogoutDialog
 import cleaner.core.base.common.util.ActivityUtils
 import com.app.base.common.ext.refreshToken
 import com.app.base.common.ext.onClick as setOnToggleClick
@@ -60,9 +60,9 @@ class AgreementPolicyActivity : BaseYHActivity() {
         // The dialog is built once and reused; the sure-listener is set again on every click and
         // replaces the previous one.
         if (deleteUserDialog == null) {
-          deleteUserDialog = DeleteUserDialog(this@AgreementPolicyActivity)
+          deleteUserDialog = RevokeConfirmDialog(this@AgreementPolicyActivity)
         }
-        deleteUserDialog?.setOnClickSureListener(object : DeleteUserDialog.ActivityUtils {
+        deleteUserDialog?.setOnClickSureListener(object : RevokeConfirmDialog.OnClickSureListener {
           override fun onClickSure() {
             Toast.makeText(this@AgreementPolicyActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
             // The 3000 ms delay matches the "3s" in the toast; the activities are closed only
@@ -79,9 +79,9 @@ class AgreementPolicyActivity : BaseYHActivity() {
         if (unRegistAccountDialog == null) {
           // This is the first confirmation step (mode 0); agreeing opens the second step (mode 1)
           // instead of logging out directly.
-          unRegistAccountDialog = UnRegistAccountDialog(this@AgreementPolicyActivity, 0)
+          unRegistAccountDialog = LogoutDialog(this@AgreementPolicyActivity, 0)
         }
-        unRegistAccountDialog?.setOnAgreeClickListener(object : UnRegistAccountDialog.OnAgreeClickListener {
+        unRegistAccountDialog?.setOnAgreeClickListener(object : LogoutDialog.OnAgreeClickListener {
           override fun onClickAgree() {
             showUnRegistAccoutTwo()
           }
@@ -106,15 +106,15 @@ class AgreementPolicyActivity : BaseYHActivity() {
     }
   }
 
-  var deleteUserDialog: DeleteUserDialog? = null
-  var unRegistAccountDialog: UnRegistAccountDialog? = null
-  var unRegistAccountDialogTwo: UnRegistAccountDialog? = null
+  var deleteUserDialog: RevokeConfirmDialog? = null
+  var unRegistAccountDialog: LogoutDialog? = null
+  var unRegistAccountDialogTwo: LogoutDialog? = null
 
   fun showUnRegistAccoutTwo() {
     if (unRegistAccountDialogTwo == null) {
-      unRegistAccountDialogTwo = UnRegistAccountDialog(this, 1)
+      unRegistAccountDialogTwo = LogoutDialog(this, 1)
     }
-    unRegistAccountDialogTwo?.setOnAgreeClickListener(object : UnRegistAccountDialog.OnAgreeClickListener {
+    unRegistAccountDialogTwo?.setOnAgreeClickListener(object : LogoutDialog.OnAgreeClickListener {
       override fun onClickAgree() {
         // If no token is stored, an empty string is sent.
         val token = SPUtils.getInstance().getString("access_token", "")

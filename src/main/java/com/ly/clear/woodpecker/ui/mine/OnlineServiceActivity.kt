@@ -18,7 +18,7 @@ import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.StatusBarUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tbruyelle.rxpermissions2.Permission
-import com.ly.clear.woodpecker.dialog.PermissionDeniedDialog as FileManager
+import com.ly.clear.woodpecker.dialog.PermissionDeniedDialog
 import app.ui.dialog.RefundApplyDialog
 import io.reactivex.functions.Consumer
 import org.jetbrains.anko.internals.AnkoInternals
@@ -79,8 +79,8 @@ class OnlineServiceActivity : BaseYHActivity() {
                             val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"))
                             startActivity(intent)
                         } else {
-                            // On denial a FileManager dialog is shown instead of placing the call.
-                            FileManager(this@OnlineServiceActivity,2).show()
+                            // On denial a PermissionDeniedDialog dialog is shown instead of placing the call.
+                            PermissionDeniedDialog(this@OnlineServiceActivity,2).show()
                         }
                     }
                 })

@@ -30,7 +30,7 @@ class CheckOptimizationActivity : BaseYHActivity() {
 
     private fun showVipTipDialog() {
         val vipTipDialog = VipTipDialog(this)
-        vipTipDialog.setDismissListener(object : VipTipDialog.ActivityUtils {
+        vipTipDialog.setDismissListener(object : VipTipDialog.DismissListener {
             override fun onDismiss() {
                 // Rechecks the same condition as onFinish, so a non-VIP user in the isSpash flow
                 // goes on to the VIP confirm screen after the dialog closes.

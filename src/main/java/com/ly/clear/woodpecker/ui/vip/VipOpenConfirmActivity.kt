@@ -12,10 +12,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.ui.common.common.dialog.VipPaySuccessDialog as OpenSuccessDialog
+import app.ui.common.common.dialog.VipPaySuccessDialog
 import com.ly.clear.woodpecker.dialog.ProgressDialogFragment
-import app.ui.dialog.RawEmitter
-import app.ui.dialog.AppExtensionsKt as RenewalDialog
+import app.ui.dialog.PayVipDialog
+import app.ui.dialog.RenewalDialog
 import com.ly.clear.woodpecker.dialog.WxTipDialog
 import android.text.style.ClickableSpan as LinkClickSpan
 import cleaner.core.base.common.util.ActivityUtils
@@ -89,7 +89,7 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
     private var payMethodVOList: MutableList<PayMethodVO?> = mutableListOf() //支付信息
     private var step: Int = 0 // 当前步骤
     private var wxTipDialog: WxTipDialog? = null //微信提示对话框
-    private var vipRetainDialog: RawEmitter? = null //vip挽留弹窗
+    private var vipRetainDialog: PayVipDialog? = null //vip挽留弹窗
     private var payMethod: String? =  null //支付方式
 
     // initVM 初始化 VipViewModel
@@ -405,8 +405,8 @@ override fun initView(savedInstanceState: Bundle?) {
         // The retain dialog needs at least one price; getPermanentMember reads list[0] as its
         // fallback.
         if(payList.size > 0){
-             vipRetainDialog = RawEmitter(this, getPermanentMember(payList), payList)
-            vipRetainDialog?.listener = (object : RawEmitter.ActivityUtils{
+             vipRetainDialog = PayVipDialog(this, getPermanentMember(payList), payList)
+            vipRetainDialog?.listener = (object : PayVipDialog.PayListener{
                 override fun leave() {
                     if (vipRetainDialog != null && vipRetainDialog?.isShowing == true) {
                         vipRetainDialog?.dismiss()
@@ -453,7 +453,7 @@ override fun initView(savedInstanceState: Bundle?) {
         // when the user confirms the dialog.
         if(currentPayPrice != null && currentPayPrice?.vipGrade == 0 && pageFrom ==1){
             val renewalDialog = RenewalDialog(this,MmkvUtil.getString("renewal_vip"), 2)
-            renewalDialog.listener = (object :RenewalDialog.ActivityUtils{
+            renewalDialog.listener = (object :RenewalDialog.RenewalListener{
                 override fun renewal() {
                     toali(map)
                 }
@@ -593,8 +593,8 @@ override fun initView(savedInstanceState: Bundle?) {
             (this as String?)?.substring(0,10)
         } ?: ""
 
-        val openSuccessDialog = OpenSuccessDialog(this, choosePrice,vipEndTime)
-        openSuccessDialog.setSuccessListener(object :OpenSuccessDialog.ActivityUtils{
+        val openSuccessDialog = VipPaySuccessDialog(this, choosePrice,vipEndTime)
+        openSuccessDialog.setSuccessListener(object :VipPaySuccessDialog.SuccessListener{
             override fun success() {
                 openSuccessDialog.dismiss()
                 // A user still at loginStatus 0 after paying triggers a "notice_login" event

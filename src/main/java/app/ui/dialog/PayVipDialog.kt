@@ -16,7 +16,7 @@ import java.text.NumberFormat
  * Shows one plan (item) and reads the original prices of grades 1 and 3 from payList for the
  * struck-through labels.
  */
-class RawEmitter(context: Context, val item: PayPrice, val payList: List<PayPrice>) : BaseDialog(context) {
+class PayVipDialog(context: Context, val item: PayPrice, val payList: List<PayPrice>) : BaseDialog(context) {
     override fun getLayoutId(): Int {
         return R.layout.dialog_pay_vip
     }
@@ -87,9 +87,9 @@ class RawEmitter(context: Context, val item: PayPrice, val payList: List<PayPric
 
     }
 
-    var listener: ActivityUtils? = null
+    var listener: PayListener? = null
 
-    interface ActivityUtils {
+    interface PayListener {
         fun pay()
         fun leave()
     }

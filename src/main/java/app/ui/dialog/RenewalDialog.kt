@@ -9,7 +9,7 @@ import com.ly.clear.woodpecker.util.AppUtils
 import com.ly.clear.woodpecker.util.RxUtils
 import kotlinx.android.synthetic.main.app_dialog_renewal.*
 
-class AppExtensionsKt(mContext: Context,val url:String,val type:Int): BaseDialog(mContext) {
+class RenewalDialog(mContext: Context,val url:String,val type:Int): BaseDialog(mContext) {
     override fun getLayoutId() = R.layout.app_dialog_renewal
 
     override fun heightRatio() = 0.8f
@@ -58,9 +58,9 @@ class AppExtensionsKt(mContext: Context,val url:String,val type:Int): BaseDialog
         })
     }
 
-    var listener : ActivityUtils?= null
+    var listener : RenewalListener?= null
 
-    interface ActivityUtils{
+    interface RenewalListener{
         fun renewal()
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.app.base.common.ext.onClick as singleClick
 import com.ly.clear.woodpecker.R
 
-class NullChecks(mContext: Context) : BaseDialog(mContext) {
+class DeleteSuccessDialog(mContext: Context) : BaseDialog(mContext) {
     override fun getLayoutId(): Int {
         return R.layout.dialog_agree
     }
