@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.recyclerview.widget.RecyclerView
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.ly.clear.woodpecker.Support.latestDialogTexts
 import com.ly.clear.woodpecker.Support.settle
 import com.ly.clear.woodpecker.Support.startedActivity
@@ -49,8 +49,8 @@ import server.AppServer
 class AccountJobsTest {
     private var server = ""
 
-    @Before fun setUp() { ActivityUtils.getInstance().token = null; server = AppServer.start(0) }
-    @After fun tearDown() { ActivityUtils.getInstance().token = null; AppServer.stop() }
+    @Before fun setUp() { UserManager.getInstance().token = null; server = AppServer.start(0) }
+    @After fun tearDown() { UserManager.getInstance().token = null; AppServer.stop() }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
 
@@ -76,7 +76,7 @@ class AccountJobsTest {
         main.findViewById<View>(R.id.ll_one).performClick(); settle(500)
         MmkvUtil.set("getuser_mine", 0L)
         main.findViewById<View>(R.id.ll_three).performClick(); settle()
-        assertEquals(0, ActivityUtils.getInstance().token!!.isVip)
+        assertEquals(0, UserManager.getInstance().token!!.isVip)
         assertEquals("开通", main.findViewById<TextView>(R.id.tv_renewal).text.toString())
     }
 
@@ -86,8 +86,8 @@ class AccountJobsTest {
         assertEquals("登录需要同意用户协议", toast())
         settle()
         logIn(login)
-        assertEquals(1, ActivityUtils.getInstance().token!!.loginStatus)
-        assertEquals("13800138000", ActivityUtils.getInstance().token!!.phone)
+        assertEquals(1, UserManager.getInstance().token!!.loginStatus)
+        assertEquals("13800138000", UserManager.getInstance().token!!.phone)
         assertTrue(login.isFinishing)
     }
 
@@ -118,7 +118,7 @@ class AccountJobsTest {
         click(main.findViewById(R.id.tv_mine_exit_login))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_agree).performClick()
         settle()
-        assertEquals(0, ActivityUtils.getInstance().token!!.loginStatus)
+        assertEquals(0, UserManager.getInstance().token!!.loginStatus)
         assertEquals("点击头像登录", main.findViewById<TextView>(R.id.tv_nick_name).text.toString())
     }
 
@@ -136,12 +136,12 @@ class AccountJobsTest {
         assertEquals(privacy, shadowOf(shown.findViewById<android.webkit.WebView>(R.id.web_view)).lastLoadedUrl)
         click(page.findViewById(R.id.tv_yhxy))
         assertEquals(server + "pages/user.html", shadowOf(page).nextStartedActivity.getStringExtra("url"))
-        ActivityUtils.getInstance().isAgreed = true
+        UserManager.getInstance().isAgreed = true
         click(page.findViewById(R.id.tv_cx))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
         assertEquals("已撤销协议，3s后将自动退出应用", toast())
         settle(3500)
-        assertFalse(ActivityUtils.getInstance().isAgreed)
+        assertFalse(UserManager.getInstance().isAgreed)
         assertTrue(page.isFinishing)
         // Cancel the account: two confirmations, then the server forgets the signed-in user.
         logIn(Robolectric.buildActivity(CDLoginPhoneActivity::class.java).setup().get())
@@ -154,7 +154,7 @@ class AccountJobsTest {
         settle()
         assertEquals("注销账户成功", toast())
         assertTrue(again.isFinishing)
-        assertEquals(0, ActivityUtils.getInstance().token?.loginStatus ?: 0)
+        assertEquals(0, UserManager.getInstance().token?.loginStatus ?: 0)
     }
 
     @Test fun j25_onlineService() {
@@ -223,7 +223,7 @@ class AccountJobsTest {
         click(vip.findViewById(R.id.iv_open_vip))
         assertEquals("您还未安装微信客户端", toast())
         assertEquals(listOf("alipay" to false, "wechat" to false), AppServer.orders.map { it["way"] to it["paid"] })
-        assertEquals(0, ActivityUtils.getInstance().token!!.isVip)
+        assertEquals(0, UserManager.getInstance().token!!.isVip)
         vip.onBackPressed()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_close).performClick()
@@ -238,7 +238,7 @@ class AccountJobsTest {
         click(find(main.window.decorView, "会员试用"))
         settle()
         assertEquals("体验会员活动已结束", toast())
-        assertEquals(0, ActivityUtils.getInstance().token!!.isVip)
+        assertEquals(0, UserManager.getInstance().token!!.isVip)
     }
 
     private fun mineTab(): Activity {

@@ -5,7 +5,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import app.ui.dialog.RefundApplyDialog
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.ly.clear.woodpecker.Support.settle
 import com.ly.clear.woodpecker.ui.MainActivity
 import com.ly.clear.woodpecker.ui.login.CDLoginBindPhoneActivity
@@ -32,8 +32,8 @@ import server.AppServer
 @RunWith(RobolectricTestRunner::class)
 class AccountRulesTest {
 
-    @Before fun setUp() { ActivityUtils.getInstance().token = null; AppServer.start(0) }
-    @After fun tearDown() { ActivityUtils.getInstance().token = null; AppServer.stop() }
+    @Before fun setUp() { UserManager.getInstance().token = null; AppServer.start(0) }
+    @After fun tearDown() { UserManager.getInstance().token = null; AppServer.stop() }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
     private fun tap(view: View) { view.performClick(); settle() }
@@ -93,10 +93,10 @@ class AccountRulesTest {
         tap(login.findViewById(R.id.tv_btn))
         assertEquals("验证码错误", toast())
         assertFalse(login.isFinishing)
-        assertNull(ActivityUtils.getInstance().token)
+        assertNull(UserManager.getInstance().token)
         login.findViewById<EditText>(R.id.et_sms).setText(code)
         tap(login.findViewById(R.id.tv_btn))
-        assertEquals(1, ActivityUtils.getInstance().token!!.loginStatus)
+        assertEquals(1, UserManager.getInstance().token!!.loginStatus)
 
         val vip = Robolectric.buildActivity(VipOpenConfirmActivity::class.java).setup().get()
         settle()
@@ -111,8 +111,8 @@ class AccountRulesTest {
         MmkvUtil.set("getuser_mine", 0L)
         main.findViewById<View>(R.id.ll_three).performClick()
         settle()
-        assertEquals(1, ActivityUtils.getInstance().token!!.loginStatus)
-        assertEquals(0, ActivityUtils.getInstance().token!!.isVip)
+        assertEquals(1, UserManager.getInstance().token!!.loginStatus)
+        assertEquals(0, UserManager.getInstance().token!!.isVip)
         assertEquals("开通", main.findViewById<TextView>(R.id.tv_renewal).text.toString())
     }
 }

@@ -13,7 +13,7 @@ import android.os.Vibrator
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.ly.clear.woodpecker.CleanUi.adapterOf
 import com.ly.clear.woodpecker.CleanUi.click
@@ -63,7 +63,7 @@ class CleanJobsTest {
 
     @Before
     fun reset() {
-        ActivityUtils.getInstance().token = null
+        UserManager.getInstance().token = null
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 

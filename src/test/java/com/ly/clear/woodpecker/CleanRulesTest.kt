@@ -3,7 +3,7 @@ package com.ly.clear.woodpecker
 import android.Manifest
 import android.view.View
 import android.widget.ImageView
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.ly.clear.woodpecker.CleanUi.click
 import com.ly.clear.woodpecker.CleanUi.follow
 import com.ly.clear.woodpecker.CleanUi.open
@@ -31,7 +31,7 @@ class CleanRulesTest {
 
     @Before
     fun reset() {
-        ActivityUtils.getInstance().token = null
+        UserManager.getInstance().token = null
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }

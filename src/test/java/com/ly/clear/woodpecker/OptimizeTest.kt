@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.ly.clear.woodpecker.Support.file
 import com.ly.clear.woodpecker.Support.settle
 import com.ly.clear.woodpecker.Support.signIn
@@ -32,7 +32,7 @@ import server.AppServer
 class OptimizeTest {
     private val pkg = "com.ly.clear.woodpecker.ui."
 
-    @Before fun reset() { ActivityUtils.getInstance().token = null }
+    @Before fun reset() { UserManager.getInstance().token = null }
     private val opened = mutableListOf<ActivityController<*>>()
     /** Destroys what the test opened, so no screen stays subscribed to EventBus for the next tests. */
     @After fun stop() { AppServer.stop(); opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() } }

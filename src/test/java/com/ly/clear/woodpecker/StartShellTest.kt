@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.gzh.base.ybuts.SPUtils
 import com.ly.clear.woodpecker.Support.latestDialogTexts
 import com.ly.clear.woodpecker.Support.settle
@@ -42,7 +42,7 @@ class StartShellTest {
     private val vipPage = "com.ly.clear.woodpecker.ui.vip.VipOpenConfirmActivity"
     private val netError = "网络请求错误，请检查网络状态"
 
-    @Before fun reset() { ActivityUtils.getInstance().token = null }
+    @Before fun reset() { UserManager.getInstance().token = null }
     private val opened = mutableListOf<ActivityController<*>>()
     /** Destroys what the test opened, so no screen stays subscribed to EventBus for the next tests. */
     @After fun stop() { AppServer.stop(); opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() } }
@@ -60,15 +60,15 @@ class StartShellTest {
         assertTrue(latestDialogTexts().contains("欢迎使用"))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cancel).performClick()
         assertTrue(declined.isFinishing)
-        assertFalse(ActivityUtils.getInstance().isAgreed)
+        assertFalse(UserManager.getInstance().isAgreed)
 
         val activity = splash()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_agree).performClick()
         movedOn(activity)
-        assertTrue(ActivityUtils.getInstance().isAgreed)
+        assertTrue(UserManager.getInstance().isAgreed)
         assertTrue(MmkvUtil.getString("privacy_agreement").startsWith("http"))
         assertTrue(MmkvUtil.getString("user_agreement").startsWith("http"))
-        val user = ActivityUtils.getInstance().token
+        val user = UserManager.getInstance().token
         assertEquals(0, user.isVip())
         assertEquals(user.token, SPUtils.getInstance().getString("access_token"))
         assertEquals(splashCheck, startedActivity(activity))
@@ -167,7 +167,7 @@ class StartShellTest {
         val activity = main()
         val home = activity.supportFragmentManager.fragments.first { it is NewHomeFragment }.requireView()
         val card = home.findViewById<View>(R.id.rl_new_home_phone_clean)
-        ActivityUtils.getInstance().token = null
+        UserManager.getInstance().token = null
         card.performClick()
         assertEquals(vipPage, startedActivity(activity))
         signIn(0); settle(1100)

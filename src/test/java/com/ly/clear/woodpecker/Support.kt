@@ -3,7 +3,7 @@ package com.ly.clear.woodpecker
 import android.app.Activity
 import android.os.Environment
 import android.os.Looper
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.google.gson.Gson
 import com.ly.clear.woodpecker.bean.TokenBean
 import org.robolectric.Shadows.shadowOf
@@ -24,7 +24,7 @@ object Support {
 
     /** Makes the app's current user the one the server would send, with the given VIP flag. */
     fun signIn(isVip: Int, token: String = "test-token") {
-        ActivityUtils.getInstance().token =
+        UserManager.getInstance().token =
             Gson().fromJson("""{"token":"$token","isVip":$isVip,"phone":"13800138000","id":"1"}""", TokenBean::class.java)
     }
 

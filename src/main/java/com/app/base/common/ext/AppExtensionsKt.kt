@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.internals.AnkoInternals
 import app.ui.base.widget.dialog.ConfirmDialog
 import com.ly.clear.woodpecker.dialog.PermissionDeniedDialog
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 
 // Tag of where the login flow was started, passed on after login or phone binding
 var loginFlag = 0
@@ -89,9 +89,9 @@ fun refreshToken() {
         val token: String = SPUtils.getInstance().getString("access_token")
         param.put("token", token)
     } else {
-        if (ActivityUtils.getInstance().token != null) {
-            if (!ActivityUtils.getInstance().token.token.isNullOrEmpty()) {
-                param.put("token", ActivityUtils.getInstance().token.token.toString())
+        if (UserManager.getInstance().token != null) {
+            if (!UserManager.getInstance().token.token.isNullOrEmpty()) {
+                param.put("token", UserManager.getInstance().token.token.toString())
             }
         }
     }
@@ -101,7 +101,7 @@ fun refreshToken() {
             val deviceId = DeviceUtils.getUniqueDeviceId()
             val response = YHRetrofitClient(2).service.getToken(param, deviceId)
             if (response.code == 200 && response.data != null) {
-                ActivityUtils.getInstance().token = response.data
+                UserManager.getInstance().token = response.data
                 SPUtils.getInstance().put("access_token", response.data.token)
                 EventBus.getDefault().post(MessageEvent(null, "update_user_date", 1, null))
             } else {
@@ -180,7 +180,7 @@ fun wxAuth(context: Activity, code: String) {
                     context.finish()
                     return@launch
                 } else {
-                    ActivityUtils.getInstance().token = response.data
+                    UserManager.getInstance().token = response.data
                     // Saving the token here makes refreshToken prefer it on later calls.
                     SPUtils.getInstance().put("access_token", response?.data?.token)
                     SPUtils.getInstance().put("registration_id", response?.data?.jiguangId)

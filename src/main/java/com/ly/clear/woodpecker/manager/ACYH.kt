@@ -1,19 +1,19 @@
 package com.ly.clear.woodpecker.manager
 
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.ly.clear.woodpecker.bean.TokenBean
 
 /**
  * The home screen's figures: the junk size found by the home scan (set by the home tab, shown on
- * the banner's scan card), and the current user as held by [ActivityUtils].
+ * the banner's scan card), and the current user as held by [UserManager].
  */
 class ACYH private constructor() {
 
     private var limit: Int = 0
 
-    /** The current user: the one held by [ActivityUtils]. */
+    /** The current user: the one held by [UserManager]. */
     val user: TokenBean?
-        get() = ActivityUtils.getInstance().token
+        get() = UserManager.getInstance().token
 
     fun setLimit(size: Int) {
         limit = size

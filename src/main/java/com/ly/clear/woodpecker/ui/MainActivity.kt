@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import cleaner.core.base.common.util.ActivityUtils as AppGroup
+import cleaner.core.base.common.util.UserManager
 import com.ly.clear.woodpecker.fileutils.FileManager
 
 import org.jetbrains.anko.internals.AnkoInternals
@@ -219,13 +219,13 @@ class MainActivity : BaseYHActivity() {
         params["appSource"] = "zmnql"
         params["reqimei"] = DeviceUtils.getUniqueDeviceId()
 
-        // A token saved in SPUtils is used first. The token held in AppGroup is used only when
+        // A token saved in SPUtils is used first. The token held in UserManager is used only when
         // none is saved.
         if (!SPUtils.getInstance().getString("access_token").isNullOrEmpty()) {
             params["token"] = SPUtils.getInstance().getString("access_token")
         } else {
-            if (AppGroup.getInstance().token != null && !AppGroup.getInstance().token.token.isNullOrEmpty()) {
-                params["token"] = AppGroup.getInstance().token.token.toString()
+            if (UserManager.getInstance().token != null && !UserManager.getInstance().token.token.isNullOrEmpty()) {
+                params["token"] = UserManager.getInstance().token.token.toString()
             }
         }
 
@@ -237,7 +237,7 @@ class MainActivity : BaseYHActivity() {
                 // Any other code, a null body or an exception leaves the stored token unchanged,
                 // and nothing is posted.
                 if (apiResult.code == 200 && apiResult.data != null) {
-                    AppGroup.getInstance().token = apiResult.data
+                    UserManager.getInstance().token = apiResult.data
                     SPUtils.getInstance().put("access_token", apiResult.data.token)
                     EventBus.getDefault().post(
                         MessageEvent(

@@ -10,7 +10,7 @@ import com.ly.clear.woodpecker.bean.TokenBean
 import com.ly.clear.woodpecker.bean.WechatBean
 import com.ly.clear.woodpecker.bean.base.ResulthData
 import com.ly.clear.woodpecker.util.safeApiCall
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import app.cleaner.core.common.ext.toast
 import java.io.IOException
 
@@ -50,7 +50,7 @@ class RemotehDataSource {
         // The token argument is the current user's token only when userInfo exists and its token
         // is non-empty. Otherwise an empty string is sent, so logged-out users still reach the
         // endpoint.
-        val result = apiService.wechatPay(map,if (ActivityUtils.getInstance().token!=null && !ActivityUtils.getInstance().token?.token.isNullOrEmpty()) ActivityUtils.getInstance().token?.token.toString() else "")
+        val result = apiService.wechatPay(map,if (UserManager.getInstance().token!=null && !UserManager.getInstance().token?.token.isNullOrEmpty()) UserManager.getInstance().token?.token.toString() else "")
         if (result.code == 200) {
             return ResulthData.Success(result.data)
         } else {
@@ -59,7 +59,7 @@ class RemotehDataSource {
     }
     suspend fun requestAliPay(map: Map<String, Any>): ResulthData<AliPayBean> {
         val apiService = YHRetrofitClient(2).service
-        val result = apiService.aliPay(map,if (ActivityUtils.getInstance().token!=null && !ActivityUtils.getInstance().token?.token.isNullOrEmpty()) ActivityUtils.getInstance().token?.token.toString() else "")
+        val result = apiService.aliPay(map,if (UserManager.getInstance().token!=null && !UserManager.getInstance().token?.token.isNullOrEmpty()) UserManager.getInstance().token?.token.toString() else "")
         if (result.code == 200) {
             return ResulthData.Success(result.data)
         } else {
@@ -71,7 +71,7 @@ class RemotehDataSource {
     }
     suspend fun requestBarrageLibrary(map: Map<String, Any>): ResulthData<BarrageBean> {
         val apiService = YHRetrofitClient(2).service
-        val result = apiService.getBarrageLibrary(map,if (ActivityUtils.getInstance().token!=null && !ActivityUtils.getInstance().token?.token.isNullOrEmpty()) ActivityUtils.getInstance().token?.token.toString() else "")
+        val result = apiService.getBarrageLibrary(map,if (UserManager.getInstance().token!=null && !UserManager.getInstance().token?.token.isNullOrEmpty()) UserManager.getInstance().token?.token.toString() else "")
         if (result.code == 200) {
             return ResulthData.Success(result.data)
         } else {

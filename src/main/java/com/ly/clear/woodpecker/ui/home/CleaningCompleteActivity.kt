@@ -17,7 +17,7 @@ import com.ly.clear.woodpecker.util.StatusBarUtil
 
 import com.ly.clear.woodpecker.fileutils.FileSizeUtils
 import com.ly.clear.woodpecker.fileutils.FileManager
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 
 import kotlinx.android.synthetic.main.local_double_cleaning.*
 
@@ -44,7 +44,7 @@ class CleaningCompleteActivity : BaseYHActivity() {
             override fun onEventClick() {
                 // A null user or isVip() == 0 opens the VIP screen without finishing, so going
                 // back returns here.
-                if (ActivityUtils.getInstance().token == null || ActivityUtils.getInstance().token.isVip() == 0) {
+                if (UserManager.getInstance().token == null || UserManager.getInstance().token.isVip() == 0) {
                     startActivity(
                         Intent(
                             this@CleaningCompleteActivity,
@@ -83,7 +83,7 @@ class CleaningCompleteActivity : BaseYHActivity() {
         })
         RxUtils.doubleClick(tv_memory_commit, object : RxUtils.OnEvent {
             override fun onEventClick() {
-                if (ActivityUtils.getInstance().token == null || ActivityUtils.getInstance().token.isVip() == 0) {
+                if (UserManager.getInstance().token == null || UserManager.getInstance().token.isVip() == 0) {
                     startActivity(
                         Intent(
                             this@CleaningCompleteActivity,

@@ -4,14 +4,14 @@ import android.content.Intent
 import com.ly.clear.woodpecker.ui.vip.VipOpenConfirmActivity
 import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.RxUtils
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import org.jetbrains.anko.internals.AnkoInternals
 import com.app.base.common.ext.checkPermission
 
 class HomeEventListener7(private val fragment:NewHomeFragment):RxUtils.OnEvent{
     override fun onEventClick() {
         // 非会员先跳转到开通会员页
-        if (ActivityUtils.getInstance().token==null||ActivityUtils.getInstance().token!!.isVip()==0){
+        if (UserManager.getInstance().token==null||UserManager.getInstance().token!!.isVip()==0){
             // Both branches set isFirst before leaving the home screen.
             MmkvUtil.set("isFirst",true)
             fragment.startActivity(

@@ -1,6 +1,6 @@
 package com.ly.clear.woodpecker.ui.home
 
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.ly.clear.woodpecker.api.YHRetrofitClient
 import com.ly.clear.woodpecker.bean.MessageEvent
 import com.ly.clear.woodpecker.util.DeviceUtils
@@ -29,8 +29,8 @@ suspend fun NewHomeFragment.newHomeFragmentGetUser(map :Ref.ObjectRef<Map<String
                     "getuser_home",
                     System.currentTimeMillis() / 1000
                 )
-                ActivityUtils.getInstance().token = result.data
-                if (ActivityUtils.getInstance().token != null) {
+                UserManager.getInstance().token = result.data
+                if (UserManager.getInstance().token != null) {
                     EventBus.getDefault().post(
                         MessageEvent(
                             event = "update_user_date"

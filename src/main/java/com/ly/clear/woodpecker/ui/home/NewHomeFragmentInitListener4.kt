@@ -2,7 +2,7 @@ package com.ly.clear.woodpecker.ui.home
 
 import android.content.Intent
 import com.app.base.common.ext.checkPermission
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.ly.clear.woodpecker.ui.vip.VipOpenConfirmActivity
 import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.RxUtils
@@ -12,7 +12,7 @@ class NewHomeFragmentInitListener4(private val fragment: NewHomeFragment) :
     RxUtils.OnEvent {
     override fun onEventClick() {
         // A null token counts as non-VIP. The || stops before isVip() when the token is null.
-        if (ActivityUtils.getInstance().token == null || ActivityUtils.getInstance().token.isVip() == 0) {
+        if (UserManager.getInstance().token == null || UserManager.getInstance().token.isVip() == 0) {
             MmkvUtil.set(
                 "isFirst",
                 true

@@ -2,7 +2,7 @@ package com.ly.clear.woodpecker.ui.home
 
 import android.content.Intent
 import com.app.base.common.ext.checkPermission
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.ly.clear.woodpecker.ui.optimize.PhoneCleanResultActivity
 import com.ly.clear.woodpecker.ui.vip.VipOpenConfirmActivity
 import com.ly.clear.woodpecker.util.MmkvUtil
@@ -23,7 +23,7 @@ class NewHomeFragmentInitView1(val fragment: NewHomeFragment) : (Int) -> Unit {
 
             // A null user is treated like isVip == 0. Both open the VIP confirm screen, flagged as
             // coming from clean completion.
-            if (ActivityUtils.getInstance().token == null || ActivityUtils.getInstance().token!!.isVip == 0) {
+            if (UserManager.getInstance().token == null || UserManager.getInstance().token!!.isVip == 0) {
                 MmkvUtil.set("isFirst", true)
                 fragment.startActivity(
                     Intent(
@@ -43,7 +43,7 @@ class NewHomeFragmentInitView1(val fragment: NewHomeFragment) : (Int) -> Unit {
                 )
             }
         } else if (i == 3) {
-            if (ActivityUtils.getInstance().token == null || ActivityUtils.getInstance().token!!.isVip == 0) {
+            if (UserManager.getInstance().token == null || UserManager.getInstance().token!!.isVip == 0) {
                 MmkvUtil.set("isFirst", true)
                 fragment.startActivity(
                     Intent(
@@ -58,7 +58,7 @@ class NewHomeFragmentInitView1(val fragment: NewHomeFragment) : (Int) -> Unit {
                 )
             }
         } else {
-            if (ActivityUtils.getInstance().token == null || ActivityUtils.getInstance().token!!.isVip == 0) {
+            if (UserManager.getInstance().token == null || UserManager.getInstance().token!!.isVip == 0) {
                 MmkvUtil.set("isFirst", true)
                 fragment.startActivity(
                     Intent(

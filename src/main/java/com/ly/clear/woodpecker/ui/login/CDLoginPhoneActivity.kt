@@ -42,7 +42,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import com.app.base.common.ext.isValidPhone as isPhoneNumber
 import com.app.base.common.ext.loginFlag
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 
 class CDLoginPhoneActivity : BaseYHVMActivity<LoginViewModel>() {
     var fromTag = 0
@@ -269,7 +269,7 @@ class CDLoginPhoneActivity : BaseYHVMActivity<LoginViewModel>() {
         // before the login result is broadcast and the screen closes.
         mViewModel?.tokenLiveData?.observe(this,{
             if(null != it){
-                ActivityUtils.getInstance().token = it
+                UserManager.getInstance().token = it
                 SPUtils.getInstance().put("access_token",it.token)
                 SPUtils.getInstance().put("registration_id",it.jiguangId)
                 MmkvUtil.set("phone",it.phone)

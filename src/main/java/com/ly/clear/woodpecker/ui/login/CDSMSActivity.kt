@@ -22,7 +22,7 @@ import com.ly.clear.woodpecker.util.DeviceUtils
 import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.StatusBarUtil
 import com.ly.clear.woodpecker.util.ToastUtils
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.ly.clear.woodpecker.view.sms.VerifyCodeView
 import com.ly.clear.woodpecker.vm.LoginViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -98,7 +98,7 @@ class CDSMSActivity : BaseYHVMActivity<LoginViewModel>() {
                 // Success needs both code 200 and non-null data; otherwise only the server message
                 // is shown and the screen stays open.
                 if (result.code == 200 && result.data != null) {
-                    ActivityUtils.getInstance().token = result.data as TokenBean
+                    UserManager.getInstance().token = result.data as TokenBean
                     SPUtils.getInstance().put("access_token", (result.data!! as TokenBean).token)
                     // Replaces the stored registration_id with the server's jiguangId, which the
                     // next checkSMS call reads back.

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import app.ui.common.common.dialog.RevokeConfirmDialog
 import app.ui.base.widget.dialog.LogoutDialog
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.app.base.common.ext.refreshToken
 import com.app.base.common.ext.onClick as setOnToggleClick
 
@@ -91,18 +91,18 @@ class AgreementPolicyActivity : BaseYHActivity() {
       }
     })
     // The account option shows only when loginStatus is 1; a null apps also hides it.
-    if (ActivityUtils.getInstance().token?.loginStatus == 1) {
+    if (UserManager.getInstance().token?.loginStatus == 1) {
       //如果是已登录
       findViewById<TextView>(R.id.tv_zx).visibility = View.VISIBLE
     } else {
       findViewById<TextView>(R.id.tv_zx).visibility = View.GONE
     }
-    findViewById<ImageButton>(R.id.iv_check).isSelected = ActivityUtils.getInstance().isAgreed
+    findViewById<ImageButton>(R.id.iv_check).isSelected = UserManager.getInstance().isAgreed
     // Flips the checkbox and stores the new agreed state, so the persisted value follows the box.
     findViewById<ImageButton>(R.id.iv_check).setOnToggleClick {
       val selected = findViewById<ImageButton>(R.id.iv_check).isSelected
       findViewById<ImageButton>(R.id.iv_check).isSelected = !selected
-      ActivityUtils.getInstance().setAgreed(findViewById<ImageButton>(R.id.iv_check).isSelected)
+      UserManager.getInstance().setAgreed(findViewById<ImageButton>(R.id.iv_check).isSelected)
     }
   }
 
@@ -132,7 +132,7 @@ class AgreementPolicyActivity : BaseYHActivity() {
               // Observers get FromLoginMsg(-1), and the caller gets result code 1000.
               MmkvUtil.set("phone", "")
               SPUtils.getInstance().put("access_token", "")
-              ActivityUtils.getInstance().token = null
+              UserManager.getInstance().token = null
               EventBus.getDefault().post(FromLoginMsg(-1))
               SharedPreUtils.getInstance().clearAllData()
               setResult(1000, intent)
@@ -163,7 +163,7 @@ class AgreementPolicyActivity : BaseYHActivity() {
     override fun run() {
       // Drops any other pending posts on this handler before the activities are closed.
       mHandler1.removeCallbacksAndMessages(null)
-      ActivityUtils.getInstance().isAgreed = false
+      UserManager.getInstance().isAgreed = false
       YIActivityUtil.getInstance().popAllActivity()
     }
   }

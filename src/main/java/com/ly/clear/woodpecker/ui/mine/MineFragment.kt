@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.ly.clear.woodpecker.dialog.ConfirmDialog
 import com.ly.clear.woodpecker.dialog.VersionDialog
 import app.ui.base.widget.dialog.VipTrialDialog
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.google.gson.Gson
 import com.gzh.base.YSky
 import com.ly.clear.woodpecker.R
@@ -81,8 +81,8 @@ class MineFragment : BaseYHFragment() {
         par["reqimei"] = uniqueDeviceId
         // The token is sent only when non-empty; without it the request relies on the device id
         // alone.
-        if (ActivityUtils.getInstance().token?.token?.isNotEmpty() == true) {
-            par["token"] = ActivityUtils.getInstance().token?.token.toString()
+        if (UserManager.getInstance().token?.token?.isNotEmpty() == true) {
+            par["token"] = UserManager.getInstance().token?.token.toString()
         }
 
         CoroutineScope(Dispatchers.Main).launch {
@@ -94,12 +94,12 @@ class MineFragment : BaseYHFragment() {
                     // written on success, so a failed refresh is retried the next time the tab is
                     // shown.
                     MmkvUtil.set("getuser_mine", (System.currentTimeMillis() / 1000))
-                    ActivityUtils.getInstance().token = result.data
+                    UserManager.getInstance().token = result.data
                     SPUtils.getInstance()
                         .put("access_token", result.data!!.token)
                     // This fragment is itself subscribed, so the post comes back to onEvent and
                     // redraws VIP status and the service list.
-                    if (ActivityUtils.getInstance().token != null) EventBus.getDefault()
+                    if (UserManager.getInstance().token != null) EventBus.getDefault()
                         .post(MessageEvent(event = "update_user_date"))
                 }
             } catch (_: Exception) {
@@ -162,7 +162,7 @@ class MineFragment : BaseYHFragment() {
 
         RxUtils.doubleClick(requireView().findViewById<AppCompatImageView>(R.id.iv_vip_status), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                val user = ActivityUtils.getInstance().token
+                val user = UserManager.getInstance().token
                 // The login screen opens only when a user object exists with loginStatus other
                 // than 1; a null user makes the tap do nothing.
                 if (user != null && user.loginStatus != 1) {
@@ -216,7 +216,7 @@ class MineFragment : BaseYHFragment() {
                                             // Both stores are updated before FromLoginMsg(-1) is
                                             // posted, so subscribers read the new user.
                                             SPUtils.getInstance().put("access_token", result.data!!.token)
-                                            ActivityUtils.getInstance().token = result.data
+                                            UserManager.getInstance().token = result.data
                                             // The onEvent handler for -1 also calls setVipStatus,
                                             // so the screen is redrawn twice after logout.
                                             EventBus.getDefault().post(FromLoginMsg(-1))
@@ -362,8 +362,8 @@ class MineFragment : BaseYHFragment() {
     fun tryVipAction() {
         val par = mutableMapOf<String, String>()
         par["appSource"] = "zmnql"
-        if (ActivityUtils.getInstance().token?.token?.isNotEmpty() == true) {
-            par["token"] = ActivityUtils.getInstance().token?.token.toString()
+        if (UserManager.getInstance().token?.token?.isNotEmpty() == true) {
+            par["token"] = UserManager.getInstance().token?.token.toString()
         }
         CoroutineScope(Dispatchers.Main).launch {
             try {
@@ -401,7 +401,7 @@ class MineFragment : BaseYHFragment() {
 
         // This default label is overwritten below for logged-in users with a nickname, or for
         // users who are not logged in.
-        requireView().findViewById<TextView>(R.id.tv_nick_name).text = "用户 ${ActivityUtils.getInstance().token?.id}"
+        requireView().findViewById<TextView>(R.id.tv_nick_name).text = "用户 ${UserManager.getInstance().token?.id}"
 
         val i = MmkvUtil.getInt("app_use_day")
 
@@ -409,7 +409,7 @@ class MineFragment : BaseYHFragment() {
 
         val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        val user = ActivityUtils.getInstance().token
+        val user = UserManager.getInstance().token
 
         // Only a logged-in user (loginStatus 1) gets a nickname, avatar and the exit-account
         // button.
@@ -495,14 +495,14 @@ class MineFragment : BaseYHFragment() {
         set.clear()
 
         if (AppUtils.getAppVersionName() == "1.0.0") {
-            if (ActivityUtils.getInstance().token != null) {
-                if (ActivityUtils.getInstance().token!!.claimVipTime.isNullOrEmpty()) {
+            if (UserManager.getInstance().token != null) {
+                if (UserManager.getInstance().token!!.claimVipTime.isNullOrEmpty()) {
                     set.add(ServiceBean("会员试用", R.drawable.mine_member))
                 }
             }
         } else {
-            if (!YSky.getYIsShow() && ActivityUtils.getInstance().token != null) {
-                if (ActivityUtils.getInstance().token!!.claimVipTime.isNullOrEmpty()) {
+            if (!YSky.getYIsShow() && UserManager.getInstance().token != null) {
+                if (UserManager.getInstance().token!!.claimVipTime.isNullOrEmpty()) {
                     set.add(ServiceBean("会员试用", R.drawable.mine_member))
                 }
             }

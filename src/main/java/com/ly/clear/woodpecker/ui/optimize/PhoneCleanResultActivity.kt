@@ -21,7 +21,7 @@ import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.StatusBarUtil
 import com.app.base.common.ext.checkPermission
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -242,7 +242,7 @@ class PhoneCleanResultActivity : BaseYHActivity() {
                     // Types 1, 5 and 6 are gated: a null userInfo or isVip() == 0 sends the user
                     // to VipOpenConfirmActivity. This screen is not finished on that path, so
                     // backing out of the VIP page returns here.
-                    if (ActivityUtils.getInstance().token != null && ActivityUtils.getInstance().token.isVip() != 0) {
+                    if (UserManager.getInstance().token != null && UserManager.getInstance().token.isVip() != 0) {
                         // finish sits inside the permission callback, so this screen closes only
                         // when that callback runs.
                         checkPermission(permissionArray) {
@@ -293,7 +293,7 @@ class PhoneCleanResultActivity : BaseYHActivity() {
                     finish()
                 }
                 5 -> {
-                    if (ActivityUtils.getInstance().token != null && ActivityUtils.getInstance().token.isVip() != 0) {
+                    if (UserManager.getInstance().token != null && UserManager.getInstance().token.isVip() != 0) {
                         startActivity(
                             Intent(this, PhoneCleanActivity::class.java).putExtra(
                                 "clean_type",
@@ -306,7 +306,7 @@ class PhoneCleanResultActivity : BaseYHActivity() {
                     }
                 }
                 6 -> {
-                    if (ActivityUtils.getInstance().token != null && ActivityUtils.getInstance().token.isVip() != 0) {
+                    if (UserManager.getInstance().token != null && UserManager.getInstance().token.isVip() != 0) {
                         startActivity(
                             Intent(this, PhoneCleanActivity::class.java).putExtra(
                                 "clean_type",

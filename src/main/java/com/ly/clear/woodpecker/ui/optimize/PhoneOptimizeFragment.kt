@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.app.base.common.ext.checkPermission
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.adapter.ResultAdapter
@@ -82,7 +82,7 @@ class PhoneOptimizeFragment : BaseYHFragment() {
 
     /** A user who is not VIP (or no user) goes to the VIP page instead. */
     private fun vipOnly(action: () -> Unit) {
-        if (ActivityUtils.getInstance().token != null && ActivityUtils.getInstance().token.isVip() != 0) {
+        if (UserManager.getInstance().token != null && UserManager.getInstance().token.isVip() != 0) {
             action()
         } else {
             startActivity(Intent(requireActivity(), VipOpenConfirmActivity::class.java).putExtra("isFromCleanComplete", true))

@@ -14,7 +14,7 @@ import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.view.NumberAnimTextView
 
 import app.ui.common.common.dialog.VipTipDialog
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 
 /**
  * Shows a 1-to-100 progress count, then after a fixed delay forwards to the VIP, main or
@@ -34,7 +34,7 @@ class CheckOptimizationActivity : BaseYHActivity() {
             override fun onDismiss() {
                 // Rechecks the same condition as onFinish, so a non-VIP user in the isSpash flow
                 // goes on to the VIP confirm screen after the dialog closes.
-                if (isSpash && YSky.getYIsShow() && ActivityUtils.getInstance().token != null && ActivityUtils.getInstance().token?.isVip() == 0) {
+                if (isSpash && YSky.getYIsShow() && UserManager.getInstance().token != null && UserManager.getInstance().token?.isVip() == 0) {
                     startActivity(Intent(this@CheckOptimizationActivity, VipOpenConfirmActivity::class.java))
                 } else {
                     startActivity(Intent(this@CheckOptimizationActivity, MainActivity::class.java))
@@ -70,10 +70,10 @@ class CheckOptimizationActivity : BaseYHActivity() {
             }
 
             override fun onFinish() {
-                if (isSpash && YSky.getYIsShow() && (ActivityUtils.getInstance().token != null&& ActivityUtils.getInstance().token?.isVip() == 0)) {
+                if (isSpash && YSky.getYIsShow() && (UserManager.getInstance().token != null&& UserManager.getInstance().token?.isVip() == 0)) {
                     showVipTipDialog()
                 } else {
-                    if (isSpash && !YSky.getYIsShow() && (ActivityUtils.getInstance().token != null&& ActivityUtils.getInstance().token?.isVip() == 0)) {
+                    if (isSpash && !YSky.getYIsShow() && (UserManager.getInstance().token != null&& UserManager.getInstance().token?.isVip() == 0)) {
                         startActivity(Intent(this@CheckOptimizationActivity, VipOpenConfirmActivity::class.java))
                         finish()
                     } else {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.fragment.app.FragmentActivity
 import app.main.base.common.dialog.NetworkErrorDialog
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.gzh.base.YSky
 import com.gzh.base.ybuts.SPUtils
 import com.gzh.base.yok.YOkCallBack
@@ -85,7 +85,7 @@ class SplashActivityZs : FragmentActivity() {
                 findViewById<ProgressBar>(R.id.loading_progress).progress = 3000
                 // This is the other half of that handshake. Navigation waits for both the full
                 // three-second run and a stored token, whichever arrives last.
-                if (ActivityUtils.getInstance().token != null){
+                if (UserManager.getInstance().token != null){
                     toHome()
                 }
             }
@@ -166,9 +166,9 @@ class SplashActivityZs : FragmentActivity() {
         // request carries no token field.
         if (!token.isNullOrEmpty()){
             data["token"] = SPUtils.getInstance().getString("access_token")
-        }else if (ActivityUtils.getInstance().token != null){
-            if (!ActivityUtils.getInstance().token?.token.isNullOrEmpty()){
-                data["token"] = ActivityUtils.getInstance().token?.token.toString()
+        }else if (UserManager.getInstance().token != null){
+            if (!UserManager.getInstance().token?.token.isNullOrEmpty()){
+                data["token"] = UserManager.getInstance().token?.token.toString()
             }
         }
         tokenJob = CoroutineScope(Dispatchers.Main).launch {
@@ -178,7 +178,7 @@ class SplashActivityZs : FragmentActivity() {
                 val response: ApiYHResult<TokenBean?> = apiService.getToken(data, imei)
                 if (response.code == 200){
                     if (response.data != null) {
-                        ActivityUtils.getInstance().token = response.data
+                        UserManager.getInstance().token = response.data
                         // The token is kept in memory and in SPUtils so later launches send it
                         // back.
                         SPUtils.getInstance().put("access_token", response.data?.token)
@@ -204,14 +204,14 @@ class SplashActivityZs : FragmentActivity() {
 
     private fun initView() {
         getAgreementList()
-        if (ActivityUtils.getInstance().isAgreed) {
+        if (UserManager.getInstance().isAgreed) {
             checkAndRequestPermission()
         } else {
             AgreementYHDialog.showAgreementDialog(this@SplashActivityZs, object : AgreementYHDialog.AgreementCallBack {
                 override fun onAgree() {
                     // The SDK is initialised only after consent. Declining closes the app through
                     // onDelay.
-                    ActivityUtils.getInstance().isAgreed = true
+                    UserManager.getInstance().isAgreed = true
                     (MyYHApplication.CONTEXT as MyYHApplication).initSDK()
                     checkAndRequestPermission()
                 }
@@ -247,7 +247,7 @@ class SplashActivityZs : FragmentActivity() {
     }
 
     private fun toHome(){
-        val tokenBean = ActivityUtils.getInstance().token
+        val tokenBean = UserManager.getInstance().token
         // A null tokenBean or an isVip() of 0 both lead to SplashCheckActivity.
         val intent = if (tokenBean != null && tokenBean.isVip() != 0){
             Intent(this, MainActivity::class.java)

@@ -18,7 +18,7 @@ import app.ui.dialog.PayVipDialog
 import app.ui.dialog.RenewalDialog
 import com.ly.clear.woodpecker.dialog.WxTipDialog
 import android.text.style.ClickableSpan as LinkClickSpan
-import cleaner.core.base.common.util.ActivityUtils
+import cleaner.core.base.common.util.UserManager
 import com.airbnb.lottie.LottieAnimationView
 import com.google.gson.Gson
 import com.gzh.base.YSky
@@ -361,7 +361,7 @@ override fun initView(savedInstanceState: Bundle?) {
 
             // Login is demanded only when a token bean exists with loginStatus 0 and both YSky
             // flags are false. The payment request is not sent in that case.
-            if(ActivityUtils.getInstance().token != null && ActivityUtils.getInstance().token?.loginStatus == 0
+            if(UserManager.getInstance().token != null && UserManager.getInstance().token?.loginStatus == 0
                 && !YSky.getYIsShow() && !YSky.isYTagApp()){
                 ToastUtils.showShort("请先登录")
                 AnkoInternals.internalStartActivity(this@VipOpenConfirmActivity, CDLoginPhoneActivity::class.java, arrayOf(Pair("fromTag", 1)))
@@ -373,7 +373,7 @@ override fun initView(savedInstanceState: Bundle?) {
             map["deviceId"] = deviceId
             // The token is added only when it is non-empty. Without it, the request carries only
             // productId and deviceId.
-            ActivityUtils.getInstance().token?.run {
+            UserManager.getInstance().token?.run {
                 if(!token.isNullOrEmpty()) {
                     map["token"] = token.toString()
                 }
@@ -397,7 +397,7 @@ override fun initView(savedInstanceState: Bundle?) {
     private fun showRetainDialog() {
         // A non-zero isVip means the user is already a member, so the page closes without the
         // retain dialog.
-        if (ActivityUtils.getInstance().token != null && ActivityUtils.getInstance().token?.isVip != 0) {
+        if (UserManager.getInstance().token != null && UserManager.getInstance().token?.isVip != 0) {
             backPage()
             return
         }
@@ -534,9 +534,9 @@ override fun initView(savedInstanceState: Bundle?) {
         val deviceId: String = DeviceUtils.getUniqueDeviceId()
         params.put("reqimei", deviceId)
 
-        if (ActivityUtils.getInstance().token != null) {
-            if (!ActivityUtils.getInstance().token?.token.isNullOrEmpty()) {
-                params.put("token", ActivityUtils.getInstance().token?.token.toString())
+        if (UserManager.getInstance().token != null) {
+            if (!UserManager.getInstance().token?.token.isNullOrEmpty()) {
+                params.put("token", UserManager.getInstance().token?.token.toString())
             }
         }
         // openSuccess runs on both the success and the exception path, so the success dialog
@@ -546,7 +546,7 @@ override fun initView(savedInstanceState: Bundle?) {
                 val result = YHRetrofitClient(2).service
                     .getToken(params, DeviceUtils.getUniqueDeviceId())
                 if ((result.code == 200) && (result.data != null)) {
-                    ActivityUtils.getInstance().token = result.data
+                    UserManager.getInstance().token = result.data
                     // Any non-zero isVip counts as VIP. The "1001" report is sent only in that
                     // case.
                     YSky.setYVip(result.data?.isVip != 0)
@@ -589,7 +589,7 @@ override fun initView(savedInstanceState: Bundle?) {
 
         // Keeps the first 10 characters of vipEndTime. For example, a "yyyy-MM-dd HH:mm:ss" value
         // becomes its "yyyy-MM-dd" part. A null end time becomes "".
-        var vipEndTime = ActivityUtils.getInstance().token?.vipEndTime.run {
+        var vipEndTime = UserManager.getInstance().token?.vipEndTime.run {
             (this as String?)?.substring(0,10)
         } ?: ""
 
@@ -599,7 +599,7 @@ override fun initView(savedInstanceState: Bundle?) {
                 openSuccessDialog.dismiss()
                 // A user still at loginStatus 0 after paying triggers a "notice_login" event
                 // before the page closes.
-                if(ActivityUtils.getInstance().token != null && ActivityUtils.getInstance().token?.loginStatus == 0){
+                if(UserManager.getInstance().token != null && UserManager.getInstance().token?.loginStatus == 0){
                     EventBus.getDefault().post(MessageEvent(null,"notice_login",1,null))
                 }
                 backPage()
@@ -631,7 +631,7 @@ override fun initView(savedInstanceState: Bundle?) {
         paramsMap["appSource"] = "zmnql"
         paramsMap["count"] = "5"
         paramsMap["barrageType"] = "13"
-        ActivityUtils.getInstance().token?.takeIf { token ->
+        UserManager.getInstance().token?.takeIf { token ->
             !token.token.isNullOrEmpty()
         }?.let {
             paramsMap["token"] = it.token.toString()

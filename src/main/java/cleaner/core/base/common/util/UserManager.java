@@ -3,19 +3,19 @@ package cleaner.core.base.common.util;
 import com.ly.clear.woodpecker.bean.TokenBean;
 import com.ly.clear.woodpecker.util.MmkvUtil;
 
-public class ActivityUtils {
+public class UserManager {
 
-    public static volatile ActivityUtils instance = null;
+    public static volatile UserManager instance = null;
     public TokenBean token ;
     /**
      * Double-checked locking relies on the volatile field so other threads see a fully constructed
      * instance.
      */
-    public static ActivityUtils getInstance() {
+    public static UserManager getInstance() {
         if (instance == null) {
-            synchronized (ActivityUtils.class) {
+            synchronized (UserManager.class) {
                 if (instance == null) {
-                    instance = new ActivityUtils();
+                    instance = new UserManager();
                 }
             }
         }
