@@ -1,7 +1,7 @@
 package app.hosting
 
 import app.network.ApiService
-import app.network.AppGroup
+import app.network.TrafficCounter
 import app.network.BaseApiClient
 import okhttp3.OkHttpClient
 
@@ -16,6 +16,6 @@ class HostModule(hostType: Int) : BaseApiClient() {
         get() = lazyHost.value
 
     override fun configureBuilder(builder: OkHttpClient.Builder) {
-        builder.addInterceptor(AppGroup.totalSize.createInterceptor())
+        builder.addInterceptor(TrafficCounter.totalSize.createInterceptor())
     }
 }

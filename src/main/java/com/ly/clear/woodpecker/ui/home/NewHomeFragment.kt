@@ -44,7 +44,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import com.ly.clear.woodpecker.manager.ACYH
 import com.ly.clear.woodpecker.dialog.ConfirmDialog
 import com.app.base.common.ext.checkPermission
-import app.core.base.common.memory.AppGroup
+import app.core.base.common.memory.DeviceInfo
 import kotlin.jvm.internal.Ref
 
 class NewHomeFragment : BaseYHFragment() {
@@ -327,12 +327,12 @@ class NewHomeFragment : BaseYHFragment() {
         ACYH.getInstance().setLimit((clearSize * 1024 * 1024).toInt())
         // Total storage is read once and reused, so used storage (total minus free) is computed
         // against the same figure.
-        val totalMemory = AppGroup.totalStorage()
-        requireView().findViewById<TextView>(R.id.tv_runing_total_size).text = "运行总内存" + AppGroup.formatSize(AppGroup.runningTotal(requireActivity()))
-        requireView().findViewById<TextView>(R.id.tv_runing_size).text = "已运行内存" + AppGroup.formatSize(AppGroup.runningUsed(requireActivity()))
-        requireView().findViewById<TextView>(R.id.tv_total_size).text = "内部总内存" + AppGroup.formatSize(AppGroup.totalStorage())
+        val totalMemory = DeviceInfo.totalStorage()
+        requireView().findViewById<TextView>(R.id.tv_runing_total_size).text = "运行总内存" + DeviceInfo.formatSize(DeviceInfo.totalMemory(requireActivity()))
+        requireView().findViewById<TextView>(R.id.tv_runing_size).text = "已运行内存" + DeviceInfo.formatSize(DeviceInfo.runningUsed(requireActivity()))
+        requireView().findViewById<TextView>(R.id.tv_total_size).text = "内部总内存" + DeviceInfo.formatSize(DeviceInfo.totalStorage())
         // Used storage is computed as total storage minus free storage.
-        requireView().findViewById<TextView>(R.id.tv_size).text = "已用总存储" + AppGroup.formatSize(totalMemory - AppGroup.freeStorage())
+        requireView().findViewById<TextView>(R.id.tv_size).text = "已用总存储" + DeviceInfo.formatSize(totalMemory - DeviceInfo.freeStorage())
     }
 
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ly.clear.woodpecker.dialog.ConfirmDialog
-import app.core.base.common.memory.AppGroup
+import app.core.base.common.memory.DeviceInfo
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.adapter.PhoneSpeedAdapter
 import com.ly.clear.woodpecker.bean.AppListBean
@@ -53,12 +53,12 @@ class PhoneSpeedActivity : BaseYHActivity() {
         // The ratio is random, from 60 to 70 inclusive, because (0..10) includes both ends.
         var ratio = (0..10).random() + 60
         findViewById<TextView>(R.id.tv_user_tatio).text = ratio.toString()
-        val totalMemory = AppGroup.totalMemory(this)
+        val totalMemory = DeviceInfo.totalMemory(this)
         // The used size is derived from that random ratio. For example, 4 GB total at 65 shows 2.6
         // GB used.
         var size = totalMemory * ArithUtil.div(ratio.toDouble(), 100.0)
         findViewById<TextView>(R.id.tv_use_size).text =
-            "${AppGroup.formatSize(size.toLong())}/${AppGroup.formatSize(totalMemory)}"
+            "${DeviceInfo.formatSize(size.toLong())}/${DeviceInfo.formatSize(totalMemory)}"
 
         RxUtils.doubleClick(findViewById<ImageView>(R.id.iv_phone_speed), object : RxUtils.OnEvent {
             override fun onEventClick() {

@@ -18,7 +18,7 @@ import com.ly.clear.woodpecker.view.NumberAnimTextView
 
 import java.text.DecimalFormat
 
-import app.core.base.common.memory.AppGroup
+import app.core.base.common.memory.DeviceInfo
 
 class SplashCheckActivity : BaseYHActivity() {
 
@@ -63,11 +63,11 @@ class SplashCheckActivity : BaseYHActivity() {
     }
 
     override fun initData() {
-        var totalSize = AppGroup.getTotalStorage()
+        var totalSize = DeviceInfo.totalStorage()
         // Used storage is the total minus the available space.
-        var nowSize = totalSize- AppGroup.getAvailableStorage()
+        var nowSize = totalSize- DeviceInfo.freeStorage()
         formetFileSize(findViewById<NumberAnimTextView>(R.id.tv_storage_size),nowSize)
-        formetFileSize(findViewById<NumberAnimTextView>(R.id.tv_memory_size), AppGroup.getMemorySize(this))
+        formetFileSize(findViewById<NumberAnimTextView>(R.id.tv_memory_size), DeviceInfo.totalMemory(this))
     }
 
     override fun initView(savedInstanceState: Bundle?) {

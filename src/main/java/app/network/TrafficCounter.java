@@ -8,13 +8,13 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public final class AppGroup {
+public final class TrafficCounter {
     // Running total of the response bytes that the SDK clients received.
-    public static final AppGroup totalSize = new AppGroup();
+    public static final TrafficCounter totalSize = new TrafficCounter();
 
     private final AtomicLong bytes = new AtomicLong();
 
-    private AppGroup() {
+    private TrafficCounter() {
     }
 
     // An interceptor that adds each response's body length to the total and logs the total.
@@ -24,7 +24,7 @@ public final class AppGroup {
             ResponseBody body = response.body();
             long length = body != null ? body.contentLength() : -1;
             if (length > 0) {
-                Log.d("AppGroup", "received " + bytes.addAndGet(length) + " bytes in all");
+                Log.d("TrafficCounter", "received " + bytes.addAndGet(length) + " bytes in all");
             }
             return response;
         };
