@@ -3,7 +3,7 @@ package app.core.stage
 /**
  * emit returns Any?, so callers must cast or check the type before use.
  */
-interface EmitterC : FileManager<Any?> {
+interface EmitterC : Collector<Any?> {
     override suspend fun emit(value: Any?): Any?
 
 }

@@ -3,7 +3,7 @@ package app.core.stage
 /**
  * emit returns Any?, so callers must not assume a non-null or specific type.
  */
-interface EmitterF : FileManager<Any?> {
+interface EmitterF : Collector<Any?> {
     override suspend fun emit(value: Any?): Any?
 
 }

@@ -1,8 +1,8 @@
 package app.core.stage
 
 /**
- * As FileManager<Any?>, it can be passed to any Processor's apply.
+ * As Collector<Any?>, it can be passed to any Processor's apply.
  */
-class ImageScaler : FileManager<Any?> {
+class ImageScaler : Collector<Any?> {
     override suspend fun emit(value: Any?): Any? = TODO()
 }

@@ -1,8 +1,8 @@
 package app.core.stage
 
 /**
- * Its apply accepts a FileManager of Int, Number, Any or Any?.
+ * Its apply accepts a Collector of Int, Number, Any or Any?.
  */
 class IntegerSorter : Processor<Int> {
-    override suspend fun apply(input: FileManager<in Int>): Unit = TODO()
+    override suspend fun apply(input: Collector<in Int>): Unit = TODO()
 }

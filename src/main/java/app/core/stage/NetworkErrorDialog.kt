@@ -3,4 +3,4 @@ package app.core.stage
 /**
  * Type argument is Long, while apply returns Any?, so callers check the result type.
  */
-interface NetworkErrorDialog : Processor<Long> { override suspend fun apply(fileManager: FileManager<in Long>): Any? }
+interface NetworkErrorDialog : Processor<Long> { override suspend fun apply(collector: Collector<in Long>): Any? }

@@ -1,8 +1,8 @@
 package app.core.stage
 
 /**
- * Its apply takes only a FileManager accepting Any?, null included.
+ * Its apply takes only a Collector accepting Any?, null included.
  */
 class NumberParser : Processor<Any?> {
-    override suspend fun apply(input: FileManager<in Any?>): Unit = TODO()
+    override suspend fun apply(input: Collector<in Any?>): Unit = TODO()
 }

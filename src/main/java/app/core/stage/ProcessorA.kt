@@ -1,9 +1,9 @@
 package app.core.stage
 
 /**
- * apply accepts any FileManager<Any?> and returns Any?, so callers must check the result's type.
+ * apply accepts any Collector<Any?> and returns Any?, so callers must check the result's type.
  */
 interface ProcessorA : Processor<Any?> {
-    override suspend fun apply(fileManager: FileManager<Any?>): Any?
+    override suspend fun apply(collector: Collector<Any?>): Any?
 
 }

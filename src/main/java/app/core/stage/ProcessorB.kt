@@ -4,6 +4,6 @@ package app.core.stage
  * apply is suspending, so it must be awaited inside a coroutine scope.
  */
 interface ProcessorB : Processor<Any?> {
-    override suspend fun apply(fileManager: FileManager<Any?>): Any?
+    override suspend fun apply(collector: Collector<Any?>): Any?
 
 }

@@ -11,5 +11,5 @@ class ProcessorHolder : Processor<Any?> {
      */
     @JvmField
     var mapper: Function2<*, *, *>? = null
-    override suspend fun apply(input: FileManager<in Any?>): Unit = TODO()
+    override suspend fun apply(input: Collector<in Any?>): Unit = TODO()
 }

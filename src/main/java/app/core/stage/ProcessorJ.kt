@@ -4,6 +4,6 @@ package app.core.stage
  * apply's result is Any?, so callers must check its type and handle null.
  */
 interface ProcessorJ : Processor<Any?> {
-    override suspend fun apply(fileManager: FileManager<Any?>): Any?
+    override suspend fun apply(collector: Collector<Any?>): Any?
 
 }

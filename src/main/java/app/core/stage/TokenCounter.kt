@@ -1,8 +1,8 @@
 package app.core.stage
 
 /**
- * Its apply accepts a FileManager of Long, Number, Any or Any?.
+ * Its apply accepts a Collector of Long, Number, Any or Any?.
  */
 class TokenCounter : Processor<Long> {
-    override suspend fun apply(input: FileManager<in Long>): Unit = TODO()
+    override suspend fun apply(input: Collector<in Long>): Unit = TODO()
 }

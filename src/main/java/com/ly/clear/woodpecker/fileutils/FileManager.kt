@@ -3,7 +3,7 @@ package com.ly.clear.woodpecker.fileutils
 import android.content.Context
 import android.os.Environment
 import cleaner.core.base.common.model.app.AppGroup
-import cleaner.core.base.common.model.app.StringDecoder
+import cleaner.core.base.common.model.app.FileItem
 import com.ly.clear.woodpecker.bean.CustomItemData
 import com.ly.clear.woodpecker.util.AppListUtils
 import com.ly.clear.woodpecker.vm.clean.ScanCallback
@@ -110,7 +110,7 @@ class FileManager(context: Context? = null) {
         try {
             largeFiles().forEach {
                 val group = AppGroup(it.path, it.name, null)
-                val item = StringDecoder()
+                val item = FileItem()
                 item.packageName = it.path
                 item.name = it.name
                 item.path = it.path

@@ -11,7 +11,7 @@ import java.util.List;
 public class AppGroup {
     public String packageName;
     public long totalSize;
-    public List<StringDecoder> items;
+    public List<FileItem> items;
 
     public AppGroup(String packageName, String appName, Drawable icon) {
         this.packageName = packageName;
@@ -39,7 +39,7 @@ public class AppGroup {
     /**
      * Returns the live list, so adding to it directly skips the totalSize update in addItem.
      */
-    public List<StringDecoder> getItems() {
+    public List<FileItem> getItems() {
         return items;
     }
 
@@ -52,7 +52,7 @@ public class AppGroup {
     }
 
     // Adds the item only when it belongs to this package and has a positive size
-    public boolean addItem(StringDecoder fileItem, long itemSize) {
+    public boolean addItem(FileItem fileItem, long itemSize) {
         // Throws if this group's packageName is null. Items with zero or negative size are
         // rejected, so totalSize only grows.
         if (packageName.equals(fileItem.packageName) && itemSize > 0) {

@@ -2,7 +2,7 @@ package com.ly.clear.woodpecker.vm.clean
 
 import android.os.Environment
 import cleaner.core.base.common.model.app.AppGroup
-import cleaner.core.base.common.model.app.StringDecoder
+import cleaner.core.base.common.model.app.FileItem
 import java.io.File
 
 /**
@@ -20,7 +20,7 @@ class PathManager {
                 if (!cacheDir.isDirectory) return@forEach
                 val group = AppGroup(appDir.name, appDir.name, null)
                 cacheDir.walkTopDown().filter { it.isFile }.forEach {
-                    val item = StringDecoder()
+                    val item = FileItem()
                     item.packageName = appDir.name
                     item.name = it.name
                     item.path = it.path

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-public class FileManager implements Shape {
+public class SquareShape implements Shape {
 
     // Draws the largest centered square that fits into the bounds
     @Override

@@ -1,6 +1,6 @@
 package cleaner.core.base.common.model.app;
 
-public class StringDecoder {
+public class FileItem {
     public String packageName;
 
     public String label;
@@ -15,13 +15,13 @@ public class StringDecoder {
      * Returns a new instance with all five fields copied; the strings are shared, which is fine
      * since they are immutable.
      */
-    public StringDecoder copy() {
-        StringDecoder decoder = new StringDecoder();
-        decoder.path = this.path;
-        decoder.packageName = this.packageName;
-        decoder.name = this.name;
-        decoder.type = this.type;
-        decoder.label = this.label;
-        return decoder;
+    public FileItem copy() {
+        FileItem copy = new FileItem();
+        copy.path = this.path;
+        copy.packageName = this.packageName;
+        copy.name = this.name;
+        copy.type = this.type;
+        copy.label = this.label;
+        return copy;
     }
 }
