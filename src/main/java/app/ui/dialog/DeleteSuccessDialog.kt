@@ -3,7 +3,7 @@ package app.ui.dialog
 import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
-import com.app.base.common.ext.onClick as singleClick
+import com.app.base.common.ext.onClick
 import com.ly.clear.woodpecker.R
 
 class DeleteSuccessDialog(mContext: Context) : BaseDialog(mContext) {
@@ -14,7 +14,7 @@ class DeleteSuccessDialog(mContext: Context) : BaseDialog(mContext) {
     override fun initView() {
         // The dialog always closes, even when no listener is set. The callback runs first, before
         // dismiss.
-        findViewById<TextView>(R.id.tv_sure).singleClick {
+        findViewById<TextView>(R.id.tv_sure).onClick {
             listener?.onClickAgree()
             dismiss()
         }

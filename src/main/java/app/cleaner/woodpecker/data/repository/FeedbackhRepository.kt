@@ -2,9 +2,9 @@ package app.cleaner.woodpecker.data.repository
 
 import com.ly.clear.woodpecker.bean.FeedYHbackBean
 import com.ly.clear.woodpecker.bean.base.ResulthData
-import app.cleaner.core.common.repository.datasource.RemotehDataSource as RemoteDataSource
+import app.cleaner.core.common.repository.datasource.RemotehDataSource
 
-class FeedbackhRepository(private val feedbackRemotehDataSource: RemoteDataSource) {
+class FeedbackhRepository(private val feedbackRemotehDataSource: RemotehDataSource) {
     /**
      * The data source's result, failure included, reaches the caller as returned. Exceptions it
      * throws are not caught here.

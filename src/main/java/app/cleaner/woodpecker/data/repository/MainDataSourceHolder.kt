@@ -1,8 +1,8 @@
 package app.cleaner.woodpecker.data.repository
 
-import app.cleaner.core.common.repository.datasource.RemotehDataSource as RemoteDataSource
+import app.cleaner.core.common.repository.datasource.RemotehDataSource
 
 /**
  * mainDatasource has no val, so it is not kept as a property once construction finishes.
  */
-class MainDataSourceHolder(mainDatasource: RemoteDataSource)
+class MainDataSourceHolder(mainDatasource: RemotehDataSource)

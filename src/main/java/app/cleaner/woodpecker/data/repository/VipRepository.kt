@@ -5,13 +5,13 @@ import com.ly.clear.woodpecker.bean.BarrageBean
 import com.ly.clear.woodpecker.bean.PayConfigBean
 import com.ly.clear.woodpecker.bean.WechatBean
 import com.ly.clear.woodpecker.bean.base.ResulthData
-import app.cleaner.core.common.repository.datasource.RemotehDataSource as RemoteDataSource
+import app.cleaner.core.common.repository.datasource.RemotehDataSource
 
 /**
  * Every method passes the request map straight to the data source and returns its result
  * unchanged, failures included. Exceptions thrown by the data source are not caught here.
  */
-class VipRepository(private val dataSource: RemoteDataSource)  {
+class VipRepository(private val dataSource: RemotehDataSource)  {
     suspend fun getBarrageLibrary(map: Map<String, Any>): ResulthData<BarrageBean> {
         val result = dataSource.getBarrageLibrary(map)
         if (result is ResulthData.Success) {

@@ -2,9 +2,9 @@ package app.main.base.common.repository
 
 import com.ly.clear.woodpecker.bean.TokenBean
 import com.ly.clear.woodpecker.bean.base.ResulthData
-import app.cleaner.core.common.repository.datasource.RemotehDataSource as LoginRemoteDataSource
+import app.cleaner.core.common.repository.datasource.RemotehDataSource
 
-class LoginRepository(private val loginRemoteDataSource: LoginRemoteDataSource) {
+class LoginRepository(private val loginRemoteDataSource: RemotehDataSource) {
 
     suspend fun login(requestBody: Map<String, Any>, center: String, exBaseUrl: String): ResulthData<TokenBean> {
         // Both branches return the remote result unchanged, so success and failure reach the

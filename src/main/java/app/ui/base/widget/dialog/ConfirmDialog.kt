@@ -3,7 +3,7 @@ package app.ui.base.widget.dialog
 import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
-import com.app.base.common.ext.onClick as setOnClick
+import com.app.base.common.ext.onClick
 import com.ly.clear.woodpecker.R
 
 /**
@@ -33,13 +33,13 @@ class ConfirmDialog(mContext: Context,val count:Int) : BaseDialog(mContext){
         // count is shown verbatim and is not checked, so 0 gives "您勾选了0个文件". For example, 3 gives
         // "您勾选了3个文件".
         findViewById<TextView>(R.id.tv_content).text="您勾选了${count}个文件，是否确认删除？"
-        findViewById<TextView>(R.id.tv_sure).setOnClick {
+        findViewById<TextView>(R.id.tv_sure).onClick {
             // The listener is called before dismiss. With no listener, confirm just closes the
             // dialog.
             onClickListen?.onClickAgree()
            dismiss()
         }
-        findViewById<TextView>(R.id.tv_cancel).setOnClick {
+        findViewById<TextView>(R.id.tv_cancel).onClick {
 
             dismiss()
         }

@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.text.Html
 import android.widget.TextView
-import com.app.base.common.ext.onClick as setOnClick
+import com.app.base.common.ext.onClick
 import com.ly.clear.woodpecker.R
 
 class LogoutDialog(context: Context,val type:Int) : BaseDialog(context){
@@ -39,11 +39,11 @@ class LogoutDialog(context: Context,val type:Int) : BaseDialog(context){
         }
         // Confirm runs the listener first and then closes, so the listener still sees the dialog
         // open. With no listener set, the tap only closes it.
-        findViewById<TextView>(R.id.tv_sure).setOnClick {
+        findViewById<TextView>(R.id.tv_sure).onClick {
             onClickListen?.onClickAgree()
            dismiss()
         }
-        findViewById<TextView>(R.id.tv_cancel).setOnClick {
+        findViewById<TextView>(R.id.tv_cancel).onClick {
 
             dismiss()
         }

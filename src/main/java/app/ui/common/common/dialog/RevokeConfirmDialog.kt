@@ -3,7 +3,7 @@ package app.ui.common.common.dialog
 import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
-import com.app.base.common.ext.onClick as onViewClick
+import com.app.base.common.ext.onClick
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.util.SpanUtils
 
@@ -25,13 +25,13 @@ class RevokeConfirmDialog(context: Context) : BaseDialog(context) {
     override fun initViews() {
         // The listener is told before the dialog closes. With no listener set, confirming only
         // closes the dialog, just like cancel.
-        findViewById<TextView>(R.id.tv_sure).onViewClick {
+        findViewById<TextView>(R.id.tv_sure).onClick {
             if (onClickListen != null) {
                 onClickListen!!.onClickSure()
             }
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_cancel).onViewClick { dismiss() }
+        findViewById<TextView>(R.id.tv_cancel).onClick { dismiss() }
         // The app name is read from a string resource and inserted three times, so the text
         // follows whatever that resource holds.
         SpanUtils.with(findViewById<TextView>(R.id.tv_content))

@@ -7,21 +7,21 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ly.clear.woodpecker.R
-import com.ly.clear.woodpecker.fileutils.VideoPhoto as Shape
+import com.ly.clear.woodpecker.fileutils.VideoPhoto
 
-class ICleanVideoPhotoAdapter(context: Context) : BaseQuickAdapter<Shape, BaseViewHolder>(R.layout.layout_item_video_deep_clean) {
+class ICleanVideoPhotoAdapter(context: Context) : BaseQuickAdapter<VideoPhoto, BaseViewHolder>(R.layout.layout_item_video_deep_clean) {
 
     /**
      * Set by the owner to get the row position and item when the check box is tapped; while null,
      * taps do nothing.
      */
-    private var onItemClick: ((Int, Shape) -> Unit)? = null
+    private var onItemClick: ((Int, VideoPhoto) -> Unit)? = null
 
-    fun setOnItemClick(listener: (Int, Shape) -> Unit) {
+    fun setOnItemClick(listener: (Int, VideoPhoto) -> Unit) {
         onItemClick = listener
     }
 
-    override fun convert(holder: BaseViewHolder, item: Shape) {
+    override fun convert(holder: BaseViewHolder, item: VideoPhoto) {
         val checkBox = holder.getView<ImageView>(R.id.item_deep_clean_checkbox)
         val coverImage = holder.getView<ImageView>(R.id.item_deep_clean_thumb)
         val tag = holder.getView<ImageView>(R.id.item_deep_clean_tag)

@@ -7,11 +7,11 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ly.clear.woodpecker.R
-import com.ly.clear.woodpecker.fileutils.FileInfo as AppExtensionsKt
-import com.ly.clear.woodpecker.fileutils.FileSizeUtils as AppGroup
+import com.ly.clear.woodpecker.fileutils.FileInfo
+import com.ly.clear.woodpecker.fileutils.FileSizeUtils
 
-class InstallPkgAdapter protected constructor() : BaseQuickAdapter<AppExtensionsKt, BaseViewHolder>(0, null) {
-    override fun convert(holder: BaseViewHolder, item: AppExtensionsKt) {
+class InstallPkgAdapter protected constructor() : BaseQuickAdapter<FileInfo, BaseViewHolder>(0, null) {
+    override fun convert(holder: BaseViewHolder, item: FileInfo) {
         val ivIcon = holder.getView<ImageView>(R.id.item_iv_install_pkg_icon)
         val checkBox = holder.getView<ImageView>(R.id.item_deep_clean_checkbox)
 
@@ -30,7 +30,7 @@ class InstallPkgAdapter protected constructor() : BaseQuickAdapter<AppExtensions
             }
         }
         holder.setText(R.id.item_deep_clean_title, item.getName())
-        holder.setText(R.id.item_deep_clean_time, AppGroup.formatSize(item.getSize()).toString())
+        holder.setText(R.id.item_deep_clean_time, FileSizeUtils.formatSize(item.getSize()).toString())
         checkBox.isSelected = item.isSelect()
     }
 

@@ -7,11 +7,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.fileutils.FileSizeUtils
-import com.ly.clear.woodpecker.fileutils.VideoPhoto as Shape
+import com.ly.clear.woodpecker.fileutils.VideoPhoto
 
 class VideoPhotoAdapter(context: Context) :
-    BaseQuickAdapter<Shape, BaseViewHolder>(R.layout.item_clear_rubbish) {
-    override fun convert(holder: BaseViewHolder, item: Shape) {
+    BaseQuickAdapter<VideoPhoto, BaseViewHolder>(R.layout.item_clear_rubbish) {
+    override fun convert(holder: BaseViewHolder, item: VideoPhoto) {
         val ivSelect = holder.getView<ImageView>(R.id.rubbish_item_select)
         val ivGarbageIcon = holder.getView<ImageView>(R.id.rubbish_item_icon)
         // The row title is the item's formatted size.

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-import com.app.base.common.ext.isValidPhone as isPhoneNumber
+import com.app.base.common.ext.isValidPhone
 import com.app.base.common.ext.loginFlag
 import cleaner.core.base.common.util.UserManager
 
@@ -122,8 +122,8 @@ class CDLoginPhoneActivity : BaseYHVMActivity<LoginViewModel>() {
                     ToastUtils.showShort("网络连接失败")
                     return
                 }
-                // The number must be exactly 11 characters and also pass isPhoneNumber.
-                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !isPhoneNumber(
+                // The number must be exactly 11 characters and also pass isValidPhone.
+                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !isValidPhone(
                         findViewById<EditText>(R.id.et_phone).text.toString()
                     )
                 ) {
@@ -157,7 +157,7 @@ class CDLoginPhoneActivity : BaseYHVMActivity<LoginViewModel>() {
                 if (!checkAgree()) {
                     return
                 }
-                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !isPhoneNumber(
+                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !isValidPhone(
                         findViewById<EditText>(R.id.et_phone).text.toString()
                     )
                 ) {
@@ -236,7 +236,7 @@ class CDLoginPhoneActivity : BaseYHVMActivity<LoginViewModel>() {
     private fun checkBtnEable() {
         val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
         val compownyName = findViewById<EditText>(R.id.et_sms).text.toString().trim()
-        if (phone.length == 11 && isPhoneNumber(phone) && compownyName.length == 4) {
+        if (phone.length == 11 && isValidPhone(phone) && compownyName.length == 4) {
             findViewById<TextView>(R.id.tv_btn).setEnabled(true)
             findViewById<TextView>(R.id.tv_btn).setTextColor(Color.parseColor("#FFFFFF"))
         } else {

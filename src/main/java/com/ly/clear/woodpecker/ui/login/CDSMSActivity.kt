@@ -16,7 +16,7 @@ import com.ly.clear.woodpecker.bean.FromLoginMsg
 import com.ly.clear.woodpecker.bean.TokenBean
 import com.ly.clear.woodpecker.bean.UserBeanMsg
 import com.ly.clear.woodpecker.bean.WxAuthBindMobileRequest
-import com.app.base.common.ext.onClick as draw
+import com.app.base.common.ext.onClick
 import com.ly.clear.woodpecker.ui.base.BaseYHVMActivity
 import com.ly.clear.woodpecker.util.DeviceUtils
 import com.ly.clear.woodpecker.util.MmkvUtil
@@ -153,7 +153,7 @@ class CDSMSActivity : BaseYHVMActivity<LoginViewModel>() {
         })
         //返回
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_sms_time).draw() {
+        findViewById<TextView>(R.id.tv_sms_time).onClick {
             // Taps are ignored while the countdown runs, because canSMS becomes true only when
             // time reaches 0.
             if (canSMS) getSMS()

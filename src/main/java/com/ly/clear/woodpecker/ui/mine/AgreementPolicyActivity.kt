@@ -30,7 +30,7 @@ import app.ui.common.common.dialog.RevokeConfirmDialog
 import app.ui.base.widget.dialog.LogoutDialog
 import cleaner.core.base.common.util.UserManager
 import com.app.base.common.ext.refreshToken
-import com.app.base.common.ext.onClick as setOnToggleClick
+import com.app.base.common.ext.onClick
 
 class AgreementPolicyActivity : BaseYHActivity() {
 
@@ -99,7 +99,7 @@ class AgreementPolicyActivity : BaseYHActivity() {
     }
     findViewById<ImageButton>(R.id.iv_check).isSelected = UserManager.getInstance().isAgreed
     // Flips the checkbox and stores the new agreed state, so the persisted value follows the box.
-    findViewById<ImageButton>(R.id.iv_check).setOnToggleClick {
+    findViewById<ImageButton>(R.id.iv_check).onClick {
       val selected = findViewById<ImageButton>(R.id.iv_check).isSelected
       findViewById<ImageButton>(R.id.iv_check).isSelected = !selected
       UserManager.getInstance().setAgreed(findViewById<ImageButton>(R.id.iv_check).isSelected)

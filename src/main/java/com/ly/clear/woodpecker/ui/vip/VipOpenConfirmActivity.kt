@@ -17,7 +17,7 @@ import com.ly.clear.woodpecker.dialog.ProgressDialogFragment
 import app.ui.dialog.PayVipDialog
 import app.ui.dialog.RenewalDialog
 import com.ly.clear.woodpecker.dialog.WxTipDialog
-import android.text.style.ClickableSpan as LinkClickSpan
+import android.text.style.ClickableSpan
 import cleaner.core.base.common.util.UserManager
 import com.airbnb.lottie.LottieAnimationView
 import com.google.gson.Gson
@@ -676,7 +676,7 @@ override fun initView(savedInstanceState: Bundle?) {
             // link and colour spans run from 9 to the end.
             val userPrivacy = SpannableString("点击购买即表示同意《会员协议》")
             userPrivacy.setSpan(
-                object : LinkClickSpan() {
+                object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         WebJHelper.showWeb(
                             this@VipOpenConfirmActivity,
@@ -711,7 +711,7 @@ override fun initView(savedInstanceState: Bundle?) {
             // "《自动续费协议》" covers 16 to the end. Editing the wording shifts every span below.
             val userPrivacy = SpannableString("点击购买即表示同意《会员协议》和《自动续费协议》")
             userPrivacy.setSpan(
-                object : LinkClickSpan() {
+                object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         WebJHelper.showWeb(
                             this@VipOpenConfirmActivity,
@@ -722,7 +722,7 @@ override fun initView(savedInstanceState: Bundle?) {
                 }, 9, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             userPrivacy.setSpan(
-                object : LinkClickSpan() {
+                object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         val renewalDialog = RenewalDialog(
                             this@VipOpenConfirmActivity,
