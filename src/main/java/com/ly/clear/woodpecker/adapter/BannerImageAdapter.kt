@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.bean.BannerBean
-import com.ly.clear.woodpecker.manager.ACYH
+import com.ly.clear.woodpecker.manager.HomeYHManager
 import com.ly.clear.woodpecker.view.NumberAnimTextView
 import com.youth.banner.adapter.BannerAdapter
 
@@ -61,7 +61,7 @@ class BannerImageAdapter(imageUrls: MutableList<BannerBean>) :
                     holder.buttonText.text = "立即清理"
                     // Each bind in this state restarts the count-up from "1"; its end callback
                     // moves scanState to 1.
-                    animateSize(holder.sizeText, holder.sizeTipText, ACYH.getInstance().totalSize())
+                    animateSize(holder.sizeText, holder.sizeTipText, HomeYHManager.getInstance().totalSize())
                     holder.animView.imageAssetsFolder = "home_scanning/images"
                     holder.animView.setAnimation("home_scanning/data.json")
                     holder.animView.playAnimation()
@@ -72,7 +72,7 @@ class BannerImageAdapter(imageUrls: MutableList<BannerBean>) :
                     holder.buttonText.setBackgroundResource(R.drawable.banner_background_blue)
                     holder.buttonText.text = "立即清理"
                     // The scanned state shows the size at once, without the count-up.
-                    formatSize(holder.sizeText, holder.sizeTipText, ACYH.getInstance().totalSize())
+                    formatSize(holder.sizeText, holder.sizeTipText, HomeYHManager.getInstance().totalSize())
                     holder.animView.imageAssetsFolder = "home_scanned/images"
                     holder.animView.setAnimation("home_scanned/data.json")
                     holder.animView.playAnimation()

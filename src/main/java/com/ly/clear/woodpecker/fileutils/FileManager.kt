@@ -7,7 +7,7 @@ import cleaner.core.base.common.model.app.FileItem
 import com.ly.clear.woodpecker.bean.CustomItemData
 import com.ly.clear.woodpecker.util.AppListUtils
 import com.ly.clear.woodpecker.vm.clean.ScanCallback
-import com.ly.clear.woodpecker.vm.clean.Shape
+import com.ly.clear.woodpecker.vm.clean.ScanResult
 import java.io.File
 
 /**
@@ -120,7 +120,7 @@ class FileManager(context: Context? = null) {
                 callback.onItemFound(group)
             }
         } finally {
-            callback.onScanFinished(Shape(groups))
+            callback.onScanFinished(ScanResult(groups))
         }
     }
 

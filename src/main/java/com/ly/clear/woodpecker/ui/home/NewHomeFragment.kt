@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import org.jetbrains.anko.internals.AnkoInternals
 
-import com.ly.clear.woodpecker.manager.ACYH
+import com.ly.clear.woodpecker.manager.HomeYHManager
 import com.ly.clear.woodpecker.dialog.ConfirmDialog
 import com.app.base.common.ext.checkPermission
 import app.core.base.common.memory.DeviceInfo
@@ -103,9 +103,9 @@ class NewHomeFragment : BaseYHFragment() {
         params["reqimei"] = DeviceUtils.getUniqueDeviceId()
         // The token is sent only when a user exists and the token is non-empty. Otherwise the
         // request goes out with just appSource and reqimei.
-        if (ACYH.getInstance().user != null) {
-            if (!ACYH.getInstance().user?.token.isNullOrEmpty()) {
-                params["token"] = ACYH.getInstance().user?.token.toString()
+        if (HomeYHManager.getInstance().user != null) {
+            if (!HomeYHManager.getInstance().user?.token.isNullOrEmpty()) {
+                params["token"] = HomeYHManager.getInstance().user?.token.toString()
             }
         }
         CoroutineScope(Dispatchers.Main).launch {
@@ -142,7 +142,7 @@ class NewHomeFragment : BaseYHFragment() {
             override fun onEventClick() {
                 // The badge opens the VIP page only for a non-null user whose isVip() is not 3.
                 // setVipStatus hides the badge when it is 3.
-                if (ACYH.getInstance().user != null && ACYH.getInstance().user?.isVip() != 3) {
+                if (HomeYHManager.getInstance().user != null && HomeYHManager.getInstance().user?.isVip() != 3) {
                     MmkvUtil.set("isFirst", true)
                     startActivity(
                         Intent(requireActivity(), VipOpenConfirmActivity::class.java).putExtra(
@@ -157,7 +157,7 @@ class NewHomeFragment : BaseYHFragment() {
             override fun onEventClick() {
                 // Any non-zero VIP state opens PhoneCleanActivity with clean_type 5. A null user
                 // or state 0 goes to the VIP page instead.
-                if (ACYH.getInstance().user != null && ACYH.getInstance().user?.isVip() != 0) {
+                if (HomeYHManager.getInstance().user != null && HomeYHManager.getInstance().user?.isVip() != 0) {
                     MmkvUtil.set("isFirst", true)
                     startActivity(
                         Intent(requireActivity(), PhoneCleanActivity::class.java).putExtra(
@@ -175,7 +175,7 @@ class NewHomeFragment : BaseYHFragment() {
         RxUtils.doubleClick(requireView().findViewById<RelativeLayout?>(R.id.rl_new_home_phone_water), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 // This is the same gate as the phone-clean entry, but with clean_type 6.
-                if (ACYH.getInstance().user != null && ACYH.getInstance().user?.isVip() != 0) {
+                if (HomeYHManager.getInstance().user != null && HomeYHManager.getInstance().user?.isVip() != 0) {
                     MmkvUtil.set("isFirst", true)
                     startActivity(
                         Intent(requireActivity(), PhoneCleanActivity::class.java).putExtra(
@@ -193,7 +193,7 @@ class NewHomeFragment : BaseYHFragment() {
 
     private fun setVipStatus() {
         // The badge stays visible for a null user and for every state except 3.
-        if (ACYH.getInstance().user != null && ACYH.getInstance().user?.isVip() == 3) {
+        if (HomeYHManager.getInstance().user != null && HomeYHManager.getInstance().user?.isVip() == 3) {
             requireView().findViewById<ImageView>(R.id.tv_vip_status).visibility = View.GONE
         } else {
             requireView().findViewById<ImageView>(R.id.tv_vip_status).visibility = View.VISIBLE
@@ -224,7 +224,7 @@ class NewHomeFragment : BaseYHFragment() {
         // Three gates apply in order: a non-null user with isVip() != 0, then app-list permission,
         // then the 10-minute window. A null user or isVip() == 0 always lands on the VIP page, and
         // a missing permission only shows the settings dialog.
-        if (ACYH.getInstance().user != null && ACYH.getInstance().user?.isVip() != 0) {
+        if (HomeYHManager.getInstance().user != null && HomeYHManager.getInstance().user?.isVip() != 0) {
             if (AppListUtils.isOpenGetAppListPermission(getActivity()!!)) {
                 // Timestamps are compared in seconds. Type 4 checks "speedTime" and every other
                 // type checks "deepCleanTime". If the matching clean ran less than 600 s (10 min)
@@ -278,7 +278,7 @@ class NewHomeFragment : BaseYHFragment() {
     fun jumpTodo(action: (() -> Unit)? = null) {
         // This is the same gate as jumpDeepClean without the permission or time checks. When
         // action is null, a permitted user gets no effect.
-        if (ACYH.getInstance().user != null && ACYH.getInstance().user?.isVip() != 0) {
+        if (HomeYHManager.getInstance().user != null && HomeYHManager.getInstance().user?.isVip() != 0) {
             if (action != null) {
                 action()
             }
@@ -324,7 +324,7 @@ class NewHomeFragment : BaseYHFragment() {
         // Scaled by 1024*1024 before toInt(). The largest value, about 1124 * 1048576 ≈ 1.18e9,
         // stays below Int.MAX_VALUE, so the cast cannot overflow. For example, 612.0 becomes
         // 641,728,512.
-        ACYH.getInstance().setLimit((clearSize * 1024 * 1024).toInt())
+        HomeYHManager.getInstance().setTotalSize((clearSize * 1024 * 1024).toInt())
         // Total storage is read once and reused, so used storage (total minus free) is computed
         // against the same figure.
         val totalMemory = DeviceInfo.totalStorage()

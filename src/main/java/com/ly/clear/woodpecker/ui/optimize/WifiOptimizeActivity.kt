@@ -14,7 +14,7 @@ import com.ly.clear.woodpecker.ui.base.BaseYHActivity
 import com.ly.clear.woodpecker.util.RxUtils
 import com.ly.clear.woodpecker.util.StatusBarUtil
 import com.ly.clear.woodpecker.vm.clean.ClearViewModel
-import com.ly.clear.woodpecker.vm.clean.Shape
+import com.ly.clear.woodpecker.vm.clean.ScanResult
 import com.ly.clear.woodpecker.dialog.PhoneCleanDialog
 
 /**
@@ -60,10 +60,10 @@ class WifiOptimizeActivity : BaseYHActivity() {
         }
     }
 
-    inner class CleanResultObserver : Observer<List<Shape>> {
+    inner class CleanResultObserver : Observer<List<ScanResult>> {
 
         @SuppressLint("WrongConstant")
-        override fun onChanged(list: List<Shape>?) {
+        override fun onChanged(list: List<ScanResult>?) {
             if (!isStop) {
                 startActivity(Intent(this@WifiOptimizeActivity, PhoneCleanResultActivity::class.java).putExtra("clean_type", 4))
                 finish()

@@ -7,22 +7,22 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import cleaner.core.base.common.model.app.AppGroup
 import com.ly.clear.woodpecker.fileutils.FileManager
-import com.ly.clear.woodpecker.vm.clean.PathManager
+import com.ly.clear.woodpecker.vm.clean.CacheScanner
 import com.ly.clear.woodpecker.vm.clean.ScanCallback
-import com.ly.clear.woodpecker.vm.clean.Shape
+import com.ly.clear.woodpecker.vm.clean.ScanResult
 import com.ly.clear.woodpecker.vm.clean.formatSize
 
 class ClearViewModel : ViewModel() {
 
     private val executor: Executor = AsyncTask.THREAD_POOL_EXECUTOR
-    private var itemList: MutableList<Shape>? = null
-    private var primaryItem: Shape? = null
-    private var secondaryItem: Shape? = null
+    private var results: MutableList<ScanResult>? = null
+    private var cacheResult: ScanResult? = null
+    private var largeFileResult: ScanResult? = null
     var totalSize: Long = 0L
 
-    val itemsLiveData = MutableLiveData<List<Shape>>()
+    val itemsLiveData = MutableLiveData<List<ScanResult>>()
     val sizeTextLiveData = MutableLiveData<String>()
-    val selectedItemLiveData = MutableLiveData<AppGroup?>()
+    val foundGroupLiveData = MutableLiveData<AppGroup?>()
 
     private fun updateSizeText() {
         // postValue lets worker threads update this; LiveData delivers only the latest of quick
@@ -34,8 +34,8 @@ class ClearViewModel : ViewModel() {
         // Each scan restarts the running total and uses a new list, leaving any previously posted
         // list untouched.
         totalSize = 0L
-        itemList = ArrayList()
-        itemList!!.clear()
+        results = ArrayList()
+        results!!.clear()
         // Both scans count down once; the summary task waits for them.
         val latch = CountDownLatch(2)
 
@@ -46,28 +46,28 @@ class ClearViewModel : ViewModel() {
     }
 
     private fun scanCaches(latch: CountDownLatch) {
-        executor.execute(ScanTask(latch))
+        executor.execute(CacheScanTask(latch))
     }
 
     private fun scanLargeFiles(latch: CountDownLatch) {
-        executor.execute(SelectTask(latch))
+        executor.execute(LargeFileScanTask(latch))
     }
 
-    inner class ScanTask(val countDownLatch: CountDownLatch) : Runnable {
+    inner class CacheScanTask(val countDownLatch: CountDownLatch) : Runnable {
         override fun run() {
-            PathManager()
+            CacheScanner()
                 .scan(object : ScanCallback {
-                    override fun onScanFinished(item: Shape?) {
+                    override fun onScanFinished(item: ScanResult?) {
                         val packageNames = ArrayList<String>()
                         item!!.items().forEach {
                             packageNames.add(it.packageName())
                         }
-                        primaryItem = item
+                        cacheResult = item
                         countDownLatch.countDown()
                     }
 
                     override fun onItemFound(item: AppGroup?) {
-                        selectedItemLiveData.postValue(item)
+                        foundGroupLiveData.postValue(item)
                         // Both scans add to the total from their own pool threads.
                         synchronized(this@ClearViewModel) { totalSize += item!!.size() }
                         // Cache groups are marked checked one by one as they are found.
@@ -78,19 +78,19 @@ class ClearViewModel : ViewModel() {
         }
     }
 
-    inner class SelectTask(val countDownLatch: CountDownLatch) : Runnable {
+    inner class LargeFileScanTask(val countDownLatch: CountDownLatch) : Runnable {
         override fun run() {
             FileManager().scan(object : ScanCallback {
-                override fun onScanFinished(item: Shape) {
+                override fun onScanFinished(item: ScanResult) {
                     // Large-file results are marked checked only once, on the whole finished
                     // group.
                     item.setChecked(true)
-                    secondaryItem = item
+                    largeFileResult = item
                     countDownLatch.countDown()
                 }
 
                 override fun onItemFound(item: AppGroup) {
-                    selectedItemLiveData.postValue(item)
+                    foundGroupLiveData.postValue(item)
                     synchronized(this@ClearViewModel) { totalSize += item.size() }
                     updateSizeText()
                 }
@@ -104,13 +104,13 @@ class ClearViewModel : ViewModel() {
             // keeps it waiting.
             countDownLatch.await()
             // Empty groups are dropped, and large files are listed ahead of caches.
-            if (secondaryItem!!.size() > 0) {
-                itemList!!.add(secondaryItem!!)
+            if (largeFileResult!!.size() > 0) {
+                results!!.add(largeFileResult!!)
             }
-            if (primaryItem!!.size() > 0) {
-                itemList!!.add(primaryItem!!)
+            if (cacheResult!!.size() > 0) {
+                results!!.add(cacheResult!!)
             }
-            itemsLiveData.postValue(itemList)
+            itemsLiveData.postValue(results)
         }
     }
 }

@@ -9,7 +9,7 @@ import java.io.File
  * Cache scan: every app's cache folder on external storage (Android/data/<package>/cache), one
  * group per package holding its cache files.
  */
-class PathManager {
+class CacheScanner {
 
     fun scan(callback: ScanCallback) {
         val groups = mutableListOf<AppGroup>()
@@ -33,7 +33,7 @@ class PathManager {
                 }
             }
         } finally {
-            callback.onScanFinished(Shape(groups))
+            callback.onScanFinished(ScanResult(groups))
         }
     }
 }

@@ -5,7 +5,7 @@ import cleaner.core.base.common.model.app.AppGroup
 /**
  * The finished result of one scan: the groups it found.
  */
-class Shape(private val groups: List<AppGroup>) {
+class ScanResult(private val groups: List<AppGroup>) {
 
     fun items(): List<AppGroup> = groups
 
