@@ -67,7 +67,7 @@ class NewHomeFragment : BaseYHFragment() {
 
     /**
      * Banner order and ids matter, because each id selects the slide's feature in
-     * NewHomeFragmentInitView1.
+     * BannerClickHandler.
      */
     init {
         imageUrls.add(
@@ -129,14 +129,14 @@ class NewHomeFragment : BaseYHFragment() {
             }
         })
 
-        RxUtils.doubleClick(requireView().findViewById(R.id.cl_speed), NewHomeFragmentInitListener3(this))
-        RxUtils.doubleClick(requireView().findViewById(R.id.tv_running_clear), NewHomeFragmentInitListener4(this))
-        RxUtils.doubleClick(requireView().findViewById(R.id.cl_size_file), HomeEventListener5(this))
-        RxUtils.doubleClick(requireView().findViewById(R.id.cl_pkg), HomeEventListener6(this))
-        RxUtils.doubleClick(requireView().findViewById(R.id.cl_zd_clear), HomeEventListener7(this))
-        RxUtils.doubleClick(requireView().findViewById(R.id.cl_app_manger), HomeEventListener8(this))
-        RxUtils.doubleClick(requireView().findViewById(R.id.cl_wechat_clean), HomeEventListener9(this))
-        RxUtils.doubleClick(requireView().findViewById(R.id.cl_short_video_clean), NewHomeFragmentInitListener10(this))
+        RxUtils.doubleClick(requireView().findViewById(R.id.cl_speed), SpeedUpClickListener(this))
+        RxUtils.doubleClick(requireView().findViewById(R.id.tv_running_clear), RunningCleanClickListener(this))
+        RxUtils.doubleClick(requireView().findViewById(R.id.cl_size_file), LargeFileClickListener(this))
+        RxUtils.doubleClick(requireView().findViewById(R.id.cl_pkg), InstallPackageClickListener(this))
+        RxUtils.doubleClick(requireView().findViewById(R.id.cl_zd_clear), AutoCleanClickListener(this))
+        RxUtils.doubleClick(requireView().findViewById(R.id.cl_app_manger), AppManagerClickListener(this))
+        RxUtils.doubleClick(requireView().findViewById(R.id.cl_wechat_clean), WeixinCleanClickListener(this))
+        RxUtils.doubleClick(requireView().findViewById(R.id.cl_short_video_clean), ShortVideoCleanClickListener(this))
 
         RxUtils.doubleClick(requireView().findViewById<LottieAnimationView?>(R.id.tv_vip_status), object : RxUtils.OnEvent {
             override fun onEventClick() {
@@ -341,8 +341,8 @@ class NewHomeFragment : BaseYHFragment() {
         StatusBarUtil.setPaddingSmart(requireActivity(), requireView().findViewById(R.id.ly_title))
         homeBanner = requireView().findViewById<Banner<BannerBean, BannerImageAdapter>>(R.id.banner_new_home_top)
         bannerImageAdapter = BannerImageAdapter(imageUrls)
-        // The clicked BannerBean id (1–4) picks the slide's feature in NewHomeFragmentInitView1.
-        bannerImageAdapter?.clickListener = NewHomeFragmentInitView1(this)
+        // The clicked BannerBean id (1–4) picks the slide's feature in BannerClickHandler.
+        bannerImageAdapter?.clickListener = BannerClickHandler(this)
         homeBanner?.apply {
             this.setBannerRound(5F);
             this.setIndicator(CircleIndicator(requireActivity()));

@@ -8,7 +8,7 @@ import com.ly.clear.woodpecker.util.RxUtils
 import org.jetbrains.anko.internals.AnkoInternals
 import com.app.base.common.ext.checkPermission
 
-class HomeEventListener9(private val fragment:NewHomeFragment):RxUtils.OnEvent{
+class WeixinCleanClickListener(private val fragment:NewHomeFragment):RxUtils.OnEvent{
     override fun onEventClick() {
         fragment.jumpTodo {
             // 十分钟内清理过，直接显示结果页

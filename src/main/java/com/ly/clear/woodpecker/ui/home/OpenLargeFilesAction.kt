@@ -3,8 +3,8 @@ package com.ly.clear.woodpecker.ui.home
 import com.app.base.common.ext.checkPermission
 import org.jetbrains.anko.internals.AnkoInternals
 
-class NewHomeFragmentInitListener5OnEventClick1(
-    private val listener: HomeEventListener5
+class OpenLargeFilesAction(
+    private val listener: LargeFileClickListener
 ) : () -> Unit {
     override fun invoke() {
         // LargeFileAndInstallPackageCleanActivity is opened with type 2 only from the

@@ -8,7 +8,7 @@ import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.RxUtils
 import org.jetbrains.anko.internals.AnkoInternals
 
-class NewHomeFragmentInitListener4(private val fragment: NewHomeFragment) :
+class RunningCleanClickListener(private val fragment: NewHomeFragment) :
     RxUtils.OnEvent {
     override fun onEventClick() {
         // A null token counts as non-VIP. The || stops before isVip() when the token is null.
@@ -27,7 +27,7 @@ class NewHomeFragmentInitListener4(private val fragment: NewHomeFragment) :
             fragment.requireActivity()
                 .checkPermission(fragment.getPermissionExternalHaveQueryAllPackages()) {
                     // On this branch "isFirst" is written only when the permission callback runs,
-                    // unlike NewHomeFragmentInitListener3, which sets it before asking.
+                    // unlike SpeedUpClickListener, which sets it before asking.
                     MmkvUtil.set(
                         "isFirst",
                         true

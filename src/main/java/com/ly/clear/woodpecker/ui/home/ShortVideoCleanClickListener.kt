@@ -8,7 +8,7 @@ import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.RxUtils
 import org.jetbrains.anko.internals.AnkoInternals
 
-class NewHomeFragmentInitListener10(private val fragment: NewHomeFragment) :
+class ShortVideoCleanClickListener(private val fragment: NewHomeFragment) :
     RxUtils.OnEvent {
     override fun onEventClick() {
         // The whole click is handled inside fragment.jumpTodo.

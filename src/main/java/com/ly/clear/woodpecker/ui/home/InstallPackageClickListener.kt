@@ -4,7 +4,7 @@ import com.ly.clear.woodpecker.util.RxUtils
 import org.jetbrains.anko.internals.AnkoInternals
 import com.app.base.common.ext.checkPermission
 
-class HomeEventListener6(private val fragment:NewHomeFragment):RxUtils.OnEvent{
+class InstallPackageClickListener(private val fragment:NewHomeFragment):RxUtils.OnEvent{
     override fun onEventClick() {
         fragment.jumpTodo{
             // The large-file activity opens with type 3 only after permissionExternal is granted,

@@ -8,7 +8,7 @@ import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.RxUtils
 import org.jetbrains.anko.internals.AnkoInternals
 
-class NewHomeFragmentInitListener3(private val fragment: NewHomeFragment) :
+class SpeedUpClickListener(private val fragment: NewHomeFragment) :
     RxUtils.OnEvent {
     override fun onEventClick() {
         // VIP users go to the cleaner, everyone else to the VIP offer

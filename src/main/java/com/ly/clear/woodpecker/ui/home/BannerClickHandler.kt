@@ -12,7 +12,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * Handles a click code. 1 starts deep clean; 2, 3 and any other value first require a user whose
  * isVip is not 0.
  */
-class NewHomeFragmentInitView1(val fragment: NewHomeFragment) : (Int) -> Unit {
+class BannerClickHandler(val fragment: NewHomeFragment) : (Int) -> Unit {
 
     override operator fun invoke(i: Int) {
 
@@ -39,7 +39,7 @@ class NewHomeFragmentInitView1(val fragment: NewHomeFragment) : (Int) -> Unit {
                 val permissionExternal = fragment.getPermissionExternalHaveQueryAllPackages()
                 activity.checkPermission(
                     permissionExternal,
-                    InitViewExcessiveAction(this)
+                    BannerSpeedUpAction(this)
                 )
             }
         } else if (i == 3) {
@@ -54,7 +54,7 @@ class NewHomeFragmentInitView1(val fragment: NewHomeFragment) : (Int) -> Unit {
             } else {
                 fragment.requireActivity().checkPermission(
                     fragment.getPermissionExternal(),
-                    InitViewAutoCleanAction(this)
+                    BannerAutoCleanAction(this)
                 )
             }
         } else {
@@ -82,7 +82,7 @@ class NewHomeFragmentInitView1(val fragment: NewHomeFragment) : (Int) -> Unit {
                 } else {
                     fragment.requireActivity().checkPermission(
                         fragment.getPermissionExternal(),
-                        InitViewWeixinAction(this)
+                        BannerWeixinCleanAction(this)
                     )
                 }
             }

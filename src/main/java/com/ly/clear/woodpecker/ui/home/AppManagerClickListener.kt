@@ -5,7 +5,7 @@ import com.ly.clear.woodpecker.util.MmkvUtil
 import com.ly.clear.woodpecker.util.RxUtils
 import org.jetbrains.anko.internals.AnkoInternals
 
-class HomeEventListener8(private val fragment:NewHomeFragment):RxUtils.OnEvent{
+class AppManagerClickListener(private val fragment:NewHomeFragment):RxUtils.OnEvent{
     override fun onEventClick() {
         fragment.jumpTodo {
             // Without app-list permission a dialog is shown instead, and isFirst is set only when

@@ -8,7 +8,7 @@ import cleaner.core.base.common.util.UserManager
 import org.jetbrains.anko.internals.AnkoInternals
 import com.app.base.common.ext.checkPermission
 
-class HomeEventListener7(private val fragment:NewHomeFragment):RxUtils.OnEvent{
+class AutoCleanClickListener(private val fragment:NewHomeFragment):RxUtils.OnEvent{
     override fun onEventClick() {
         // 非会员先跳转到开通会员页
         if (UserManager.getInstance().token==null||UserManager.getInstance().token!!.isVip()==0){
