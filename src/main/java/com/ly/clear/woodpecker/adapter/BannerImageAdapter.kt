@@ -37,8 +37,7 @@ class BannerImageAdapter(imageUrls: MutableList<BannerBean>) :
     override fun getItemViewType(position: Int): Int {
         // getRealData maps the banner's adapter position onto the bean list, so the type always
         // comes from the bean actually shown.
-        val viewType = getRealData(position).viewType
-        return viewType
+        return getRealData(position).viewType
     }
 
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): BannerViewHolder {

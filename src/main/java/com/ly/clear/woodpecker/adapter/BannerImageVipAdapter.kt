@@ -20,8 +20,7 @@ class BannerImageVipAdapter(imageUrls: MutableList<BannerBean>) :
      * Every type inflates the same layout; only type 0 gets an image bound.
      */
     override fun getItemViewType(position: Int): Int {
-        val viewType = getRealData(position).viewType
-        return viewType
+        return getRealData(position).viewType
     }
 
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): BannerViewHolder {

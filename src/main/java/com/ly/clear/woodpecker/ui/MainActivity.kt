@@ -432,7 +432,7 @@ class MainActivity : BaseYHActivity() {
         mSystemList = AppListUtils.getRandomApp(this, 11).toMutableList()
         //sd卡清理  大文件 + apk清理
         apkFilesList.clear()
-            for (file in FileManager.getInstance(this).getFilesFromSDCard(1)) {
+            for (file in FileManager.getInstance(this).getFilesFromSDCard(FileManager.TYPE_APK)) {
                 apkFilesList.add(
                     CustomItemData(
                         file.name,

@@ -114,7 +114,7 @@ class AppListActivity : BaseYHActivity(){
     }
 
 
-    override fun initView(viewRoot: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_waste));
        StatusBarUtil.darkMode(this,false)
         RxUtils.doubleClick(findViewById(R.id.im_finish), object : RxUtils.OnEvent {

@@ -153,14 +153,14 @@ class CleaningCompleteActivity : BaseYHActivity() {
      */
     fun getPkgNumber(): Long {
         var sum = 0L
-        FileManager.getInstance(this).getFilesByType(1).forEach {
+        FileManager.getInstance(this).getFilesByType(FileManager.TYPE_APK).forEach {
             sum += it.size
         }
         return sum
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initView(Bundle: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         MmkvUtil.set("isFirst", true)
         // Paired with unregister in onDestroy. Registering the same object twice makes EventBus
         // throw.

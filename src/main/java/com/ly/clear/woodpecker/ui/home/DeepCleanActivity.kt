@@ -194,7 +194,7 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
             override fun subscribe(it: FlowableEmitter<Int>) {
                 //--------------系统--------
                 mSystemList = AppListUtils.getRandomApp(this@DeepCleanActivity, 11).toMutableList()
-                apkFiles = FileManager.getInstance(this@DeepCleanActivity).getFilesByType(1)
+                apkFiles = FileManager.getInstance(this@DeepCleanActivity).getFilesByType(FileManager.TYPE_APK)
                 mLargeFileList = FileManager.getInstance(this@DeepCleanActivity).largeFile
                 mMemoryAccelerationList = AppListUtils.getRandomApp(this@DeepCleanActivity, 16).toMutableList()
                 it.onComplete()

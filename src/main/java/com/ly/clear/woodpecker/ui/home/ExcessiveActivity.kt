@@ -38,7 +38,7 @@ class ExcessiveActivity : BaseYHActivity() {
 
     }
 
-    override fun initView(Bundle: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         intent?.apply {
             // A missing extra gives 1, which leads to DeepCleanActivity.
             this@ExcessiveActivity.type = getIntExtra("type", 1)

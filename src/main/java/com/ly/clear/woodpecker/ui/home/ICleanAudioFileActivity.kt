@@ -73,7 +73,7 @@ class ICleanAudioFileActivity : BaseYHActivity() {
 
     private fun refreshCount() {
         val selected = mAdapter?.data?.filter {
-            (it as MusicInfo).isSelected
+            it.isSelected
         }
         val size = tots.size
         val selectedCount = selected?.size
@@ -135,7 +135,7 @@ class ICleanAudioFileActivity : BaseYHActivity() {
         RxUtils.doubleClick(findViewById<TextView>(R.id.tv_clear), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 val selected = mAdapter?.data?.filter {
-                        (it as MusicInfo).isSelected
+                        it.isSelected
                 }
                 // Until the scan finishes mAdapter is null, so a tap here counts as zero selected
                 // and shows the hint instead of the dialog.
@@ -143,7 +143,7 @@ class ICleanAudioFileActivity : BaseYHActivity() {
                     ToastUtils.showShort("请先选择文件哦")
                 } else {
                     showConfirmDialog(selected?.size ?: 0) {
-                        deleteAudio(selected as List<MusicInfo>?)
+                        deleteAudio(selected)
                     }
                 }
             }

@@ -63,7 +63,7 @@ class LargeFileAndInstallPackageCleanActivity : BaseYHActivity() {
     private fun startScan() {
         mdDisposable = Flowable.create(FlowableOnSubscribe<Int> {
             mList = if (type == 3) {
-                FileManager.getInstance(this).getFilesByType(1)
+                FileManager.getInstance(this).getFilesByType(FileManager.TYPE_APK)
                     .map { file -> CustomItemData(file.name, file.path, file.size, true, file.icon, 1) }
                     .toMutableList()
             } else {

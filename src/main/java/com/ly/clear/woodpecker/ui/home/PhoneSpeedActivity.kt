@@ -71,7 +71,6 @@ class PhoneSpeedActivity : BaseYHActivity() {
 
     private fun initAppMap() {
         //把系统应用刨除掉
-        val packageManager = packageManager
         val packageInfoList = packageManager.getInstalledPackages(0)
 
         for (info: PackageInfo in packageInfoList) {

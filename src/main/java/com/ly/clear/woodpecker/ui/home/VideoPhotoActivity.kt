@@ -36,7 +36,6 @@ class VideoPhotoActivity : com.ly.clear.woodpecker.ui.base.BaseYHActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, rl_waste)
         StatusBarUtil.darkMode(this, true)
-        val intent = intent
         // A missing extra means 1, videos followed by photos; any value other than 1, 2 or 3 keeps
         // the layout's title and scans nothing.
         file_type = intent?.getIntExtra("file_type", 1)
@@ -57,7 +56,7 @@ class VideoPhotoActivity : com.ly.clear.woodpecker.ui.base.BaseYHActivity() {
                 // The selection is captured when the button is clicked, and the confirmation
                 // deletes exactly that list.
                 val tmp = mAdapter?.data?.filter {
-                    (it as VideoPhoto).isSelected
+                    it.isSelected
                 }
                 showConfirmDialog(tmp?.size ?: 0) {
                     deleteVideoPhoto(tmp)
@@ -99,7 +98,7 @@ class VideoPhotoActivity : com.ly.clear.woodpecker.ui.base.BaseYHActivity() {
             OnItemClickListener { adapter, view, position ->
                 val item = adapter.data[position] as VideoPhoto
                 val selectCount = mAdapter?.data?.filter {
-                    (it as VideoPhoto).isSelected
+                    it.isSelected
                 }?.size
                 // At most 10 files may be selected for one deletion
                 if (selectCount ?: 0 >= 10 && !item.isSelected) {
@@ -116,7 +115,7 @@ class VideoPhotoActivity : com.ly.clear.woodpecker.ui.base.BaseYHActivity() {
 
     private fun refreshCount() {
         val itCount = mAdapter?.data?.filter {
-            (it as VideoPhoto).isSelected
+            it.isSelected
         }?.size
         // A null or zero count disables the clear button.
         if (itCount ?: 0 > 0) {

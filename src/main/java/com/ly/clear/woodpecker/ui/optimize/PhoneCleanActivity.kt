@@ -46,7 +46,6 @@ class PhoneCleanActivity: BaseYHActivity() {
 
         mVibrator = this.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 
-        val intent = intent
         if (intent != null){
             // A missing extra falls back to 5. Any value other than 5 or 6 leaves the layout's
             // default views.
