@@ -17,7 +17,7 @@ import com.ly.clear.woodpecker.ui.home.NewHomeFragment
 import com.ly.clear.woodpecker.ui.mine.MineFragment
 import com.ly.clear.woodpecker.ui.optimize.PhoneOptimizeFragment
 import com.ly.clear.woodpecker.ui.splash.SplashActivityZs
-import com.ly.clear.woodpecker.util.AppSizeUtils
+import com.ly.clear.woodpecker.util.VersionUtils
 import com.ly.clear.woodpecker.util.MmkvUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -181,12 +181,12 @@ class StartShellTest {
     }
 
     @Test fun versionComparison_ofTheUpdateCheck() {
-        assertTrue(AppSizeUtils.isUpdata("1.0.9", "1.0.10"))
-        assertFalse(AppSizeUtils.isUpdata("1.0.10", "1.0.9"))
-        assertFalse(AppSizeUtils.isUpdata("1.2.0", "1.2"))
-        assertTrue(AppSizeUtils.isUpdata("1.2", "1.2.1"))
-        assertTrue(AppSizeUtils.isUpdata("1.9", "2.0"))
-        assertFalse(AppSizeUtils.isUpdata("2.0.0", "2.0.0"))
+        assertTrue(VersionUtils.isNewerVersion("1.0.9", "1.0.10"))
+        assertFalse(VersionUtils.isNewerVersion("1.0.10", "1.0.9"))
+        assertFalse(VersionUtils.isNewerVersion("1.2.0", "1.2"))
+        assertTrue(VersionUtils.isNewerVersion("1.2", "1.2.1"))
+        assertTrue(VersionUtils.isNewerVersion("1.9", "2.0"))
+        assertFalse(VersionUtils.isNewerVersion("2.0.0", "2.0.0"))
     }
 
     @Test fun sizeFormatting() {

@@ -23,7 +23,7 @@ public class UserManager {
     }
 
     public boolean isPersonPush() {
-        return MmkvUtil.getBooleanNew("person_push");
+        return MmkvUtil.getBooleanDefaultTrue("person_push");
     }
 
     public void setPersonPush(boolean b) {

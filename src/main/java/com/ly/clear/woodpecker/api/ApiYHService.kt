@@ -41,11 +41,11 @@ interface ApiYHService {
 
     /** Logs the user out: the token ends and a new guest user is returned. */
     @POST("api/user/logout")
-    suspend fun outAccount(@Body params: Map<String, String>): ApiYHResult<TokenBean?>
+    suspend fun logout(@Body params: Map<String, String>): ApiYHResult<TokenBean?>
 
     /** Cancels the account behind [token]. */
     @POST("api/user/cancel")
-    suspend fun postLogoutAccount(@Header("token") token: String): ApiYHResult<Any?>
+    suspend fun cancelAccount(@Header("token") token: String): ApiYHResult<Any?>
 
     @POST("api/vip/trial")
     suspend fun tryVip(@Body params: Map<String, String>, @Header("token") token: String): ApiYHResult<String?>
@@ -63,7 +63,7 @@ interface ApiYHService {
     suspend fun wechatPay(@Body params: Map<String, Any>, @Header("token") token: String): ApiYHResult<WechatBean>
 
     @POST("api/feedback")
-    suspend fun getFeedResult(@Body bean: FeedYHbackBean): ApiYHResult<String>
+    suspend fun sendFeedback(@Body bean: FeedYHbackBean): ApiYHResult<String>
 
     @POST("api/refund")
     suspend fun refundApply(@Body params: Map<String, String>): ApiYHResult<Any?>

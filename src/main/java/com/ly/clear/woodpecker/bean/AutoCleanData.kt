@@ -1,4 +1,4 @@
 package com.ly.clear.woodpecker.bean
 
-/** Posted when the automatic clean time is set; timeMills is in seconds since the epoch. */
-class AutoCleanData(val timeMills: Long)
+/** Posted when the automatic clean time is set; timeSeconds is in seconds since the epoch. */
+class AutoCleanData(val timeSeconds: Long)

@@ -1,6 +1,6 @@
 package com.ly.clear.woodpecker.bean
 
 /** Lines shown scrolling on the VIP page. */
-class BarrageBean(val dataList: List<Data>?)
+class BarrageBean(val dataList: List<BarrageItem>?)
 
-class Data(val pic: String?, val nick: String?, val barrageTime: String?, val barrageValue: String?)
+class BarrageItem(val pic: String?, val nick: String?, val barrageTime: String?, val barrageValue: String?)

@@ -71,20 +71,20 @@ class MainActivity : BaseYHActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)   //注册接收广播
-        getUser_2()
+        fetchUser()
 
         if (homeFragment == null) {
             homeFragment =  NewHomeFragment()
         }
-        val timeMills = MmkvUtil.getLong("autoCleanTime")
+        val timeSeconds = MmkvUtil.getLong("autoCleanTime")
         // autoCleanTime is compared with the current time divided by 1000, so it holds epoch
         // seconds. The timer starts only while that moment is still ahead and auto clean is
         // switched on.
-        if (System.currentTimeMillis() / 1000 <= timeMills && MmkvUtil.getBoolean(
+        if (System.currentTimeMillis() / 1000 <= timeSeconds && MmkvUtil.getBoolean(
                 "autoCleanIsOpen"
             )
         ) {
-            startTimer(timeMills)
+            startTimer(timeSeconds)
         }
         setDefaultFragment()
         ll_one.setOnClickListener {
@@ -213,7 +213,7 @@ class MainActivity : BaseYHActivity() {
     }
 
     //获取token
-    private fun getUser_2() {
+    private fun fetchUser() {
 
         val params: MutableMap<String, String> = LinkedHashMap()
         params["appSource"] = "zmnql"
@@ -333,12 +333,12 @@ class MainActivity : BaseYHActivity() {
         }
         reqFirstSerConfig(intent)
 
-        val timeMills = MmkvUtil.getLong("autoCleanTime")
-        if (System.currentTimeMillis() / 1000 <= timeMills && MmkvUtil.getBoolean(
+        val timeSeconds = MmkvUtil.getLong("autoCleanTime")
+        if (System.currentTimeMillis() / 1000 <= timeSeconds && MmkvUtil.getBoolean(
                 "autoCleanIsOpen"
             )
         ) {
-            startTimer(timeMills)
+            startTimer(timeSeconds)
         }
     }
 
@@ -358,7 +358,7 @@ class MainActivity : BaseYHActivity() {
     }
 
 
-    private fun startTimer(timeMills: Long) {
+    private fun startTimer(timeSeconds: Long) {
         // Any running timer is cancelled first, so repeated calls from initView, dealPushResponse
         // and AutoCleanData events keep a single timer alive.
         if (timer != null) {
@@ -375,7 +375,7 @@ class MainActivity : BaseYHActivity() {
             override fun run() {
                 // The switch is read again on each tick, so turning auto clean off before the time
                 // passes stops the clean from running.
-                if (System.currentTimeMillis() / 1000 > timeMills && MmkvUtil.getBoolean(
+                if (System.currentTimeMillis() / 1000 > timeSeconds && MmkvUtil.getBoolean(
                         "autoCleanIsOpen"
                     )
                 ) {
@@ -406,7 +406,7 @@ class MainActivity : BaseYHActivity() {
         when (event.event) {
             "vip_open_success" ->{
                 // The token is fetched again after a VIP purchase.
-                getUser_2()
+                fetchUser()
             }
         }
     }
@@ -425,7 +425,7 @@ class MainActivity : BaseYHActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(autoCleanData: AutoCleanData) {
-        startTimer(autoCleanData.timeMills)
+        startTimer(autoCleanData.timeSeconds)
     }
     fun autoClean() {
         //一键加速

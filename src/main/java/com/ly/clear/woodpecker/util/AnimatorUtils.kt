@@ -9,7 +9,7 @@ object AnimatorUtils {
 
     /** Spins a loading icon endlessly. */
     @JvmStatic
-    fun startAnimal(view: View) {
+    fun startRotation(view: View) {
         ObjectAnimator.ofFloat(view, "rotation", 0f, 360f).apply {
             duration = 1000
             repeatCount = ValueAnimator.INFINITE

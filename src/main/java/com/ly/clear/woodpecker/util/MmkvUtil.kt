@@ -30,7 +30,7 @@ object MmkvUtil {
 
     /** Like [getBoolean] for switches that start on: true until set otherwise. */
     @JvmStatic
-    fun getBooleanNew(key: String): Boolean = prefs.getBoolean(key, true)
+    fun getBooleanDefaultTrue(key: String): Boolean = prefs.getBoolean(key, true)
 
     @JvmStatic
     fun getLong(key: String): Long = prefs.getLong(key, 0L)

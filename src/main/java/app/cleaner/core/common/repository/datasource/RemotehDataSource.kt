@@ -90,7 +90,7 @@ class RemotehDataSource {
     suspend fun requestFeedback(bean: FeedYHbackBean): ResulthData<String> {
         //通过YHRetrofitClient.service调用api的具体方法
         val apiService = YHRetrofitClient(2).service
-        val result = apiService.getFeedResult(bean)
+        val result = apiService.sendFeedback(bean)
         if (result.code == 200) {
             return ResulthData.Success(result.data)
         } else {

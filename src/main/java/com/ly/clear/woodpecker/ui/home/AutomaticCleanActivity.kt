@@ -37,9 +37,9 @@ class AutomaticCleanActivity : BaseYHActivity() {
             MmkvUtil.set("autoCleanIsOpen", isChecked)
             if (isChecked) {
                 // A time still ahead is armed at once; otherwise the user picks one.
-                val timeMills = MmkvUtil.getLong("autoCleanTime")
-                if (timeMills > System.currentTimeMillis() / 1000) {
-                    EventBus.getDefault().post(AutoCleanData(timeMills))
+                val timeSeconds = MmkvUtil.getLong("autoCleanTime")
+                if (timeSeconds > System.currentTimeMillis() / 1000) {
+                    EventBus.getDefault().post(AutoCleanData(timeSeconds))
                 } else {
                     pickTime()
                 }
@@ -75,22 +75,22 @@ class AutomaticCleanActivity : BaseYHActivity() {
         if (calendar.timeInMillis <= System.currentTimeMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 1)
         }
-        val timeMills = calendar.timeInMillis / 1000
-        MmkvUtil.set("autoCleanTime", timeMills)
+        val timeSeconds = calendar.timeInMillis / 1000
+        MmkvUtil.set("autoCleanTime", timeSeconds)
         if (sw_auto_clean.isChecked) {
-            EventBus.getDefault().post(AutoCleanData(timeMills))
+            EventBus.getDefault().post(AutoCleanData(timeSeconds))
         }
         showTime()
     }
 
     private fun showTime() {
-        val timeMills = MmkvUtil.getLong("autoCleanTime")
-        val time = SimpleDateFormat("MM-dd HH:mm").format(Date(timeMills * 1000))
-        tv_auto_clean_time.text = if (timeMills == 0L) "未设置" else time
+        val timeSeconds = MmkvUtil.getLong("autoCleanTime")
+        val time = SimpleDateFormat("MM-dd HH:mm").format(Date(timeSeconds * 1000))
+        tv_auto_clean_time.text = if (timeSeconds == 0L) "未设置" else time
         tv_auto_clean_tip.text = when {
             !sw_auto_clean.isChecked -> "自动清理已关闭"
-            timeMills > System.currentTimeMillis() / 1000 -> "将于${time}自动清理安装包"
-            timeMills > 0L -> "清理时间${time}已过，可重新设置"
+            timeSeconds > System.currentTimeMillis() / 1000 -> "将于${time}自动清理安装包"
+            timeSeconds > 0L -> "清理时间${time}已过，可重新设置"
             else -> "请设置清理时间"
         }
     }

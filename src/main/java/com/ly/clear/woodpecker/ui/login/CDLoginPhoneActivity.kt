@@ -75,7 +75,7 @@ class CDLoginPhoneActivity : BaseYHVMActivity<LoginViewModel>() {
             .append("《用户协议》").setForegroundColor(Color.parseColor("#378DEF"))
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    WebJHelper.showWeb1(this@CDLoginPhoneActivity,"user_agreement","用户协议",0)
+                    WebJHelper.showWebByKey(this@CDLoginPhoneActivity,"user_agreement","用户协议",0)
                 }
 
                 // The colour is set after super, so it replaces the default link colour. The
@@ -89,7 +89,7 @@ class CDLoginPhoneActivity : BaseYHVMActivity<LoginViewModel>() {
             .append("和").append("《隐私政策》").setForegroundColor(Color.parseColor("#378DEF"))
             .setClickSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    WebJHelper.showWeb1(this@CDLoginPhoneActivity,"privacy_agreement","隐私协议",0)
+                    WebJHelper.showWebByKey(this@CDLoginPhoneActivity,"privacy_agreement","隐私协议",0)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -235,8 +235,8 @@ class CDLoginPhoneActivity : BaseYHVMActivity<LoginViewModel>() {
      */
     private fun checkBtnEable() {
         val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
-        val compownyName = findViewById<EditText>(R.id.et_sms).text.toString().trim()
-        if (phone.length == 11 && isValidPhone(phone) && compownyName.length == 4) {
+        val smsCode = findViewById<EditText>(R.id.et_sms).text.toString().trim()
+        if (phone.length == 11 && isValidPhone(phone) && smsCode.length == 4) {
             findViewById<TextView>(R.id.tv_btn).setEnabled(true)
             findViewById<TextView>(R.id.tv_btn).setTextColor(Color.parseColor("#FFFFFF"))
         } else {

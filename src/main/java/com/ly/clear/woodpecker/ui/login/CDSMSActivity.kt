@@ -42,7 +42,7 @@ class CDSMSActivity : BaseYHVMActivity<LoginViewModel>() {
     val TIME_MESSAGE = 1
     var time = 60
 
-    var launch: Job? = null
+    var bindJob: Job? = null
         private set
     /**
      * Drives the resend countdown on the main looper: each TIME_MESSAGE decrements time and
@@ -73,7 +73,7 @@ class CDSMSActivity : BaseYHVMActivity<LoginViewModel>() {
     /**
      * 微信登录绑定手机号接口
      */
-    fun checkSMS(code: String) {
+    fun bindPhone(code: String) {
 
         // Device identifiers travel in authBindMap, while bindBean carries the code, phone and
         // WeChat uuid.
@@ -92,7 +92,7 @@ class CDSMSActivity : BaseYHVMActivity<LoginViewModel>() {
         bindBean.mobile = phone
         bindBean.uuid = wxLoginUuid
 
-        launch = CoroutineScope(Dispatchers.Main).launch {
+        bindJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val result = YHRetrofitClient(2).service.wxAuthBindMobile(authBindMap, bindBean)
                 // Success needs both code 200 and non-null data; otherwise only the server message
@@ -101,7 +101,7 @@ class CDSMSActivity : BaseYHVMActivity<LoginViewModel>() {
                     UserManager.getInstance().token = result.data as TokenBean
                     SPUtils.getInstance().put("access_token", (result.data!! as TokenBean).token)
                     // Replaces the stored registration_id with the server's jiguangId, which the
-                    // next checkSMS call reads back.
+                    // next bindPhone call reads back.
                     SPUtils.getInstance().put("registration_id", (result.data!! as TokenBean).jiguangId)
                     MmkvUtil.set("phone",phone)
                     MmkvUtil.set("isShowLogin",false)
@@ -147,7 +147,7 @@ class CDSMSActivity : BaseYHVMActivity<LoginViewModel>() {
         // Verification starts by itself as soon as every box is filled.
         findViewById<VerifyCodeView>(R.id.et_sms).setOnAllFilledListener(object : VerifyCodeView.OnAllFilledListener {
             override fun onAllFilled(text: String) {
-                checkSMS(text)
+                bindPhone(text)
             }
 
         })
@@ -177,7 +177,7 @@ class CDSMSActivity : BaseYHVMActivity<LoginViewModel>() {
         // Pairs with the register call in initView.
         EventBus.getDefault().unregister(this)
         handler.removeCallbacksAndMessages(null)
-        launch?.cancel()
+        bindJob?.cancel()
     }
 
 

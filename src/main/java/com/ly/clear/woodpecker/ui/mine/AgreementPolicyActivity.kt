@@ -45,13 +45,13 @@ class AgreementPolicyActivity : BaseYHActivity() {
     RxUtils.doubleClick(findViewById<TextView>(R.id.tv_yszc), object : RxUtils.OnEvent {
       override fun onEventClick() {
         MobclickAgent.onEvent(this@AgreementPolicyActivity, "yhxy")
-        WebJHelper.showWeb1(this@AgreementPolicyActivity,"privacy_agreement","隐私协议")
+        WebJHelper.showWebByKey(this@AgreementPolicyActivity,"privacy_agreement","隐私协议")
       }
     })
     RxUtils.doubleClick(findViewById<TextView>(R.id.tv_yhxy), object : RxUtils.OnEvent {
       override fun onEventClick() {
         MobclickAgent.onEvent(this@AgreementPolicyActivity, "ysxy")
-        WebJHelper.showWeb1(this@AgreementPolicyActivity,"user_agreement","用户协议")
+        WebJHelper.showWebByKey(this@AgreementPolicyActivity,"user_agreement","用户协议")
       }
     })
     RxUtils.doubleClick(findViewById<TextView>(R.id.tv_cx), object : RxUtils.OnEvent {
@@ -59,38 +59,38 @@ class AgreementPolicyActivity : BaseYHActivity() {
         MobclickAgent.onEvent(this@AgreementPolicyActivity, "cxxy")
         // The dialog is built once and reused; the sure-listener is set again on every click and
         // replaces the previous one.
-        if (deleteUserDialog == null) {
-          deleteUserDialog = RevokeConfirmDialog(this@AgreementPolicyActivity)
+        if (revokeConfirmDialog == null) {
+          revokeConfirmDialog = RevokeConfirmDialog(this@AgreementPolicyActivity)
         }
-        deleteUserDialog?.setOnClickSureListener(object : RevokeConfirmDialog.OnClickSureListener {
+        revokeConfirmDialog?.setOnClickSureListener(object : RevokeConfirmDialog.OnClickSureListener {
           override fun onClickSure() {
             Toast.makeText(this@AgreementPolicyActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
             // The 3000 ms delay matches the "3s" in the toast; the activities are closed only
             // after it runs.
-            mHandler1.postDelayed(mGoUnlockTask, 3000)
+            handler.postDelayed(revokeAndExitTask, 3000)
           }
         })
-        deleteUserDialog?.show()
+        revokeConfirmDialog?.show()
       }
     })
     RxUtils.doubleClick(findViewById<TextView>(R.id.tv_zx), object : RxUtils.OnEvent {
       override fun onEventClick() {
         MobclickAgent.onEvent(this@AgreementPolicyActivity, "zhzx")
-        if (unRegistAccountDialog == null) {
+        if (cancelAccountDialog == null) {
           // This is the first confirmation step (mode 0); agreeing opens the second step (mode 1)
           // instead of logging out directly.
-          unRegistAccountDialog = LogoutDialog(this@AgreementPolicyActivity, 0)
+          cancelAccountDialog = LogoutDialog(this@AgreementPolicyActivity, 0)
         }
-        unRegistAccountDialog?.setOnAgreeClickListener(object : LogoutDialog.OnAgreeClickListener {
+        cancelAccountDialog?.setOnAgreeClickListener(object : LogoutDialog.OnAgreeClickListener {
           override fun onClickAgree() {
-            showUnRegistAccoutTwo()
+            showCancelAccountConfirm()
           }
 
         })
-        unRegistAccountDialog?.show()
+        cancelAccountDialog?.show()
       }
     })
-    // The account option shows only when loginStatus is 1; a null apps also hides it.
+    // The account option shows only when loginStatus is 1; a null token also hides it.
     if (UserManager.getInstance().token?.loginStatus == 1) {
       //如果是已登录
       findViewById<TextView>(R.id.tv_zx).visibility = View.VISIBLE
@@ -106,15 +106,15 @@ class AgreementPolicyActivity : BaseYHActivity() {
     }
   }
 
-  var deleteUserDialog: RevokeConfirmDialog? = null
-  var unRegistAccountDialog: LogoutDialog? = null
-  var unRegistAccountDialogTwo: LogoutDialog? = null
+  var revokeConfirmDialog: RevokeConfirmDialog? = null
+  var cancelAccountDialog: LogoutDialog? = null
+  var cancelAccountConfirmDialog: LogoutDialog? = null
 
-  fun showUnRegistAccoutTwo() {
-    if (unRegistAccountDialogTwo == null) {
-      unRegistAccountDialogTwo = LogoutDialog(this, 1)
+  fun showCancelAccountConfirm() {
+    if (cancelAccountConfirmDialog == null) {
+      cancelAccountConfirmDialog = LogoutDialog(this, 1)
     }
-    unRegistAccountDialogTwo?.setOnAgreeClickListener(object : LogoutDialog.OnAgreeClickListener {
+    cancelAccountConfirmDialog?.setOnAgreeClickListener(object : LogoutDialog.OnAgreeClickListener {
       override fun onClickAgree() {
         // If no token is stored, an empty string is sent.
         val token = SPUtils.getInstance().getString("access_token", "")
@@ -123,12 +123,12 @@ class AgreementPolicyActivity : BaseYHActivity() {
         CoroutineScope(Dispatchers.Main).launch {
           try {
             val service = YHRetrofitClient(2).service
-            val result = service.postLogoutAccount(token)
+            val result = service.cancelAccount(token)
             // The progress dialog is dismissed on success, on a non-200 code and on an exception.
             dismissProgressDialog()
             if (result.code == 200) {
               ToastUtils.showShort("注销账户成功")
-              // Clears local login state: phone, token, apps, shared prefs and user info.
+              // Clears local login state: phone, saved token, held user, shared prefs and user info.
               // Observers get FromLoginMsg(-1), and the caller gets result code 1000.
               MmkvUtil.set("phone", "")
               SPUtils.getInstance().put("access_token", "")
@@ -150,19 +150,19 @@ class AgreementPolicyActivity : BaseYHActivity() {
       }
 
     })
-    unRegistAccountDialogTwo?.show()
+    cancelAccountConfirmDialog?.show()
   }
 
   /**
    * This handler is bound to the main looper, so the delayed task runs on the UI thread.
    */
-  var mHandler1 = Handler(Looper.getMainLooper())
+  var handler = Handler(Looper.getMainLooper())
 
   // Revokes the agreement and closes every open activity
-  val mGoUnlockTask = object : Runnable {
+  val revokeAndExitTask = object : Runnable {
     override fun run() {
       // Drops any other pending posts on this handler before the activities are closed.
-      mHandler1.removeCallbacksAndMessages(null)
+      handler.removeCallbacksAndMessages(null)
       UserManager.getInstance().isAgreed = false
       YIActivityUtil.getInstance().popAllActivity()
     }

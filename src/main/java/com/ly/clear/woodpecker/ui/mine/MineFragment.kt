@@ -32,7 +32,7 @@ import com.ly.clear.woodpecker.ui.base.BaseYHFragment
 import com.ly.clear.woodpecker.ui.login.CDLoginPhoneActivity
 import com.ly.clear.woodpecker.ui.vip.VipOpenConfirmActivity
 import com.ly.clear.woodpecker.ui.wb.WebJHelper
-import com.ly.clear.woodpecker.util.AppSizeUtils
+import com.ly.clear.woodpecker.util.VersionUtils
 import com.ly.clear.woodpecker.util.AppUtils
 import com.ly.clear.woodpecker.util.ChannelUtil
 import com.ly.clear.woodpecker.util.DeviceUtils
@@ -61,7 +61,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 class MineFragment : BaseYHFragment() {
 
     var adapter: MineAdapter? = null
-    private var launch1: Job? = null
+    private var updateCheckJob: Job? = null
     var versionDialog: VersionDialog? = null
 
     override fun setLayoutResId() = R.layout.fragment_mine
@@ -153,7 +153,7 @@ class MineFragment : BaseYHFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Cancels only the update-check job; the other coroutines in this class keep running.
-        launch1?.cancel()
+        updateCheckJob?.cancel()
     }
 
     override fun initView() {
@@ -209,7 +209,7 @@ class MineFragment : BaseYHFragment() {
                                 CoroutineScope(Dispatchers.Main).launch {
                                     try {
                                         val service = YHRetrofitClient(2).service
-                                        val result = service.outAccount(par)
+                                        val result = service.logout(par)
                                         if (result.code == 200) {
                                             MmkvUtil.set("phone", "")
                                             // The server returns a replacement user and token.
@@ -283,7 +283,7 @@ class MineFragment : BaseYHFragment() {
                 // 第三方SDK
                 "第三方SDK" -> {
                     MmkvUtil.set("isFirst", true)
-                    WebJHelper.showWeb1(
+                    WebJHelper.showWebByKey(
                         requireActivity(),
                         "sdk_list_agreement",
                         "第三方SDK"
@@ -293,7 +293,7 @@ class MineFragment : BaseYHFragment() {
                 // 个人信息清单
                 "个人信息清单" -> {
                     MmkvUtil.set("isFirst", true)
-                    WebJHelper.showWeb1(
+                    WebJHelper.showWebByKey(
                         requireActivity(),
                         "detailed_list_agreement",
                         "个人信息清单"
@@ -310,7 +310,7 @@ class MineFragment : BaseYHFragment() {
                     request.configKey = "version_message_info"
                     // Only the latest update check is kept here, so onDestroy can cancel it; the
                     // other requests in this class are not tracked.
-                    launch1 = CoroutineScope(Dispatchers.Main).launch {
+                    updateCheckJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val service = YHRetrofitClient(2).service
                             val result = service.getUpdate(request)
@@ -331,7 +331,7 @@ class MineFragment : BaseYHFragment() {
                                         if (applyInfoBean != null && applyInfoBean.versionId != null) {
                                             val versionName = AppUtils.getAppVersionName()
                                             val version = applyInfoBean.versionId!!
-                                            val b = AppSizeUtils.isUpdata(versionName, version)
+                                            val b = VersionUtils.isNewerVersion(versionName, version)
                                             if (b) {
                                                 //判断是是否需要更新版本
                                                 versionDialog = VersionDialog(

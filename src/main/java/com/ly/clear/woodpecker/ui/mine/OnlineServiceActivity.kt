@@ -79,7 +79,7 @@ class OnlineServiceActivity : BaseYHActivity() {
                             val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"))
                             startActivity(intent)
                         } else {
-                            // On denial a PermissionDeniedDialog dialog is shown instead of placing the call.
+                            // On denial a PermissionDeniedDialog is shown instead of placing the call.
                             PermissionDeniedDialog(this@OnlineServiceActivity,2).show()
                         }
                     }

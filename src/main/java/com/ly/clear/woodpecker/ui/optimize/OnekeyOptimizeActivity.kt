@@ -168,13 +168,13 @@ class OnekeyOptimizeActivity : BaseYHActivity(){
             findViewById<ImageView>(R.id.iv_onekey_wifi_loading).visibility = View.INVISIBLE
             findViewById<TextView>(R.id.tv_clear_path).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_clear_name).text = "垃圾清理"
-            AnimatorUtils.startAnimal(findViewById<ImageView>(R.id.iv_onekey_clear_loading))
+            AnimatorUtils.startRotation(findViewById<ImageView>(R.id.iv_onekey_clear_loading))
         }else{
             findViewById<ImageView>(R.id.iv_onekey_clear_loading).visibility = View.INVISIBLE
             findViewById<ImageView>(R.id.iv_onekey_wifi_loading).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_clear_path).visibility = View.INVISIBLE
             findViewById<TextView>(R.id.tv_clear_name).text = "WIFI信道优化"
-            AnimatorUtils.startAnimal(findViewById<ImageView>(R.id.iv_onekey_wifi_loading))
+            AnimatorUtils.startRotation(findViewById<ImageView>(R.id.iv_onekey_wifi_loading))
         }
     }
 }

@@ -20,7 +20,7 @@ import com.ly.clear.woodpecker.util.SpanUtils
 import com.ly.clear.woodpecker.R
 
 /**
- * Consent dialog. Agree calls onAgree and dismisses. Cancel calls onDelay and leaves the dialog
+ * Consent dialog. Agree calls onAgree and dismisses. Cancel calls onDisagree and leaves the dialog
  * open for the caller to handle.
  */
 class AgreementYHDialog : Dialog {
@@ -29,7 +29,7 @@ class AgreementYHDialog : Dialog {
 
         fun onAgree()
 
-        fun onDelay()
+        fun onDisagree()
     }
 
 
@@ -42,12 +42,12 @@ class AgreementYHDialog : Dialog {
 
         fun showAgreement(context: Context) {
             MmkvUtil.set("agreementDialogIsClick", true)
-            WebJHelper.showWeb1(context, "user_agreement", "用户协议", 1)
+            WebJHelper.showWebByKey(context, "user_agreement", "用户协议", 1)
         }
 
         fun showPrivacy(context: Context) {
             MmkvUtil.set("agreementDialogIsClick", true)
-            WebJHelper.showWeb1(context, "privacy_agreement", "隐私协议", 1)
+            WebJHelper.showWebByKey(context, "privacy_agreement", "隐私协议", 1)
         }
     }
 
@@ -131,7 +131,7 @@ class AgreementYHDialog : Dialog {
                 .create()
 
         findViewById<TextView>(id.tv_cancel).setOnClickListener {
-            mCallBack!!.onDelay()
+            mCallBack!!.onDisagree()
         }
 
         // Dismisses only after the callback returns.

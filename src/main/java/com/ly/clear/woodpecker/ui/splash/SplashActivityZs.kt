@@ -142,7 +142,7 @@ class SplashActivityZs : FragmentActivity() {
         }
     }
 
-    private fun getAllConfig1() {
+    private fun getAllConfig() {
         // This is an exact match on "xxl", unlike the substring check used for agreements.
         if (ChannelUtil.getChannel(this@SplashActivityZs) == "xxl"){
             return
@@ -210,13 +210,13 @@ class SplashActivityZs : FragmentActivity() {
             AgreementYHDialog.showAgreementDialog(this@SplashActivityZs, object : AgreementYHDialog.AgreementCallBack {
                 override fun onAgree() {
                     // The SDK is initialised only after consent. Declining closes the app through
-                    // onDelay.
+                    // onDisagree.
                     UserManager.getInstance().isAgreed = true
                     (MyYHApplication.CONTEXT as MyYHApplication).initSDK()
                     checkAndRequestPermission()
                 }
 
-                override fun onDelay() {
+                override fun onDisagree() {
                     finish()
                 }
             })
@@ -240,7 +240,7 @@ class SplashActivityZs : FragmentActivity() {
     }
 
     private fun nextAction(){
-        getAllConfig1()
+        getAllConfig()
         val rlSplashAni = findViewById<LinearLayout>(R.id.ll_splash_ani)
         rlSplashAni.visibility = View.VISIBLE
         downTime()

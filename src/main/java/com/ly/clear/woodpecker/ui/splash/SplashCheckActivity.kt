@@ -33,7 +33,7 @@ class SplashCheckActivity : BaseYHActivity() {
      * Animates from 1 to the size over 5000 ms in B, KB, MB or GB with two decimals; for example
      * 1536 gives "1.50" KB. A size of 0 leaves the view unchanged.
      */
-    private fun formetFileSize(numberProgress: NumberAnimTextView, size: Long) {
+    private fun animateSize(numberProgress: NumberAnimTextView, size: Long) {
         // "#.00" drops the leading zero, so 512 bytes shows "512.00" B but 0.5 KB would read
         // ".50".
         var df = DecimalFormat("#.00");
@@ -66,8 +66,8 @@ class SplashCheckActivity : BaseYHActivity() {
         var totalSize = DeviceInfo.totalStorage()
         // Used storage is the total minus the available space.
         var nowSize = totalSize- DeviceInfo.freeStorage()
-        formetFileSize(findViewById<NumberAnimTextView>(R.id.tv_storage_size),nowSize)
-        formetFileSize(findViewById<NumberAnimTextView>(R.id.tv_memory_size), DeviceInfo.totalMemory(this))
+        animateSize(findViewById<NumberAnimTextView>(R.id.tv_storage_size),nowSize)
+        animateSize(findViewById<NumberAnimTextView>(R.id.tv_memory_size), DeviceInfo.totalMemory(this))
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.ui.common.common.dialog.VipPaySuccessDialog
-import com.ly.clear.woodpecker.dialog.ProgressDialogFragment
+import com.ly.clear.woodpecker.dialog.LoadingDialog
 import app.ui.dialog.PayVipDialog
 import app.ui.dialog.RenewalDialog
 import com.ly.clear.woodpecker.dialog.WxTipDialog
@@ -31,7 +31,7 @@ import com.ly.clear.woodpecker.api.YHRetrofitClient
 import com.ly.clear.woodpecker.bean.AliPayBean
 import com.ly.clear.woodpecker.bean.BannerBean
 import com.ly.clear.woodpecker.bean.BarrageBean
-import com.ly.clear.woodpecker.bean.Data
+import com.ly.clear.woodpecker.bean.BarrageItem
 import com.ly.clear.woodpecker.bean.MessageEvent
 import com.ly.clear.woodpecker.bean.PayConfigBean
 import com.ly.clear.woodpecker.bean.PayMethodVO
@@ -74,7 +74,7 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
     // 会员价格列表适配器
     private var vipPriceAdapter: VipPriceAdapter? = null
 
-    private var progressDialogFragment: ProgressDialogFragment? = null //弹窗
+    private var loadingDialog: LoadingDialog? = null //弹窗
 
     private var isFromSplshCheck: Boolean = false //是否是从开屏检测过来的
 
@@ -97,15 +97,15 @@ class VipOpenConfirmActivity : BaseYHVMActivity<VipViewModel>() {
         return getViewModel(clazz = VipViewModel::class)
     }
     // 用于显示加载进度条的对话框
-    private fun showProgressDialogFragment() {
-        if (progressDialogFragment == null) {
-            progressDialogFragment = ProgressDialogFragment(this)
+    private fun showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this)
         }
-        progressDialogFragment?.show()
+        loadingDialog?.show()
     }
     // 关闭加载进度条对话框
-    private fun disProgressDialog() {
-        progressDialogFragment?.dismiss()
+    private fun dismissLoadingDialog() {
+        loadingDialog?.dismiss()
     }
 override fun initView(savedInstanceState: Bundle?) {
     // Registered here and unregistered in onDestroy. onEvent only receives pay results between
@@ -247,7 +247,7 @@ override fun initView(savedInstanceState: Bundle?) {
         mViewModel.aliPayLiveData.observe(this, object : Observer<AliPayBean?> {
             override fun onChanged(aliPayBean: AliPayBean?) {
                 // The progress dialog is closed first in every branch, including failure.
-                disProgressDialog()
+                dismissLoadingDialog()
                 if ((aliPayBean != null) && !(aliPayBean.form.isNullOrEmpty())) {
                     val form = aliPayBean.form
                     aliPay(form)
@@ -258,7 +258,7 @@ override fun initView(savedInstanceState: Bundle?) {
         })
         mViewModel.wechatLiveData.observe(this, object : Observer<WechatBean?> {
             override fun onChanged(wechatBean: WechatBean?) {
-                disProgressDialog()
+                dismissLoadingDialog()
                 if (wechatBean != null) {
                     wxPay(wechatBean)
                 } else {
@@ -269,7 +269,7 @@ override fun initView(savedInstanceState: Bundle?) {
 
         mViewModel.errorLiveData.observe(this, object : Observer<String?> {
             override fun onChanged(s: String?) {
-                disProgressDialog()
+                dismissLoadingDialog()
                 ToastUtils.showShort(s)
             }
         })
@@ -278,7 +278,7 @@ override fun initView(savedInstanceState: Bundle?) {
 
     // 填充弹幕并开始滚动
     @SuppressLint("SetTextI18n")
-    private fun startFlipp(dataList: List<Data>) {
+    private fun startFlipp(dataList: List<BarrageItem>) {
         for (i in dataList.indices) {
             // Each barrage item is inflated fresh and appended. Calling this again adds to the
             // views already in the flipper.
@@ -465,7 +465,7 @@ override fun initView(savedInstanceState: Bundle?) {
     }
 
     private fun toali(map: MutableMap<String?,Any?>){
-        showProgressDialogFragment()
+        showLoadingDialog()
         mViewModel.aliPay(map as Map<String, Any>)
     }
 
@@ -479,13 +479,13 @@ override fun initView(savedInstanceState: Bundle?) {
             }
             wxTipDialog?.setOnDismissListener(object : WxTipDialog.OnDismissListener{
                 override fun onDismiss() {
-                    showProgressDialogFragment()
+                    showLoadingDialog()
                     mViewModel.wechatPay(map as Map<String, Any>)
                 }
             })
             wxTipDialog?.show()
         } else {
-            showProgressDialogFragment()
+            showLoadingDialog()
             mViewModel.wechatPay(map as Map<String, Any>)
         }
     }

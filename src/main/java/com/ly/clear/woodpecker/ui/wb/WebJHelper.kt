@@ -17,7 +17,7 @@ object WebJHelper {
     @JvmStatic
     @JvmOverloads
     @Suppress("UNUSED_PARAMETER")
-    fun showWeb1(context: Context, key: String, title: String, type: Int = 0) {
+    fun showWebByKey(context: Context, key: String, title: String, type: Int = 0) {
         showWeb(context, MmkvUtil.getString(key), title)
     }
 

@@ -8,7 +8,7 @@ import com.ly.clear.woodpecker.R
  * "Loading" spinner shown while a request runs; the caller dismisses it. A touch outside does not
  * close it.
  */
-class ProgressDialogFragment(context: Context) : BaseDialog(context) {
+class LoadingDialog(context: Context) : BaseDialog(context) {
 
     override fun getLayoutId(): Int = R.layout.dialog_progress
 
