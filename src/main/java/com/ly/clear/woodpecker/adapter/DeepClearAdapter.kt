@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ly.clear.woodpecker.R
+import com.ly.clear.woodpecker.fileutils.FileManager
 import com.ly.clear.woodpecker.bean.CustomItemData
 import com.ly.clear.woodpecker.util.AppListUtils
 
@@ -60,7 +61,7 @@ class DeepClearAdapter(context: Context, val type:Int) :
 
         if(type==3){
             when (item.type) {
-                1 -> {
+                FileManager.TYPE_APK -> {
                     if(item.drawable!=null){
                         imageView.setImageDrawable(item.drawable)
                     }else{
@@ -74,7 +75,7 @@ class DeepClearAdapter(context: Context, val type:Int) :
                     holder.setText(R.id.sub_name_text, "建议清理")
                 }
 
-                2 -> {
+                FileManager.TYPE_IMAGE -> {
                     // Placeholder and error use the same image, so a failed load looks the same as
                     // one still loading.
                     Glide.with(context).load(item.path)
@@ -85,7 +86,7 @@ class DeepClearAdapter(context: Context, val type:Int) :
                     holder.setText(R.id.sub_name_text, "图片")
                 }
 
-                3 -> {
+                FileManager.TYPE_VIDEO -> {
                     Glide.with(context).load(item.path)
                         .placeholder(R.mipmap.videodefault) // 加载中时的占位图
                         .error(R.mipmap.videodefault) // 加载失败时显示的图片
@@ -93,12 +94,12 @@ class DeepClearAdapter(context: Context, val type:Int) :
                     holder.setText(R.id.sub_name_text, "视频")
                 }
 
-                4 -> {
+                FileManager.TYPE_PDF -> {
                     imageView.setImageResource(R.mipmap.pdffile)
                     holder.setText(R.id.sub_name_text, "pdf")
                 }
 
-                5 -> {
+                FileManager.TYPE_ZIP -> {
                     imageView.setImageResource(R.mipmap.zipfile)
                     holder.setText(R.id.sub_name_text, "zip")
                 }

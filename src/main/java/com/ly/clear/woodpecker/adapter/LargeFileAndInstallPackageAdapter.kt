@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ly.clear.woodpecker.R
+import com.ly.clear.woodpecker.fileutils.FileManager
 import com.ly.clear.woodpecker.bean.CustomItemData
 import com.ly.clear.woodpecker.util.AppListUtils
 
@@ -34,7 +35,7 @@ class LargeFileAndInstallPackageAdapter(context: Context, val type: Int) : BaseQ
         when (item.type) {
             // Apk icon order: the item's drawable, then the icon read from the path, then the
             // default resource.
-            1 -> {
+            FileManager.TYPE_APK -> {
                 if (item.drawable != null) {
                     ivThumb.setImageDrawable(item.drawable)
                 } else {
@@ -48,7 +49,7 @@ class LargeFileAndInstallPackageAdapter(context: Context, val type: Int) : BaseQ
                 // Apk rows get a fixed label instead of a file kind.
                 holder.setText(R.id.item_large_file_and_pkg_type, "建议清理")
             }
-            2 -> {
+            FileManager.TYPE_IMAGE -> {
                 Glide.with(context)
                     .load(item.path)
                     .placeholder(R.drawable.pic_default)
@@ -57,7 +58,7 @@ class LargeFileAndInstallPackageAdapter(context: Context, val type: Int) : BaseQ
                     .into(ivThumb)
                 holder.setText(R.id.item_large_file_and_pkg_type, "图片")
             }
-            3 -> {
+            FileManager.TYPE_VIDEO -> {
                 Glide.with(context)
                     .load(item.path)
                     .placeholder(R.drawable.pic_video_default)
@@ -67,11 +68,11 @@ class LargeFileAndInstallPackageAdapter(context: Context, val type: Int) : BaseQ
                 holder.setText(R.id.item_large_file_and_pkg_type, "视频")
             }
             // Pdf and zip rows use static icons, so no file is read.
-            4 -> {
+            FileManager.TYPE_PDF -> {
                 ivThumb.setImageResource(R.drawable.ic_pdf)
                 holder.setText(R.id.item_large_file_and_pkg_type, "pdf")
             }
-            5 -> {
+            FileManager.TYPE_ZIP -> {
                 ivThumb.setImageResource(R.drawable.ic_zip)
                 holder.setText(R.id.item_large_file_and_pkg_type, "zip")
             }

@@ -439,7 +439,7 @@ class MainActivity : BaseYHActivity() {
                         file.path,
                         file.size,
                         true,
-                        file.icon, 1
+                        file.icon, FileManager.TYPE_APK
                     )
                 )
             }

@@ -128,11 +128,11 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
         })
 
 
-        // Apk files are turned into items here, not during the scan. Each item gets type 1, which
+        // Apk files are turned into items here, not during the scan. Each item gets type TYPE_APK, which
         // deleteApkOrLargeFile handles with deletePath. loadData runs once per scan, so each apk
         // appears once.
         apkFiles.forEach {
-            mInStallationPackageList.add(CustomItemData(it.name, it.path, it.size, true, it.icon, 1))
+            mInStallationPackageList.add(CustomItemData(it.name, it.path, it.size, true, it.icon, FileManager.TYPE_APK))
         }
         mInStallationPackageAdapter = DeepClearAdapter(this, 2)
         rc_installation_package.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -494,16 +494,16 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
 
             mTempList.forEach {
                 when (it.type) {
-                    1, 4, 5 -> {
+                    FileManager.TYPE_APK, FileManager.TYPE_PDF, FileManager.TYPE_ZIP -> {
                         //删除安装包
                         FileManager.getInstance(this).deletePath(it.path)
                     }
-                    2 -> {
-                        //文件
+                    FileManager.TYPE_IMAGE -> {
+                        //图片
                         FileManager.getInstance(this).deleteFile(it.path)
                     }
-                    3 -> {
-                        //文件夹
+                    FileManager.TYPE_VIDEO -> {
+                        //视频
                         FileManager.getInstance(this).deleteDir(it.path)
                     }
                 }

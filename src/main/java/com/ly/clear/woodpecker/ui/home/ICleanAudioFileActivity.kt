@@ -38,7 +38,7 @@ class ICleanAudioFileActivity : BaseYHActivity() {
     override fun setLayoutId(): Int {
         return R.layout.yh_activity_clean_audio_file
     }
-    var tots :MutableList<MusicInfo> = ArrayList()
+    var musicFiles :MutableList<MusicInfo> = ArrayList()
     fun deleteAudio(selected: List<MusicInfo>?) {
         if (!selected.isNullOrEmpty()) {
             selected.forEach {
@@ -61,7 +61,7 @@ class ICleanAudioFileActivity : BaseYHActivity() {
         gridLayoutManager.orientation = GridLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = gridLayoutManager
         findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
-        mAdapter!!.setNewData(tots)
+        mAdapter!!.setNewData(musicFiles)
         mAdapter!!.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data[position] as MusicInfo
             item.isSelected = !item.isSelected
@@ -75,9 +75,9 @@ class ICleanAudioFileActivity : BaseYHActivity() {
         val selected = mAdapter?.data?.filter {
             it.isSelected
         }
-        val size = tots.size
+        val size = musicFiles.size
         val selectedCount = selected?.size
-        // The empty view depends on tots, not on the adapter's data.
+        // The empty view depends on musicFiles, not on the adapter's data.
         if (size == 0) {
             findViewById<View>(R.id.rl_empty).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.im_all_select).setImageResource(if (!isAllSelect) R.drawable.yh_ic_pop_notselect else R.drawable.yh_ic_select)
@@ -96,7 +96,7 @@ class ICleanAudioFileActivity : BaseYHActivity() {
 
         var totalSize: Long = 0
 
-        tots.forEach {
+        musicFiles.forEach {
             if (it.isSelected) {
                 totalSize += it.size
             }
@@ -111,14 +111,14 @@ class ICleanAudioFileActivity : BaseYHActivity() {
         // getMusics runs on the io thread and the list is read only after observeOn moves to the
         // main thread.
         mdDisposable = Flowable.create(FlowableOnSubscribe<Int> {
-            tots = FileManager.getInstance(this).getMusics()
+            musicFiles = FileManager.getInstance(this).getMusics()
             it.onComplete()
         }, BackpressureStrategy.ERROR).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
         ).doOnComplete {
             findViewById<RelativeLayout>(R.id.rl_scaning).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_content).visibility = View.VISIBLE
-            // The adapter is created only here, after the scan, so tots is already filled when
+            // The adapter is created only here, after the scan, so musicFiles is already filled when
             // setNewData runs.
             loadData()
         }.subscribe()
@@ -153,7 +153,7 @@ class ICleanAudioFileActivity : BaseYHActivity() {
             // Flips the flag, then forces every item to match it; refreshCount recomputes the flag
             // from the actual selection.
             isAllSelect = !isAllSelect
-            tots.forEach {
+            musicFiles.forEach {
                 it.isSelected = isAllSelect
             }
             mAdapter?.notifyDataSetChanged()

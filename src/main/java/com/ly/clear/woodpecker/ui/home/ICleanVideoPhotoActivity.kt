@@ -38,7 +38,7 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
 
     private var mAdapter: ICleanVideoPhotoAdapter? = null
 
-    private var tots: MutableList<VideoPhoto> = arrayListOf()
+    private var mediaFiles: MutableList<VideoPhoto> = arrayListOf()
 
     private var cleanSize = "0B"
 
@@ -81,7 +81,7 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
         gridLayoutManager.orientation = GridLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = gridLayoutManager
         findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
-        mAdapter!!.setNewData(tots)
+        mAdapter!!.setNewData(mediaFiles)
         mAdapter!!.setOnItemClickListener { adapter, view, position ->
             val videoPhoto = adapter.data[position] as VideoPhoto
             // Tapping a video (type 2) plays it, and tapping anything else toggles its selection.
@@ -105,7 +105,7 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
         val select = mAdapter?.data?.count {
             it.isSelected
         }
-        if (tots.size == 0) {
+        if (mediaFiles.size == 0) {
             findViewById<View>(R.id.rl_empty).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.im_all_select).setImageResource(if (!isAllSelect) R.mipmap.ic_video_not_all_select else R.mipmap.ic_video_all_select)
         } else {
@@ -123,7 +123,7 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
         // Sums the sizes of the selected items, for example 1024 + 2048 bytes gives 3072 before
         // formatting.
         var size = 0L
-        tots.forEach {
+        mediaFiles.forEach {
             if (it.isSelected) {
                 size += it.size
             }
@@ -173,19 +173,19 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
                 1 -> {
                     val videoList = FileManager.getInstance(this).videoList
                     val photoList = FileManager.getInstance(this).photoList
-                    tots.addAll(videoList)
-                    tots.addAll(photoList)
+                    mediaFiles.addAll(videoList)
+                    mediaFiles.addAll(photoList)
                 }
                 2 -> {
-                    tots.addAll(FileManager.getInstance(this).photoList)
+                    mediaFiles.addAll(FileManager.getInstance(this).photoList)
                 }
                 3 -> {
-                    tots.addAll(FileManager.getInstance(this).videoList)
+                    mediaFiles.addAll(FileManager.getInstance(this).videoList)
                 }
-                // Type 4 loads the same video list as type 3. An unknown type leaves tots empty,
+                // Type 4 loads the same video list as type 3. An unknown type leaves mediaFiles empty,
                 // so the empty view is shown.
                 4 -> {
-                    tots.addAll(FileManager.getInstance(this).videoList)
+                    mediaFiles.addAll(FileManager.getInstance(this).videoList)
                 }
 
             }
@@ -250,7 +250,7 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
             override fun onClick(p0: View?) {
                 isAllSelect = !isAllSelect
                 // This sets every scanned item to the new flag, not just the toggled ones.
-                tots.forEach {
+                mediaFiles.forEach {
                     it.isSelected = isAllSelect
                 }
                 mAdapter?.notifyDataSetChanged()

@@ -64,7 +64,7 @@ class LargeFileAndInstallPackageCleanActivity : BaseYHActivity() {
         mdDisposable = Flowable.create(FlowableOnSubscribe<Int> {
             mList = if (type == 3) {
                 FileManager.getInstance(this).getFilesByType(FileManager.TYPE_APK)
-                    .map { file -> CustomItemData(file.name, file.path, file.size, true, file.icon, 1) }
+                    .map { file -> CustomItemData(file.name, file.path, file.size, true, file.icon, FileManager.TYPE_APK) }
                     .toMutableList()
             } else {
                 FileManager.getInstance(this).largeFile

@@ -68,7 +68,7 @@ class VideoPhotoActivity : com.ly.clear.woodpecker.ui.base.BaseYHActivity() {
     }
 
     private var mAdapter: VideoPhotoAdapter? = null
-    private var tots: MutableList<VideoPhoto> = mutableListOf()
+    private var mediaFiles: MutableList<VideoPhoto> = mutableListOf()
 
     fun deleteVideoPhoto(mlists: List<VideoPhoto>?) {
         if (!mlists.isNullOrEmpty()) {
@@ -93,7 +93,7 @@ class VideoPhotoActivity : com.ly.clear.woodpecker.ui.base.BaseYHActivity() {
         recycler_view.layoutManager = manager
         recycler_view.adapter = mAdapter
         mAdapter?.setEmptyView(R.layout.empty_view)
-        mAdapter?.setNewData(tots)
+        mAdapter?.setNewData(mediaFiles)
         mAdapter?.setOnItemClickListener(
             OnItemClickListener { adapter, view, position ->
                 val item = adapter.data[position] as VideoPhoto
@@ -142,23 +142,23 @@ class VideoPhotoActivity : com.ly.clear.woodpecker.ui.base.BaseYHActivity() {
     }
 
     private fun startScan() {
-        // Scanning runs on an IO thread and only fills tots; the views and adapter are touched
+        // Scanning runs on an IO thread and only fills mediaFiles; the views and adapter are touched
         // only on the main thread after completion. No items are ever emitted, so the backpressure
         // strategy has nothing to act on.
         mdDisposable = Flowable.create(FlowableOnSubscribe<Int> { emitter ->
             if (file_type == 1) {
                 val list = FileManager.getInstance(this).videos
-                tots.addAll(list)
+                mediaFiles.addAll(list)
                 val list2 =
                     FileManager.getInstance(this).photos
-                tots.addAll(list2)
+                mediaFiles.addAll(list2)
             } else if (file_type == 2) {
                 val list2 =
                     FileManager.getInstance(this).photos
-                tots.addAll(list2)
+                mediaFiles.addAll(list2)
             } else if (file_type == 3) {
                 val list = FileManager.getInstance(this).videos
-                tots.addAll(list)
+                mediaFiles.addAll(list)
             }
             emitter.onComplete()
         }, BackpressureStrategy.ERROR)

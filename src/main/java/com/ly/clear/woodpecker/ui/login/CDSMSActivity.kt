@@ -13,7 +13,6 @@ import com.gzh.base.ybuts.SpanUtils
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.api.YHRetrofitClient
 import com.ly.clear.woodpecker.bean.FromLoginMsg
-import com.ly.clear.woodpecker.bean.TokenBean
 import com.ly.clear.woodpecker.bean.UserBeanMsg
 import com.ly.clear.woodpecker.bean.WxAuthBindMobileRequest
 import com.app.base.common.ext.onClick
@@ -98,11 +97,11 @@ class CDSMSActivity : BaseYHVMActivity<LoginViewModel>() {
                 // Success needs both code 200 and non-null data; otherwise only the server message
                 // is shown and the screen stays open.
                 if (result.code == 200 && result.data != null) {
-                    UserManager.getInstance().token = result.data as TokenBean
-                    SPUtils.getInstance().put("access_token", (result.data!! as TokenBean).token)
+                    UserManager.getInstance().token = result.data
+                    SPUtils.getInstance().put("access_token", result.data!!.token)
                     // Replaces the stored registration_id with the server's jiguangId, which the
                     // next bindPhone call reads back.
-                    SPUtils.getInstance().put("registration_id", (result.data!! as TokenBean).jiguangId)
+                    SPUtils.getInstance().put("registration_id", result.data!!.jiguangId)
                     MmkvUtil.set("phone",phone)
                     MmkvUtil.set("isShowLogin",false)
                     // Posted before finish so subscribers learn the bind succeeded, along with the

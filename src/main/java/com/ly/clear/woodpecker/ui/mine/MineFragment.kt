@@ -441,8 +441,8 @@ class MineFragment : BaseYHFragment() {
                 // substring(0, 10) keeps the first ten characters, the yyyy-MM-dd part of a
                 // "yyyy-MM-dd HH:mm:ss" string. vipEndTime wins over claimVipTime, and any value
                 // shorter than ten characters throws.
-                if (user.vipEndTime != null) requireView().findViewById<TextView>(R.id.tv_vip_tip).text = "有效期至：${(user.vipEndTime as String).substring(0, 10)}"
-                else if (user.claimVipTime != null) requireView().findViewById<TextView>(R.id.tv_vip_tip).text = "有效期至：${(user.claimVipTime as String).substring(0, 10)}"
+                if (user.vipEndTime != null) requireView().findViewById<TextView>(R.id.tv_vip_tip).text = "有效期至：${user.vipEndTime.substring(0, 10)}"
+                else if (user.claimVipTime != null) requireView().findViewById<TextView>(R.id.tv_vip_tip).text = "有效期至：${user.claimVipTime.substring(0, 10)}"
 
                 requireView().findViewById<TextView>(R.id.tv_renewal).apply {
                     visibility = View.VISIBLE

@@ -17,11 +17,11 @@ class UsageYHDialogActivity : AppCompatActivity() {
         // full-width panel along the bottom edge.
         window.setGravity(Gravity.BOTTOM)
 
-        val aa = window.attributes
-        aa.width = ViewGroup.LayoutParams.MATCH_PARENT
-        aa.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        val params = window.attributes
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        window.attributes = aa
+        window.attributes = params
 
         val image =  findViewById<ImageView>(R.id.iv_usage_anim)
 

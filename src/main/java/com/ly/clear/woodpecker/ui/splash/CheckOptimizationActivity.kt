@@ -54,7 +54,6 @@ class CheckOptimizationActivity : BaseYHActivity() {
     override fun onBackPressed() {}
 
     override fun initView(savedInstanceState: Bundle?) {
-        val intent = intent
         if (intent != null) {
             // A missing extra keeps the default true, so the screen then follows the isSpash
             // routing.

@@ -116,7 +116,7 @@ class SplashActivityZs : FragmentActivity() {
                 val apiService = YHRetrofitClient(2).service
                 val response: ApiYHResult<List<AgreementYHConfig?>> = apiService.getAgreementConfig()
                 if (response.code == 200 && response.data != null) {
-                    (response.data as List<AgreementYHConfig?>?)?.forEach { config ->
+                    response.data?.forEach { config ->
                         if(config != null && config.protocolType==1){
                             MmkvUtil.set("privacy_agreement", config.protocolUrl)
                         }
