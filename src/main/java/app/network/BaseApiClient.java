@@ -31,8 +31,7 @@ public abstract class BaseApiClient {
 
             ResponseBody responseBody = response.body();
             MediaType contentType = responseBody != null ? responseBody.contentType() : null;
-            ResponseBody currentBody = response.body();
-            String content = currentBody != null ? currentBody.string() : null;
+            String content = responseBody != null ? responseBody.string() : null;
 
             ResponseBody newResponseBody =
                     content != null ? ResponseBody.Companion.create(content, contentType) : null;

@@ -3,6 +3,6 @@ package app.core.stage
 object ProcessorFactory {
     // Adapts a suspend lambda into a Processor.
     @JvmStatic
-    fun <T> wrap(SuspendFn : suspend (Collector<in T>) -> Unit): Processor<T> = SuspendProcessor(SuspendFn)
+    fun <T> wrap(block : suspend (Collector<in T>) -> Unit): Processor<T> = SuspendProcessor(block)
 
 }
