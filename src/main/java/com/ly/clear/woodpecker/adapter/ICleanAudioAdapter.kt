@@ -13,7 +13,7 @@ import com.ly.clear.woodpecker.fileutils.FileSizeUtils
 class ICleanAudioAdapter(context: Context) : BaseQuickAdapter<MusicInfo, BaseViewHolder>(R.layout.layout_item_voice_deep_clean) {
 
     /**
-     * Binds size, name, file time and check icon; the icon is loaded from isSelect() on every
+     * Binds size, name, file time and check icon; the icon is loaded from isSelected on every
      * bind, so a recycled row always gets this item's state.
      */
     override fun convert(holder: BaseViewHolder, item: MusicInfo) {
@@ -23,7 +23,7 @@ class ICleanAudioAdapter(context: Context) : BaseQuickAdapter<MusicInfo, BaseVie
         // The time comes from the file at item.getPath(), read on each bind, and is formatted with
         // a year-month-day pattern.
         holder.setText(R.id.item_large_file_and_pkg_type, FileSizeUtils.formatFileTime(File(item.getPath()), "yyyy年MM月dd日").toString())
-        if (item.isSelect()) {
+        if (item.isSelected) {
             Glide.with(context).load(R.drawable.ic_checked).into(checkBox)
         } else {
             Glide.with(context).load(R.drawable.ic_uncheck).into(checkBox)

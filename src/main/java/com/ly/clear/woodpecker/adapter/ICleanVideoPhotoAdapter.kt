@@ -28,7 +28,7 @@ class ICleanVideoPhotoAdapter(context: Context) : BaseQuickAdapter<VideoPhoto, B
 
         // Selection is shown through the view's selected state rather than by loading a different
         // drawable.
-        checkBox.isSelected = item.isSelect()
+        checkBox.isSelected = item.isSelected
 
         checkBox.setOnClickListener {
             // The position is read when the tap happens, not at bind time, so it follows moves

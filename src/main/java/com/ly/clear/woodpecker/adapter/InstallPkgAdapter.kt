@@ -31,7 +31,7 @@ class InstallPkgAdapter protected constructor() : BaseQuickAdapter<FileInfo, Bas
         }
         holder.setText(R.id.item_deep_clean_title, item.getName())
         holder.setText(R.id.item_deep_clean_time, FileSizeUtils.formatSize(item.getSize()).toString())
-        checkBox.isSelected = item.isSelect()
+        checkBox.isSelected = item.isSelected
     }
 
     /**

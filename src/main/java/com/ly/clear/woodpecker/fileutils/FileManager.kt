@@ -77,12 +77,6 @@ class FileManager(context: Context? = null) {
     val photoList: MutableList<VideoPhoto>
         get() = mediaFiles(IMAGE).map { VideoPhoto(it.path, it.name, it.length(), 1) }.toMutableList()
 
-    val videos: MutableList<VideoPhoto>
-        get() = videoList
-
-    val photos: MutableList<VideoPhoto>
-        get() = photoList
-
     fun getMusics(): MutableList<MusicInfo> =
         mediaFiles(AUDIO).map { MusicInfo(it.path, it.name, it.length()) }.toMutableList()
 
@@ -92,8 +86,6 @@ class FileManager(context: Context? = null) {
             val icon = if (type == TYPE_APK && context != null) AppListUtils.getApkIcon(context, it.path) else null
             FileInfo(it.name, it.path, it.length(), icon)
         }.toMutableList()
-
-    fun getFilesFromSDCard(type: Int): MutableList<FileInfo> = getFilesByType(type)
 
     private fun largeFiles(): List<File> =
         files().filter { it.length() >= LARGE_FILE_SIZE && fileType(it) != 0 }
@@ -131,14 +123,4 @@ class FileManager(context: Context? = null) {
         if (file.exists()) file.deleteRecursively()
         return !file.exists()
     }
-
-    fun deleteFile(path: String?): Boolean = deletePath(path)
-
-    fun deleteDir(path: String?): Boolean = deletePath(path)
-
-    fun deleteFile(videoPhoto: VideoPhoto): Boolean = deletePath(videoPhoto.path)
-
-    fun delete(videoPhoto: VideoPhoto): Boolean = deletePath(videoPhoto.path)
-
-    fun removeMusic(musicInfo: MusicInfo): Boolean = deletePath(musicInfo.path)
 }

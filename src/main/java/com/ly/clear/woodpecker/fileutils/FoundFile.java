@@ -1,8 +1,7 @@
 package com.ly.clear.woodpecker.fileutils;
 
 /**
- * A file found on external storage, with the user's selection. isSelect() and isSelected() read
- * the same flag (the adapters and the screens use both names).
+ * A file found on external storage, with the user's selection.
  */
 public class FoundFile {
     private final String path;
@@ -34,9 +33,5 @@ public class FoundFile {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
-    }
-
-    public boolean isSelect() {
-        return selected;
     }
 }

@@ -432,7 +432,7 @@ class MainActivity : BaseYHActivity() {
         mSystemList = AppListUtils.getRandomApp(this, 11).toMutableList()
         //sd卡清理  大文件 + apk清理
         apkFilesList.clear()
-            for (file in FileManager.getInstance(this).getFilesFromSDCard(FileManager.TYPE_APK)) {
+            for (file in FileManager.getInstance(this).getFilesByType(FileManager.TYPE_APK)) {
                 apkFilesList.add(
                     CustomItemData(
                         file.name,
@@ -456,7 +456,7 @@ class MainActivity : BaseYHActivity() {
         if (uninstalledList != null && uninstalledList.isNotEmpty()) {
             for (path in uninstalledList) {
                 FileManager.getInstance(this)
-                    .deleteFile(path.path)
+                    .deletePath(path.path)
             }
         }
         CleanNumberSaveLocalUtils.saveLocalInfo(getNumber(1), getNumber(2), getNumber(3))

@@ -500,11 +500,11 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
                     }
                     FileManager.TYPE_IMAGE -> {
                         //图片
-                        FileManager.getInstance(this).deleteFile(it.path)
+                        FileManager.getInstance(this).deletePath(it.path)
                     }
                     FileManager.TYPE_VIDEO -> {
                         //视频
-                        FileManager.getInstance(this).deleteDir(it.path)
+                        FileManager.getInstance(this).deletePath(it.path)
                     }
                 }
             }

@@ -44,7 +44,7 @@ class ICleanAudioFileActivity : BaseYHActivity() {
             selected.forEach {
                 // An item leaves the list only if removeMusic reports success, so files that
                 // failed to delete stay visible.
-                if (FileManager.getInstance(this).removeMusic(it)) {
+                if (FileManager.getInstance(this).deletePath(it.path)) {
                     mAdapter?.data?.remove(it)
                 }
             }

@@ -54,7 +54,7 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
         // A null or empty list does nothing: no deletion, no refresh and no result dialog.
         if (files != null && files.isNotEmpty()) {
             files.forEach {
-                val delete = FileManager.getInstance(this).deleteFile(it)
+                val delete = FileManager.getInstance(this).deletePath(it.path)
                 if (delete) {
                     // Only files that were actually deleted leave the list, so failed deletions
                     // stay visible and selected.

@@ -109,7 +109,7 @@ class LargeFileAndInstallPackageCleanActivity : BaseYHActivity() {
         showConfirmDialog(selected.size) {
             val rubbishNumber = formatRubbishSize(selectedSize())
             selected.forEach {
-                FileManager.getInstance(this).deleteFile(it.path)
+                FileManager.getInstance(this).deletePath(it.path)
             }
             startActivity<CleaningActivity>("type" to type, "rubbishNumber" to rubbishNumber)
             finish()

@@ -75,7 +75,7 @@ class VideoPhotoActivity : com.ly.clear.woodpecker.ui.base.BaseYHActivity() {
             for (item in mlists) {
                 // An item leaves the list only if its file was deleted, so failed items stay shown
                 // and selected and still count in refreshCount.
-                if (FileManager.getInstance(this).delete(item)) {
+                if (FileManager.getInstance(this).deletePath(item.path)) {
                     mAdapter?.data?.remove(item)
                 }
             }
@@ -147,17 +147,17 @@ class VideoPhotoActivity : com.ly.clear.woodpecker.ui.base.BaseYHActivity() {
         // strategy has nothing to act on.
         mdDisposable = Flowable.create(FlowableOnSubscribe<Int> { emitter ->
             if (file_type == 1) {
-                val list = FileManager.getInstance(this).videos
+                val list = FileManager.getInstance(this).videoList
                 mediaFiles.addAll(list)
                 val list2 =
-                    FileManager.getInstance(this).photos
+                    FileManager.getInstance(this).photoList
                 mediaFiles.addAll(list2)
             } else if (file_type == 2) {
                 val list2 =
-                    FileManager.getInstance(this).photos
+                    FileManager.getInstance(this).photoList
                 mediaFiles.addAll(list2)
             } else if (file_type == 3) {
-                val list = FileManager.getInstance(this).videos
+                val list = FileManager.getInstance(this).videoList
                 mediaFiles.addAll(list)
             }
             emitter.onComplete()
