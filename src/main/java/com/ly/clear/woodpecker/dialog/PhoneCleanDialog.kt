@@ -7,33 +7,15 @@ import com.ly.clear.woodpecker.R
 
 /**
  * Asks whether to stop a running clean-up. "Sure" closes the dialog and calls onClickSure(),
- * "cancel" only closes it. The listener can be given in any of the four forms the screens use.
+ * "cancel" only closes it.
  */
 class PhoneCleanDialog(context: Context) : BaseDialog(context) {
 
-    interface ClickListener {
+    interface OnClickSureListener {
         fun onClickSure()
     }
 
-    interface OnSureListener : ClickListener
-
-    interface OnSureClickListener : ClickListener
-
-    interface OnClickSureListener : ClickListener
-
-    private var listener: ClickListener? = null
-
-    fun setClickListener(listener: ClickListener) {
-        this.listener = listener
-    }
-
-    fun setOnSureListener(listener: OnSureListener) {
-        this.listener = listener
-    }
-
-    fun setOnSureClickListener(listener: OnSureClickListener) {
-        this.listener = listener
-    }
+    private var listener: OnClickSureListener? = null
 
     fun setOnClickSureListener(listener: OnClickSureListener) {
         this.listener = listener

@@ -154,7 +154,7 @@ class ICleanVideoPhotoActivity : BaseYHActivity() {
         if (phoneCleanDialog == null) {
             phoneCleanDialog = PhoneCleanDialog(this)
         }
-        phoneCleanDialog!!.setClickListener(object : PhoneCleanDialog.ClickListener {
+        phoneCleanDialog!!.setOnClickSureListener(object : PhoneCleanDialog.OnClickSureListener {
             override fun onClickSure() {
                 finish()
             }

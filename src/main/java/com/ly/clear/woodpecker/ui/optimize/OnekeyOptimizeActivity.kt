@@ -105,7 +105,7 @@ class OnekeyOptimizeActivity : BaseYHActivity(){
         if (phoneCleanDialog == null) {
             phoneCleanDialog = PhoneCleanDialog(this)
         }
-        phoneCleanDialog!!.setOnSureClickListener(object : PhoneCleanDialog.OnSureClickListener {
+        phoneCleanDialog!!.setOnClickSureListener(object : PhoneCleanDialog.OnClickSureListener {
             override fun onClickSure() {
                 // Drops queued timed messages and sets isStop before finishing.
                 handler.removeCallbacksAndMessages(null)

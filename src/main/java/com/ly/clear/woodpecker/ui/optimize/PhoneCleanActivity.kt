@@ -218,7 +218,7 @@ class PhoneCleanActivity: BaseYHActivity() {
             phoneCleanDialog = PhoneCleanDialog(this)
         }
         // The dialog is reused, but its listener is set again on every show.
-        phoneCleanDialog!!.setOnSureListener(object : PhoneCleanDialog.OnSureListener {
+        phoneCleanDialog!!.setOnClickSureListener(object : PhoneCleanDialog.OnClickSureListener {
             override fun onClickSure() {
                 finishClean()
                 finish()

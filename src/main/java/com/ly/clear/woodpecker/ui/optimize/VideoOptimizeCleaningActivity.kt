@@ -29,7 +29,7 @@ class VideoOptimizeCleaningActivity : BaseYHActivity() {
         if (phoneCleanDialog == null) {
             phoneCleanDialog = PhoneCleanDialog(this)
         }
-        phoneCleanDialog!!.setOnSureListener(object : PhoneCleanDialog.OnSureListener {
+        phoneCleanDialog!!.setOnClickSureListener(object : PhoneCleanDialog.OnClickSureListener {
             override fun onClickSure() {
                 // Set before finish() so a timer message that is already queued cannot open the
                 // result screen while this activity is closing.

@@ -29,7 +29,7 @@ class VideoOptimizeLoadingActivity : BaseYHActivity() {
         if (phoneCleanDialog== null) {
             phoneCleanDialog= PhoneCleanDialog(this)
         }
-        phoneCleanDialog!!.setOnSureListener(object : PhoneCleanDialog.OnSureListener {
+        phoneCleanDialog!!.setOnClickSureListener(object : PhoneCleanDialog.OnClickSureListener {
             override fun onClickSure() {
                 // Clears the queued timer as well as setting isStop, so the next screen is never
                 // opened after confirming.
