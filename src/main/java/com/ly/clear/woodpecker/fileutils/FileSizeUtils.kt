@@ -40,10 +40,10 @@ object FileSizeUtils {
 fun formatSize(size: Long): String = FileSizeUtils.formatSize(size)
 
 /** The number part of [formatSize]. */
-fun totalSize(size: Long): String = FileSizeUtils.split(size).first
+fun sizeNumber(size: Long): String = FileSizeUtils.split(size).first
 
 /** The unit part of [formatSize], as "B", "KB", "MB", "GB" or "TB". */
-fun unit(size: Long): String = FileSizeUtils.split(size).second.let { if (it == "B") it else it + "B" }
+fun sizeUnit(size: Long): String = FileSizeUtils.split(size).second.let { if (it == "B") it else it + "B" }
 
 /** The size in MB without a unit, e.g. 13107200 -> "12.50". */
 fun formatRubbishSize(size: Long): String = DecimalFormat("0.00").format(size / 1024.0 / 1024.0)

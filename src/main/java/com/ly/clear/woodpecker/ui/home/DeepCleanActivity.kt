@@ -13,8 +13,8 @@ import com.ly.clear.woodpecker.fileutils.FileInfo
 import com.ly.clear.woodpecker.fileutils.FileManager
 import com.ly.clear.woodpecker.fileutils.formatRubbishSize
 import com.ly.clear.woodpecker.fileutils.formatSize
-import com.ly.clear.woodpecker.fileutils.totalSize
-import com.ly.clear.woodpecker.fileutils.unit
+import com.ly.clear.woodpecker.fileutils.sizeNumber
+import com.ly.clear.woodpecker.fileutils.sizeUnit
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.adapter.DeepClearAdapter
 import com.ly.clear.woodpecker.bean.CustomItemData
@@ -167,8 +167,8 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
             refreshCount()
         })
         // The headline shows the size of all items, selected or not.
-        tv_opt_score.text = totalSize(getNumber(0))
-        tv_unit.text = unit(getNumber(0))
+        tv_opt_score.text = sizeNumber(getNumber(0))
+        tv_unit.text = sizeUnit(getNumber(0))
         refreshCount()
     }
 

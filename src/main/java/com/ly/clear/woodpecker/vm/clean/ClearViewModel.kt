@@ -27,7 +27,7 @@ class ClearViewModel : ViewModel() {
     private fun updateSizeText() {
         // postValue lets worker threads update this; LiveData delivers only the latest of quick
         // successive posts.
-        sizeTextLiveData.postValue(totalSize.formatSize()!!)
+        sizeTextLiveData.postValue(totalSize.formatSize())
     }
 
     fun startScan() {

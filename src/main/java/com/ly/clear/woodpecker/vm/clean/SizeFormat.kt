@@ -2,4 +2,4 @@ package com.ly.clear.woodpecker.vm.clean
 
 import com.ly.clear.woodpecker.fileutils.FileSizeUtils
 
-fun Long.formatSize(): String? = FileSizeUtils.formatSize(this)
+fun Long.formatSize(): String = FileSizeUtils.formatSize(this)
