@@ -128,9 +128,9 @@ class DeepCleanActivity : BaseYHActivity(), View.OnClickListener {
         })
 
 
-        // Apk files are turned into items here, not during the scan. Each item gets type TYPE_APK, which
-        // deleteApkOrLargeFile handles with deletePath. loadData runs once per scan, so each apk
-        // appears once.
+        // Apk files are turned into items here, not during the scan. Each item gets type
+        // TYPE_APK, which deleteApkOrLargeFile handles with deletePath. loadData runs once per
+        // scan, so each apk appears once.
         apkFiles.forEach {
             mInStallationPackageList.add(CustomItemData(it.name, it.path, it.size, true, it.icon, FileManager.TYPE_APK))
         }
