@@ -4,7 +4,6 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Environment
 import android.os.StatFs
-import com.ly.clear.woodpecker.fileutils.FileSizeUtils
 
 /** Memory and storage figures of the device. */
 object DeviceInfo {
@@ -26,6 +25,4 @@ object DeviceInfo {
 
     /** Free internal storage in bytes. */
     fun freeStorage(): Long = StatFs(Environment.getDataDirectory().path).availableBytes
-
-    fun formatSize(size: Long): String = FileSizeUtils.formatSize(size)
 }

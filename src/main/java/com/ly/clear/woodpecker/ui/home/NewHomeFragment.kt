@@ -45,6 +45,7 @@ import com.ly.clear.woodpecker.manager.HomeYHManager
 import com.ly.clear.woodpecker.dialog.ConfirmDialog
 import com.app.base.common.ext.checkPermission
 import app.core.base.common.memory.DeviceInfo
+import com.ly.clear.woodpecker.fileutils.FileSizeUtils
 import kotlin.jvm.internal.Ref
 
 class NewHomeFragment : BaseYHFragment() {
@@ -328,11 +329,11 @@ class NewHomeFragment : BaseYHFragment() {
         // Total storage is read once and reused, so used storage (total minus free) is computed
         // against the same figure.
         val totalMemory = DeviceInfo.totalStorage()
-        requireView().findViewById<TextView>(R.id.tv_runing_total_size).text = "运行总内存" + DeviceInfo.formatSize(DeviceInfo.totalMemory(requireActivity()))
-        requireView().findViewById<TextView>(R.id.tv_runing_size).text = "已运行内存" + DeviceInfo.formatSize(DeviceInfo.runningUsed(requireActivity()))
-        requireView().findViewById<TextView>(R.id.tv_total_size).text = "内部总内存" + DeviceInfo.formatSize(DeviceInfo.totalStorage())
+        requireView().findViewById<TextView>(R.id.tv_runing_total_size).text = "运行总内存" + FileSizeUtils.formatSize(DeviceInfo.totalMemory(requireActivity()))
+        requireView().findViewById<TextView>(R.id.tv_runing_size).text = "已运行内存" + FileSizeUtils.formatSize(DeviceInfo.runningUsed(requireActivity()))
+        requireView().findViewById<TextView>(R.id.tv_total_size).text = "内部总内存" + FileSizeUtils.formatSize(DeviceInfo.totalStorage())
         // Used storage is computed as total storage minus free storage.
-        requireView().findViewById<TextView>(R.id.tv_size).text = "已用总存储" + DeviceInfo.formatSize(totalMemory - DeviceInfo.freeStorage())
+        requireView().findViewById<TextView>(R.id.tv_size).text = "已用总存储" + FileSizeUtils.formatSize(totalMemory - DeviceInfo.freeStorage())
     }
 
 

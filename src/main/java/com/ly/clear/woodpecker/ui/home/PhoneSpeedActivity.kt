@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ly.clear.woodpecker.dialog.ConfirmDialog
 import app.core.base.common.memory.DeviceInfo
+import com.ly.clear.woodpecker.fileutils.FileSizeUtils
 import com.ly.clear.woodpecker.R
 import com.ly.clear.woodpecker.adapter.PhoneSpeedAdapter
 import com.ly.clear.woodpecker.bean.AppListBean
@@ -58,7 +59,7 @@ class PhoneSpeedActivity : BaseYHActivity() {
         // GB used.
         var size = totalMemory * ArithUtil.div(ratio.toDouble(), 100.0)
         findViewById<TextView>(R.id.tv_use_size).text =
-            "${DeviceInfo.formatSize(size.toLong())}/${DeviceInfo.formatSize(totalMemory)}"
+            "${FileSizeUtils.formatSize(size.toLong())}/${FileSizeUtils.formatSize(totalMemory)}"
 
         RxUtils.doubleClick(findViewById<ImageView>(R.id.iv_phone_speed), object : RxUtils.OnEvent {
             override fun onEventClick() {

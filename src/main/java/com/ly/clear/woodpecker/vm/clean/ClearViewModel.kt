@@ -10,7 +10,7 @@ import com.ly.clear.woodpecker.fileutils.FileManager
 import com.ly.clear.woodpecker.vm.clean.CacheScanner
 import com.ly.clear.woodpecker.vm.clean.ScanCallback
 import com.ly.clear.woodpecker.vm.clean.ScanResult
-import com.ly.clear.woodpecker.vm.clean.formatSize
+import com.ly.clear.woodpecker.fileutils.FileSizeUtils
 
 class ClearViewModel : ViewModel() {
 
@@ -27,7 +27,7 @@ class ClearViewModel : ViewModel() {
     private fun updateSizeText() {
         // postValue lets worker threads update this; LiveData delivers only the latest of quick
         // successive posts.
-        sizeTextLiveData.postValue(totalSize.formatSize())
+        sizeTextLiveData.postValue(FileSizeUtils.formatSize(totalSize))
     }
 
     fun startScan() {
